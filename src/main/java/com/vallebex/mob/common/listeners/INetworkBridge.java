@@ -1,0 +1,6 @@
+package com.vallebex.mob.common.listeners;
+
+public interface INetworkBridge {
+
+    void response(String response, int signature);
+}

@@ -1,0 +1,32 @@
+package com.vallebex.mob.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.vallebex.mob.common.constants.ValleBexDbConstant.ValleBexTableColumnName;
+import com.vallebex.mob.common.constants.ValleBexDbConstant.ValleBexTableName;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+	public DatabaseHelper(Context context) {		
+		super(context,"vallebex.db", null, 1);
+	}
+
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {		
+		String createTestTableQuery = "CREATE TABLE " + ValleBexTableName.RECENT_SEARCH
+				+ " ("
+				+ ValleBexTableColumnName.ID + " TEXT PRIMARY KEY, "
+				+ ValleBexTableColumnName.RECENT_SEARCH_NAME+ " TEXT NOT NULL,"
+				+ ValleBexTableColumnName.RECENT_SEARCH_ASSOCIATED_CATEGORY+ " TEXT NOT NULL,"
+				+ ValleBexTableColumnName.TIME+ " TEXT NOT NULL)";
+
+		db.execSQL(createTestTableQuery);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}

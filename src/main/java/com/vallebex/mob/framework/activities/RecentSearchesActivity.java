@@ -1,0 +1,91 @@
+package com.vallebex.mob.framework.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vallebex.mob.R;
+import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
+import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
+import com.vallebex.mob.framework.adapters.RecentSearchAdapter;
+import com.vallebex.mob.framework.models.database_models.RecentSearchModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the recent searches list and is opened from the bookmarks button of SearchActivity, which
+ * sets the toolbar title extra.
+ */
+public class RecentSearchesActivity extends BaseActivity implements IRecyclerViewClickListener, View.OnClickListener {
+
+    private RecentSearchAdapter recentSearchAdapter;
+    private RecyclerView recentSearchesList;
+    private TextView toolBarTitle;
+    private Toolbar toolbar;
+    private Intent intent;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_recent_searches;
+    }
+
+    @Override
+    protected void initializeViews(Bundle state) {
+
+        try {
+
+            intent = getIntent();
+
+            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar.setContentInsetsAbsolute(0, 0);
+            setSupportActionBar(toolbar);
+
+            recentSearchesList = (RecyclerView) findViewById(R.id.recent_searches);
+
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+
+            recentSearchesList.setLayoutManager(mLayoutManager);
+
+            // The activity passes itself as the click listener, so taps on list rows arrive in
+            // onRecyclerViewItemClick.
+            recentSearchAdapter = new RecentSearchAdapter(this, getRecentSearchDemoItems(), this);
+            recentSearchesList.setAdapter(recentSearchAdapter);
+
+            toolBarTitle = (TextView) findViewById(R.id.tool_bar_title);
+            // The title comes from the "extra_bookmarks" extra. If the extra is missing,
+            // getStringExtra gives null and the title shows empty.
+            toolBarTitle.setText(intent.getStringExtra("extra_bookmarks"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorHandlingUtils.handleError(this, e);
+        }
+
+    }
+
+    private List<RecentSearchModel> getRecentSearchDemoItems() {
+        List<RecentSearchModel> recentSearchItems = new ArrayList<>();
+        return recentSearchItems;
+    }
+
+    @Override
+    public void onRecyclerViewItemClick(View v, int position) {
+        // Every row opens the same result screen. The tapped position is not passed along.
+        Intent intent = new Intent(this, SearchResultActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // Only the back view is handled here; clicks on any other view are ignored.
+            case R.id.back:
+                onBackPressed();
+                break;
+        }
+    }
+}
