@@ -215,7 +215,7 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
         // network check there.
         public void onClick(DialogInterface dialog, int id)
         {
-            webServiceInitiation(10005,null);
+            webServiceInitiation(10007,new Intent().putExtra("extra_query_string",query));
         }
     };
 }

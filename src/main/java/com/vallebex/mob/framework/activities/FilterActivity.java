@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.listeners.HidingScrollListener;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.UISpecificUtils;
@@ -97,7 +98,7 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
             clearBtn = (TextView) findViewById(R.id.clear_btn);
 
             filterSubList = (RecyclerView) findViewById(R.id.filter_sub_cat);
-            filterSubList.addOnScrollListener(new HidingScrollRecyclerListener() {
+            filterSubList.addOnScrollListener(new HidingScrollListener() {
                 @Override
                 public void onHide() {
                     if (doneFAB != null) {
@@ -318,47 +319,6 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
             }
         }
         LogUtil.i(getClass().getName() + "JSON FILTER KEY TEST", selectedFilter.toString());
-
-    }
-
-    /**
-     * Counts scroll distance only in the direction that would change visibility: down while
-     * visible, up while hidden. The threshold check runs before dy is added, so the switch fires
-     * on the first scroll event after the total passes 20.
-     */
-    public abstract class HidingScrollRecyclerListener extends RecyclerView.OnScrollListener {
-
-        private static final int HIDE_THRESHOLD = 20;
-
-        private int scrolledDistance = 0;
-        private boolean controlsVisible = true;
-
-        @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            super.onScrolled(recyclerView, dx, dy);
-
-            // The comparison is strict, so a total of exactly 20 does not switch. For example,
-            // while visible, scrolls of 8, 8 and 8 reach 24, and the fourth event hides the
-            // button.
-            if (scrolledDistance > HIDE_THRESHOLD && controlsVisible) {
-                onHide();
-                controlsVisible = false;
-                scrolledDistance = 0;
-            } else if (scrolledDistance < -HIDE_THRESHOLD && !controlsVisible) {
-                onShow();
-                controlsVisible = true;
-                scrolledDistance = 0;
-            }
-
-            // Scrolling against the pending direction is ignored rather than subtracted, so
-            // partial totals carry over between gestures.
-            if ((controlsVisible && dy > 0) || (!controlsVisible && dy < 0)) {
-                scrolledDistance += dy;
-            }
-        }
-
-        public abstract void onHide();
-        public abstract void onShow();
 
     }
 }

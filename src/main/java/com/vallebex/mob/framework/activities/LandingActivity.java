@@ -111,10 +111,10 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                     .inflate(R.layout.navigation_header, null);
             ImageView profileImage = (ImageView) v.findViewById(R.id.profile_image);
 
-            // The profile photo is loaded only when a URL is stored, and the name view is hidden
-            // when no name is stored. The email is shown as is.
-            if (!pref.getPhotoUrl().equals("")) {
-                loader.displayImage(pref.getPhotoUrl(), profileImage, options);
+            // The profile photo is loaded only when a local photo path is stored, and the name view
+            // is hidden when no name is stored. The email is shown as is.
+            if (!pref.getProfileImage().equals("")) {
+                loader.displayImage("file://" + pref.getProfileImage(), profileImage, options);
             }
             TextView profileName = (TextView) v.findViewById(R.id.profile_name);
             if (!pref.getName().equals("")) {
@@ -520,7 +520,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
         pref.setPhotoUrl("");
         pref.setEmail("");
 
-        Intent intent = new Intent(this, SplashActivity.class);
+        Intent intent = new Intent(this, SplashScreenV2.class);
         startActivity(intent);
         finish();
     }
@@ -667,7 +667,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                             // The purchase result is handed on only when an email is stored.
                             // Otherwise the loader is just hidden.
                             if (pref.getEmail() != null && !pref.getEmail().equals("")) {
-                                setIntent(10015);
+                                webServiceInitiation(10015, intent);
                             } else {
                                 hideLoader();
                             }

@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
         if (prefs.isLoggedIn()) {
             intent = new Intent(this, LandingActivity.class);
         } else {
-            intent = new Intent(this, SplashActivity.class);
+            intent = new Intent(this, SplashScreenV2.class);
         }
         startActivity(intent);
     }

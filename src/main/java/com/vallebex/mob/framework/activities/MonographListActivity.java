@@ -129,7 +129,6 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
         public void onLoadMore(int currentPage) {
             LogUtil.i(this.getClass().getName(), "loading.....");
             setIntent(monographNameText);
-            webServiceInitiation(10009, intent);
             // This check runs after the request is sent. When the page asked for is past the last
             // page, the shared page counter is stepped back by one.
             if (currentPage > totalPageCount) {

@@ -87,8 +87,8 @@ public class ProfileActivity extends BaseActivity {
         }
         emailText.setText(prefs.getEmail());
         userName.setText(prefs.getName());
-        if(!prefs.getPhotoUrl().equals("")) {
-            loader.displayImage(prefs.getPhotoUrl(), userImage, options);
+        if(!prefs.getProfileImage().equals("")) {
+            loader.displayImage("file://" + prefs.getProfileImage(), userImage, options);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
+import com.vallebex.mob.database.DatabaseSource;
 import com.vallebex.mob.framework.adapters.RecentSearchAdapter;
 import com.vallebex.mob.framework.models.database_models.RecentSearchModel;
 
@@ -53,7 +54,7 @@ public class RecentSearchesActivity extends BaseActivity implements IRecyclerVie
 
             // The activity passes itself as the click listener, so taps on list rows arrive in
             // onRecyclerViewItemClick.
-            recentSearchAdapter = new RecentSearchAdapter(this, getRecentSearchDemoItems(), this);
+            recentSearchAdapter = new RecentSearchAdapter(this, DatabaseSource.getInstance(this).getRecentSearch(), this);
             recentSearchesList.setAdapter(recentSearchAdapter);
 
             toolBarTitle = (TextView) findViewById(R.id.tool_bar_title);

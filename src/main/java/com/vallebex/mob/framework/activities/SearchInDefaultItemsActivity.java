@@ -131,6 +131,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
             selectedFilter = new JSONObject();
             isSearchFromSoftKey = false;
             categoryType = getIntent().getStringExtra("extra_category_type");
+            isComplete = getIntent().getBooleanExtra("extra_complete_search", false);
             webServiceIntent = new Intent();
             webServiceIntent.putExtra("extra_category_type", categoryType);
             toolbar = (Toolbar) findViewById(R.id.tool_bar);

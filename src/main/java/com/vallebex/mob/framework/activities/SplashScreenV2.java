@@ -225,8 +225,6 @@ public class SplashScreenV2 extends BaseActivity implements INetworkBridge {
             }
         });
 
-        openNextActivity();
-
 
         if (signature == 0) {
             mApplicationContext.getJsonParser();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallebex.mob.R;
-import com.vallebex.mob.framework.activities.AlphabeticalSearchActivity;
+import com.vallebex.mob.framework.activities.SearchInAlphabaticalCatActivity;
 import com.vallebex.mob.framework.activities.AlphabeticalSearchResultActivity;
 
 import java.util.List;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class AlphabeticalListAdapter extends RecyclerView.Adapter<AlphabeticalListAdapter.ViewHolder> {
 
-  private AlphabeticalSearchActivity context;
+  private SearchInAlphabaticalCatActivity context;
   private List<String>               alphabetList;
 
-  public AlphabeticalListAdapter(AlphabeticalSearchActivity activity, List<String> alphabetList) {
+  public AlphabeticalListAdapter(SearchInAlphabaticalCatActivity activity, List<String> alphabetList) {
 
     context = activity;
     this.alphabetList = alphabetList;

@@ -26,7 +26,7 @@ import com.vallebex.mob.framework.activities.OrangeMidActivity;
 import com.vallebex.mob.framework.activities.ProductByDFromMidActivity;
 import com.vallebex.mob.framework.activities.ProductResearchInAppPurchaseActivity;
 import com.vallebex.mob.framework.activities.SearchResultActivity;
-import com.vallebex.mob.framework.activities.SplashActivity;
+import com.vallebex.mob.framework.activities.LoginActivityV2;
 import com.vallebex.mob.framework.models.query_in_cat.QueryInCatModel;
 
 import java.util.List;
@@ -389,8 +389,8 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // OK restarts from SplashActivity to go through sign-up.
-                            Intent intent = new Intent(context, SplashActivity.class);
+                            // OK opens LoginActivityV2 to go through sign-up.
+                            Intent intent = new Intent(context, LoginActivityV2.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(intent);
                         }
@@ -434,7 +434,7 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            Intent intent = new Intent(context, SplashActivity.class);
+                            Intent intent = new Intent(context, LoginActivityV2.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(intent);
                         }

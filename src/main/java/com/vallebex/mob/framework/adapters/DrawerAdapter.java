@@ -26,7 +26,7 @@ import com.vallebex.mob.framework.activities.OrangeMidActivity;
 import com.vallebex.mob.framework.activities.ProductByDFromMidActivity;
 import com.vallebex.mob.framework.activities.ProductResearchInAppPurchaseActivity;
 import com.vallebex.mob.framework.activities.SearchResultActivity;
-import com.vallebex.mob.framework.activities.SplashActivity;
+import com.vallebex.mob.framework.activities.LoginActivityV2;
 import com.vallebex.mob.framework.fragments.NavigationDrawerFragment;
 
 import java.util.List;
@@ -186,8 +186,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // Confirming sends the user back to the splash screen to sign up.
-                            Intent splash = new Intent(context, SplashActivity.class);
+                            // Confirming sends the user to the login screen to sign up.
+                            Intent splash = new Intent(context, LoginActivityV2.class);
                             splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(splash);
                         }
@@ -227,7 +227,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            Intent intent = new Intent(context, SplashActivity.class);
+                            Intent intent = new Intent(context, LoginActivityV2.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(intent);
                         }

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.ValidationUtil;
-import com.vallebex.mob.framework.activities.SignUpActivity;
-import com.vallebex.mob.framework.activities.SplashActivity;
+import com.vallebex.mob.framework.activities.SignUpActivityV2;
+import com.vallebex.mob.framework.activities.SplashScreenV2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 public class LoginFragment extends BaseFragment {
 
     private EditText userId, password;
-    private SplashActivity hostActivityContext;
+    private SplashScreenV2 hostActivityContext;
     private Fragment mFragment;
     private Resources resources;
     private TextView signupSkipText;
@@ -60,7 +60,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     /**
-     * The host must be a SplashActivity, or the cast throws ClassCastException. getArguments() is
+     * The host must be a SplashScreenV2, or the cast throws ClassCastException. getArguments() is
      * null unless the fragment came from newInstance, so attaching one built with the bare
      * constructor throws NullPointerException here.
      */
@@ -71,7 +71,7 @@ public class LoginFragment extends BaseFragment {
         // get current Activity type using bundle Argument
         boolean isCurrentSplashActivity = getArguments().getBoolean("extra_splash_or_login_activity_identifier");
         // host activity context
-        hostActivityContext = (SplashActivity) context;
+        hostActivityContext = (SplashScreenV2) context;
     }
 
     @Override
@@ -172,10 +172,10 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     public void onClick(View widget) {
                         // clickedStr always equals clickableStr, so only an entry spelled exactly
-                        // "Sign up" opens SignUpActivity. Other entries get the styling but no
+                        // "Sign up" opens SignUpActivityV2. Other entries get the styling but no
                         // action.
                         if (clickedStr.equals("Sign up")) {
-                            Intent intent = new Intent(hostActivityContext, SignUpActivity.class);
+                            Intent intent = new Intent(hostActivityContext, SignUpActivityV2.class);
                             hostActivityContext.startActivity(intent);
                         }
                     }

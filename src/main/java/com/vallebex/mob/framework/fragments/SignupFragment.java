@@ -14,7 +14,7 @@ import com.vallebex.mob.R;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.ValidationUtil;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
-import com.vallebex.mob.framework.activities.SplashActivity;
+import com.vallebex.mob.framework.activities.SplashScreenV2;
 
 /**
  * Sign-up screen with a single email field. validateFields returns the entered email as the user
@@ -22,7 +22,7 @@ import com.vallebex.mob.framework.activities.SplashActivity;
  */
 public class SignupFragment extends BaseFragment {
 
-    private SplashActivity hostActivityContext;
+    private SplashScreenV2 hostActivityContext;
 
     private EditText emailAddress;
     private TextView privacyPolicyText;
@@ -37,9 +37,9 @@ public class SignupFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // This cast fails unless the host is a SplashActivity. That activity is also the context
+        // This cast fails unless the host is a SplashScreenV2. That activity is also the context
         // used for validation and error reporting.
-        hostActivityContext = (SplashActivity) context;
+        hostActivityContext = (SplashScreenV2) context;
     }
 
     @Override

@@ -71,8 +71,8 @@ public class WebServices {
                 this.query = args.getStringExtra("extra_query_string");
                 specificUrl = "http://search-server.example:8080/app-web/autocomplete/solr.do?";
                 errorReport= ErrorReport.getInstance();
-                errorReport.setKeys(specificUrl);
-                errorReport.setUrl(category + "&query=" + query );
+                errorReport.setUrl(specificUrl);
+                errorReport.setKeys(category + "&query=" + query );
                 request = new Request.Builder().url(specificUrl + "category=" + this.category + "&query=" + query).build();
 
 

@@ -1,0 +1,18 @@
+// Stand-in for Google Play in-app billing that answers unpaid (see IabHelper).
+package com.vallebex.mob.inapppurchase;
+
+/**
+ * One owned or just bought item.
+ */
+public class Purchase {
+
+    private final String sku;
+
+    Purchase(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}
