@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallebex.mob.common.app.Prefs;
+import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.inapppurchase.IabHelper;
 import com.vallebex.stub.backend.BackendStub;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,13 @@ public abstract class AppTest {
             backend = BackendStub.start(0);
         }
         pointAppAt(backend);
+    }
+
+    /** Process-wide state outlives a test's application: each test starts unpaid on page 1. */
+    @Before
+    public void resetProcessState() {
+        IabHelper.testReset();
+        ValleBexApplication.currentPage = 1;
     }
 
     protected static void pointAppAt(BackendStub stub) {
