@@ -81,6 +81,11 @@ public final class BackendStub {
         executor.shutdownNow();
     }
 
+    /** Sets one value of the settings init (10015) reports, e.g. latest_version; tests use it. */
+    public void setting(String name, Object value) {
+        settings.put(name, value);
+    }
+
     /** The payment reports received (10014): item_name, item_number, payer_email, payment_status. */
     public List<Map<String, String>> payments() {
         synchronized (payments) {
