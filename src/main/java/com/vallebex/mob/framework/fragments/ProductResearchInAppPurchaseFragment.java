@@ -29,7 +29,7 @@ import java.util.List;
  * Two-image slider with offer and buy actions. Opening its view marks product research as seen in
  * Prefs.
  */
-public class ProductResearchInAppPurchaseFragment extends BaseFragment {
+public class ProductResearchInAppPurchaseFragment extends BaseFragment implements View.OnClickListener {
     private ViewPagerAdapter viewPagerAdapter;
     private List<Integer> imageIds;
     private ViewPager viewPager;
@@ -77,6 +77,8 @@ public class ProductResearchInAppPurchaseFragment extends BaseFragment {
         pageIndicator2= (ImageView) v.findViewById(R.id.page_indicator_2);
         offerBtn= (ImageView) v.findViewById(R.id.offer_button);
         buyButton= (LinearLayout) v.findViewById(R.id.buy_btn);
+        offerBtn.setOnClickListener(this);
+        buyButton.setOnClickListener(this);
         viewPagerContainer= (RelativeLayout) v.findViewById(R.id.view_pager_container);
 
         Display display = hostContext.getWindowManager().getDefaultDisplay();
@@ -122,6 +124,7 @@ public class ProductResearchInAppPurchaseFragment extends BaseFragment {
     }
 
 
+    @Override
     public void onClick(View view)
     {
 

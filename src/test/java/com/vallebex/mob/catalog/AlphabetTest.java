@@ -1,0 +1,71 @@
+package com.vallebex.mob.catalog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.vallebex.mob.R;
+import com.vallebex.mob.framework.activities.AlphabeticalSearchResultActivity;
+import com.vallebex.mob.framework.activities.SearchInAlphabaticalCatActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J13: an A–Z category (here MSDS and the pharma dictionary) browsed by letter from its home tile.
+ */
+public class AlphabetTest extends CatalogTest {
+
+    @Test
+    public void browseByLetterAndSwitchLetter() {
+        SearchInAlphabaticalCatActivity letters = category(10);
+        letter(letters, "E");
+        AlphabeticalSearchResultActivity result = follow(AlphabeticalSearchResultActivity.class);
+        View list = result.findViewById(R.id.result_container);
+        tap(list, "Ethanol");
+        assertTrue(texts(list).contains("64-17-5"));
+        View download = (View) find(list, "Download : ").getParent();
+        download.findViewById(R.id.website_img).performClick();
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.msds.example/ethanol.pdf", browser.getDataString());
+
+        // The letter panel reloads the list for another letter and names it in the header.
+        result.findViewById(R.id.alphabet_btn).performClick();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.alphabet_panel).getVisibility());
+        tap(result.findViewById(R.id.alphabet_list), "B");
+        assertEquals(View.GONE, result.findViewById(R.id.alphabet_panel).getVisibility());
+        assertEquals("B", ((TextView) result.findViewById(R.id.search_query_txt)).getText().toString());
+        waitFor(() -> find(result.findViewById(R.id.result_container), "Benzyl Alcohol") != null);
+        assertFalse(texts(result.findViewById(R.id.result_container)).contains("Ethanol"));
+    }
+
+    @Test
+    public void letterWithoutRecordsAndQueryWithoutSuggestions() {
+        SearchInAlphabaticalCatActivity letters = category(11);
+        letter(letters, "Q");
+        AlphabeticalSearchResultActivity result = follow(AlphabeticalSearchResultActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(texts(popup.getWindow().getDecorView()).contains(result.getString(R.string.data_n_a_for_alphabet)));
+
+        View list = letters.findViewById(R.id.search_items);
+        type(letters, "qwxz");
+        waitFor(() -> count(list) == 0);
+    }
+
+    /** Home tile of an A–Z category: its search screen listing A to Z. */
+    private SearchInAlphabaticalCatActivity category(int tile) {
+        tile(home(), tile);
+        return follow(SearchInAlphabaticalCatActivity.class);
+    }
+
+    private static void letter(SearchInAlphabaticalCatActivity screen, String letter) {
+        tap(row(screen.findViewById(R.id.search_items), letter.charAt(0) - 'A'), letter);
+    }
+}

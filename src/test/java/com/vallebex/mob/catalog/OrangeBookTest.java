@@ -1,0 +1,70 @@
+package com.vallebex.mob.catalog;
+
+import android.view.View;
+
+import com.vallebex.mob.R;
+import com.vallebex.mob.framework.activities.CentralizeSearchActivity;
+import com.vallebex.mob.framework.activities.OrangeBookSecondPageDataActivity;
+import com.vallebex.mob.framework.activities.OrangeMidActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J12: the Orange Book, from the home tile through the product list to a product's patents and
+ * exclusivities.
+ */
+public class OrangeBookTest extends CatalogTest {
+
+    @Test
+    public void productPatentsAndExclusivity() {
+        OrangeMidActivity products = products("ibupro", "Ibuprofen");
+        View list = products.findViewById(R.id.result_items);
+        assertTrue(texts(list).containsAll(List.of("Brufex", "Ibuvale")));
+        // A card's hidden fields open under it; the query's categories fill the drawer.
+        row(list, 0).findViewById(R.id.more_option).performClick();
+        assertTrue(texts(row(list, 0)).contains("400 mg"));
+        assertEquals(View.VISIBLE, products.findViewById(R.id.cat_img_drawer_btn).getVisibility());
+
+        OrangeBookSecondPageDataActivity detail = detail(products, "Brufex");
+        assertEquals("N017463", detail.applicationNumber);
+        View patents = detail.findViewById(R.id.alpha_search_list1);
+        assertEquals(2 + 1, count(patents));
+        assertTrue(texts(row(patents, 0)).contains("5876512"));
+        assertTrue(texts(row(patents, 1)).contains("6102299"));
+        assertTrue(texts(detail.findViewById(R.id.exclusivity_container)).contains("NP"));
+    }
+
+    @Test
+    public void productWithPatentsButNoExclusivity() {
+        OrangeBookSecondPageDataActivity detail = detail(products("atorva", "Atorvastatin Calcium"), "Lipovale");
+        assertTrue(texts(detail.findViewById(R.id.patent_container)).contains("6455021"));
+        View exclusivity = detail.findViewById(R.id.exclusivity_container);
+        assertEquals(View.VISIBLE, exclusivity.findViewById(R.id.no_data_layout).getVisibility());
+        assertFalse(texts(exclusivity).contains("N020702"));
+    }
+
+    /** Home tile 2, typed text, a suggestion: the product list. */
+    private OrangeMidActivity products(String typed, String suggestion) {
+        tile(home(), 2);
+        CentralizeSearchActivity search = follow(CentralizeSearchActivity.class);
+        type(search, typed);
+        tap(search.findViewById(R.id.search_items), suggestion);
+        return follow(OrangeMidActivity.class);
+    }
+
+    /** Taps a product card and waits for both lists of the detail to answer. */
+    private OrangeBookSecondPageDataActivity detail(OrangeMidActivity products, String tradeName) {
+        tap(products.findViewById(R.id.result_items), tradeName);
+        OrangeBookSecondPageDataActivity detail = follow(OrangeBookSecondPageDataActivity.class);
+        waitFor(() -> count(detail.findViewById(R.id.alpha_search_list1)) > 1
+                && (count(detail.findViewById(R.id.alpha_search_list)) > 1
+                || detail.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
+        return detail;
+    }
+}

@@ -1,0 +1,148 @@
+package com.vallebex.mob.catalog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.vallebex.mob.R;
+import com.vallebex.mob.framework.activities.AlphabeticalSearchResultActivity;
+import com.vallebex.mob.framework.activities.CentralizeSearchActivity;
+import com.vallebex.mob.framework.activities.FilterActivity;
+import com.vallebex.mob.framework.activities.LandingActivity;
+import com.vallebex.mob.framework.activities.MFGLabelerActivity;
+import com.vallebex.mob.framework.activities.ProductByDFromMidActivity;
+import com.vallebex.mob.framework.activities.ProductResearchInAppPurchaseActivity;
+import com.vallebex.mob.framework.activities.ProductResearchSubCategoriesActivity;
+import com.vallebex.mob.framework.activities.SearchInAlphabaticalCatActivity;
+import com.vallebex.mob.framework.activities.SearchInDefaultItemsActivity;
+import com.vallebex.mob.framework.activities.SearchResultActivity;
+import com.vallebex.mob.inapppurchase.IabHelper;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J18–J23: the Product Research screens, reached from the home tile by a subscriber (the billing
+ * stand-in owns the subscription; the home screen's ownership check stores it).
+ */
+public class ProductResearchTest extends CatalogTest {
+
+    @Test
+    public void productsByDosageForm() {
+        CentralizeSearchActivity search = research(R.string.product_by_dosage_form, CentralizeSearchActivity.class);
+        type(search, "ibupro");
+        tap(search.findViewById(R.id.search_items), "Ibuprofen");
+
+        FilterActivity filter = follow(FilterActivity.class);
+        assertTrue(texts(filter.findViewById(R.id.filter_main_cat)).containsAll(List.of("Dosage Form", "Labeler")));
+        tap(filter.findViewById(R.id.filter_sub_cat), "Tablet");
+        filter.findViewById(R.id.done_button).performClick();
+
+        ProductByDFromMidActivity forms = follow(ProductByDFromMidActivity.class);
+        View rows = forms.findViewById(R.id.result_items);
+        tap(rows, "Benzo Chem");
+        assertFalse(texts(rows).contains("Capsule"));
+
+        SearchResultActivity products = follow(SearchResultActivity.class);
+        assertEquals("PR_SUB_DF", SearchResultActivity.categoryType);
+        waitFor(() -> find(content(products), "10002-201") != null);
+        assertTrue(texts(content(products)).contains("10001-101"));
+        assertFalse(texts(content(products)).contains("10001-102"));
+    }
+
+    @Test
+    public void productsByDeaSchedule() {
+        CentralizeSearchActivity search = research(R.string.product_by_dea_schedule, CentralizeSearchActivity.class);
+        type(search, "oxyco");
+        tap(search.findViewById(R.id.search_items), "Oxycodone Hydrochloride");
+
+        ProductByDFromMidActivity schedules = follow(ProductByDFromMidActivity.class);
+        tap(schedules.findViewById(R.id.result_items), "Capsule");
+
+        SearchResultActivity products = follow(SearchResultActivity.class);
+        assertEquals("PR_DEA_SUB_CATE", SearchResultActivity.categoryType);
+        waitFor(() -> find(content(products), "10004-402") != null);
+        assertFalse(texts(content(products)).contains("10004-401"));
+    }
+
+    @Test
+    public void labelersByNumberOfMarketPlayers() {
+        MFGLabelerActivity ranges = research(R.string.product_by_no_of_market_players, MFGLabelerActivity.class);
+        tap(ranges.findViewById(R.id.list_sub_cat), ranges.getString(R.string.mfg_labelers_2));
+
+        AlphabeticalSearchResultActivity labelers = follow(AlphabeticalSearchResultActivity.class);
+        waitFor(() -> find(content(labelers), "Cadila Fine") != null);
+        assertFalse(texts(content(labelers)).contains("Aceto Pharma"));
+    }
+
+    @Test
+    public void otcProducts() {
+        SearchInAlphabaticalCatActivity otc = research(R.string.list_of_otc_product, SearchInAlphabaticalCatActivity.class);
+        type(otc, "lorat");
+        tap(otc.findViewById(R.id.search_items), "Loratadine");
+
+        AlphabeticalSearchResultActivity result = follow(AlphabeticalSearchResultActivity.class);
+        waitFor(() -> find(content(result), "Benzo Chem") != null);
+        assertTrue(texts(content(result)).contains("Loratadine"));
+    }
+
+    @Test
+    public void prospectiveProducers() {
+        SearchInDefaultItemsActivity producers = researchRow(R.string.prospective_producer);
+        View items = producers.findViewById(R.id.items_default);
+        waitFor(() -> find(items, "Apixaban") != null);
+        assertEquals(4 + 1, count(items));
+
+        type(producers, "sitag");
+        tap(producers.findViewById(R.id.search_items), "Sitagliptin Phosphate");
+        AlphabeticalSearchResultActivity result = follow(AlphabeticalSearchResultActivity.class);
+        // The whole-query (COMPLETE) grid offers no letters.
+        assertEquals(View.GONE, result.findViewById(R.id.alphabet_btn).getVisibility());
+        waitFor(() -> find(content(result), "Eskay Synthesis") != null);
+    }
+
+    @Test
+    public void distributorsByCountry() {
+        SearchInDefaultItemsActivity countries = researchRow(R.string.distributors);
+        tap(countries.findViewById(R.id.items_default), "Germany");
+
+        AlphabeticalSearchResultActivity distributors = follow(AlphabeticalSearchResultActivity.class);
+        waitFor(() -> find(content(distributors), "Medivert GmbH") != null);
+        assertTrue(texts(content(distributors)).contains("Rheinpharm Handel"));
+        assertFalse(texts(content(distributors)).contains("Farmadis Brasil"));
+    }
+
+    /** Home tile 5 for a subscriber: the Product Research list. */
+    private static ProductResearchInAppPurchaseActivity productResearch() {
+        IabHelper.testOwnedSkus.add("com.vallebex.mob.pr");
+        LandingActivity home = home();
+        waitFor(() -> prefs().isPR_IAP());
+        tile(home, 5);
+        return follow(ProductResearchInAppPurchaseActivity.class);
+    }
+
+    /** A Product Research row that opens the default-items screen. */
+    private static SearchInDefaultItemsActivity researchRow(int label) {
+        ProductResearchInAppPurchaseActivity research = productResearch();
+        tap(content(research), research.getString(label));
+        return follow(SearchInDefaultItemsActivity.class);
+    }
+
+    /** Product Research › Research › a sub-category. */
+    private static <T extends Activity> T research(int subCategory, Class<T> screen) {
+        ProductResearchInAppPurchaseActivity research = productResearch();
+        tap(content(research), research.getString(R.string.research));
+        ProductResearchSubCategoriesActivity sub = follow(ProductResearchSubCategoriesActivity.class);
+        tap(sub.findViewById(R.id.list_sub_cat), sub.getString(subCategory));
+        return follow(screen);
+    }
+
+    private static View content(Activity screen) {
+        return screen.findViewById(android.R.id.content);
+    }
+}

@@ -1,0 +1,99 @@
+package com.vallebex.mob.paid;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.vallebex.mob.AppTest;
+import com.vallebex.mob.R;
+import com.vallebex.mob.framework.activities.InfoActivity;
+import com.vallebex.mob.framework.activities.LandingActivity;
+import com.vallebex.mob.framework.activities.MainActivity;
+import com.vallebex.mob.framework.activities.SplashScreenV2;
+import com.vallebex.mob.inapppurchase.IabHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: the home screen's check of owned subscriptions at launch. */
+public class OwnershipCheckTest extends AppTest {
+
+    /** Launches the app as a guest (splash, info, "Later") and returns the home screen. */
+    static LandingActivity homeAsGuest() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        follow(SplashScreenV2.class);
+        follow(InfoActivity.class).findViewById(R.id.skip_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return follow(LandingActivity.class);
+    }
+
+    /** Launches the app with a stored session and returns the home screen. */
+    static LandingActivity homeAs(String email) {
+        prefs().setLoggedIn(true);
+        prefs().setEmail(email);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return follow(LandingActivity.class);
+    }
+
+    static Map<String, String> paymentOf(String email) {
+        for (Map<String, String> payment : backend.payments()) {
+            if (email.equals(payment.get("payer_email"))) {
+                return payment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unpaidLaunchLeavesAllFlagsUnset() {
+        homeAsGuest();
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(prefs().isAM_IAP());
+        assertFalse(prefs().isPR_IAP());
+        assertFalse(prefs().isPR_AM_IAP());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedSetupShowsThePopupWhoseRetryRepeatsIt() {
+        IabHelper.testSetupFails = true;
+        homeAsGuest();
+        shadowOf(getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertTrue(texts(popup.getWindow().getDecorView()).contains("Something went wrong. Please try again."));
+
+        IabHelper.testSetupFails = false;
+        IabHelper.testOwnedSkus.add("com.vallebex.mob.pr");
+        ((AlertDialog) popup).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(prefs().isPR_IAP());
+        assertFalse(prefs().isAM_IAP());
+    }
+
+    @Test
+    public void ownedSubscriptionIsSetAndReportedThroughInitAndPayment() {
+        String email = "launch.owner@vallebex.example";
+        IabHelper.testOwnedSkus.add("com.vallebex.mob.am");
+        homeAs(email);
+        waitFor(() -> paymentOf(email) != null);
+
+        assertTrue(prefs().isAM_IAP());
+        assertFalse(prefs().isPR_IAP());
+        Map<String, String> payment = paymentOf(email);
+        assertEquals("AM", payment.get("item_name"));
+        assertEquals("AM", payment.get("item_number"));
+        assertEquals("success", payment.get("payment_status"));
+    }
+}
