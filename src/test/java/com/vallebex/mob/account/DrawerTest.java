@@ -39,10 +39,15 @@ public class DrawerTest extends AccountScreens {
         return backend.payments().stream().filter(p -> email.equals(p.get("payer_email"))).count();
     }
 
-    /** Home logged in, once its launch check (init, then 10014 on the same version) has reported. */
+    /**
+     * Home logged in, once its launch check (init, then 10014 on the same version) has reported and
+     * the report's answer is in: home reads an answer by the last request it sent.
+     */
     private static LandingActivity settledHomeAs(String email) {
         LandingActivity home = homeAs(email, "");
         waitFor(() -> paymentsOf(email) == 1);
+        long answered = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > answered);
         return home;
     }
 

@@ -47,6 +47,7 @@ public class MonographTest extends CatalogTest {
 
     @Test
     public void queryWithoutMonographsShowsNoData() {
+        // Suggestions are monograph titles, so the list is started here as its starters start it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonographListActivity.class)
                 .putExtra("extra_query_string", "zolpidem");
         MonographListActivity list = Robolectric.buildActivity(MonographListActivity.class, intent).setup().get();

@@ -1,7 +1,6 @@
 package com.vallebex.mob.catalog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.vallebex.mob.R;

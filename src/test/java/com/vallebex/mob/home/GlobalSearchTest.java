@@ -204,12 +204,14 @@ public class GlobalSearchTest extends AppTest {
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             assertTrue(texts(dialog().getWindow().getDecorView()).contains(cats.getString(R.string.oops)));
             pointAppAt(backend);
+            ConnectionPool.getDefault().evictAll();
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertEquals(Arrays.asList("1 Results", "in API Suppliers"),
                     shown(cats.findViewById(R.id.search_in_cat_list), null).subList(0, 2));
         } finally {
             down.stop(0);
             pointAppAt(backend);
+            ConnectionPool.getDefault().evictAll();
         }
     }
 

@@ -29,7 +29,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,11 +79,12 @@ public class TableResultsTest extends AppTest {
         return (TableLayout) v;
     }
 
-    /** The header cells after the frozen one, and the body's cells of row i. */
+    /** The header cells after the frozen one. */
     private static TableRow header(Activity result) {
         return (TableRow) part(table(result), R.id.horizontalScrollViewB).getChildAt(0);
     }
 
+    /** The cells of row i after the frozen one. */
     private static TableRow cells(Activity result, int i) {
         return (TableRow) part(table(result), R.id.scrollViewD).getChildAt(i);
     }
@@ -92,9 +92,9 @@ public class TableResultsTest extends AppTest {
     /** Texts of the table: the header, then each data row (the paging row left out). */
     private static List<List<String>> rows(Activity result) {
         CustomTableLayout t = table(result);
-        TableLayout c = part(t, R.id.tableA), frozen = part(t, R.id.scrollViewC);
+        TableLayout corner = part(t, R.id.tableA), frozen = part(t, R.id.scrollViewC);
         List<List<String>> out = new ArrayList<>();
-        List<String> head = new ArrayList<>(texts(c));
+        List<String> head = new ArrayList<>(texts(corner));
         head.addAll(texts(header(result)));
         out.add(head);
         for (int i = 0; i < frozen.getChildCount() - 1; i++) {
@@ -122,7 +122,7 @@ public class TableResultsTest extends AppTest {
                 Arrays.asList("API Name", "Supplier", "Country", "DMF No", "website", "email"),
                 Arrays.asList("Ibuprofen", "Aceto Pharma", "India", "DMF-10421"),
                 Arrays.asList("Ibuprofen", "Benzo Chem", "China", "DMF-11873")), rows(result));
-        assertEquals("Ibuprofen", ((android.widget.TextView) result.findViewById(R.id.search_query_txt)).getText().toString());
+        assertEquals(Arrays.asList("Ibuprofen"), texts(result.findViewById(R.id.search_query_txt)));
         View overlay = result.findViewById(R.id.instruction_overlay);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         overlay.performClick();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** J2: the intro's Skip asks Sign in or Later; Later opens home as a guest. */
@@ -26,6 +27,8 @@ public class IntroTest extends AppTest {
 
         intro.findViewById(R.id.skip_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(intro.getString(R.string.sign_in), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(intro.getString(R.string.later), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         follow(LandingActivity.class);
         assertFalse(prefs().isLoggedIn());

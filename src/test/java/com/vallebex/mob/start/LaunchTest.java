@@ -62,6 +62,8 @@ public class LaunchTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
+        long later = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > later);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

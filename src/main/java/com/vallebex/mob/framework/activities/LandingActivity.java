@@ -261,7 +261,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                             pref.setLoggedIn(false);
                             pref.setEmail(null);
                             pref.setName(null);
-                            pref.setPhotoUrl(null);
+                            pref.setProfileImage(null);
                             LandingActivity.this.finish();
                             intent = new Intent(LandingActivity.this, InfoActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
