@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.vallebex.mob.common.app.Prefs;
 import com.vallebex.mob.common.app.ValleBexApplication;
 import com.vallebex.mob.inapppurchase.IabHelper;
@@ -44,11 +45,15 @@ public abstract class AppTest {
         pointAppAt(backend);
     }
 
-    /** Process-wide state outlives a test's application: each test starts unpaid on page 1. */
+    /**
+     * Process-wide state outlives a test's application: each test starts unpaid on page 1, with no
+     * kept-alive connection (OkHttp's shared pool would reuse one to an earlier proxy).
+     */
     @Before
     public void resetProcessState() {
         IabHelper.testReset();
         ValleBexApplication.currentPage = 1;
+        ConnectionPool.getDefault().evictAll();
     }
 
     protected static void pointAppAt(BackendStub stub) {

@@ -9,8 +9,6 @@ import com.vallebex.mob.framework.activities.OrangeMidActivity;
 
 import org.junit.Test;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +23,8 @@ public class OrangeBookTest extends CatalogTest {
     public void productPatentsAndExclusivity() {
         OrangeMidActivity products = products("ibupro", "Ibuprofen");
         View list = products.findViewById(R.id.result_items);
-        assertTrue(texts(list).containsAll(List.of("Brufex", "Ibuvale")));
+        waitFor(() -> find(list, "Brufex") != null);
+        assertTrue(texts(list).contains("Ibuvale"));
         // A card's hidden fields open under it; the query's categories fill the drawer.
         row(list, 0).findViewById(R.id.more_option).performClick();
         assertTrue(texts(row(list, 0)).contains("400 mg"));

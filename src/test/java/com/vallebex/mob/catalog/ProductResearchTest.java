@@ -38,8 +38,8 @@ public class ProductResearchTest extends CatalogTest {
         tap(search.findViewById(R.id.search_items), "Ibuprofen");
 
         FilterActivity filter = follow(FilterActivity.class);
-        assertTrue(texts(filter.findViewById(R.id.filter_main_cat)).containsAll(List.of("Dosage Form", "Labeler")));
         tap(filter.findViewById(R.id.filter_sub_cat), "Tablet");
+        assertTrue(texts(filter.findViewById(R.id.filter_main_cat)).containsAll(List.of("Dosage Form", "Labeler")));
         filter.findViewById(R.id.done_button).performClick();
 
         ProductByDFromMidActivity forms = follow(ProductByDFromMidActivity.class);

@@ -3,6 +3,7 @@ package com.vallebex.mob.web.okhttp;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.sun.net.httpserver.HttpServer;
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.common.listeners.INetworkBridge;
@@ -55,6 +56,7 @@ public class WebServicesTest extends AppTest {
         });
         server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ConnectionPool.getDefault().evictAll();
 
         Intent args = new Intent()
                 .putExtra("extra_category_type", "API")
