@@ -59,7 +59,7 @@ public class SignUpTest extends AccountScreens {
 
         screen.findViewById(R.id.avatar_img).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
-        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
     }

@@ -10,7 +10,6 @@ import com.vallebex.mob.framework.activities.OrangeMidActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -36,16 +35,15 @@ public class OrangeBookTest extends CatalogTest {
         assertEquals(2 + 1, count(patents));
         assertTrue(texts(row(patents, 0)).contains("5876512"));
         assertTrue(texts(row(patents, 1)).contains("6102299"));
-        assertTrue(texts(detail.findViewById(R.id.exclusivity_container)).contains("NP"));
+        assertTrue(texts(row(detail.findViewById(R.id.alpha_search_list), 0)).contains("NP"));
     }
 
     @Test
     public void productWithPatentsButNoExclusivity() {
         OrangeBookSecondPageDataActivity detail = detail(products("atorva", "Atorvastatin Calcium"), "Lipovale");
-        assertTrue(texts(detail.findViewById(R.id.patent_container)).contains("6455021"));
-        View exclusivity = detail.findViewById(R.id.exclusivity_container);
-        assertEquals(View.VISIBLE, exclusivity.findViewById(R.id.no_data_layout).getVisibility());
-        assertFalse(texts(exclusivity).contains("N020702"));
+        assertTrue(texts(row(detail.findViewById(R.id.alpha_search_list1), 0)).contains("6455021"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.no_data_layout).getVisibility());
+        assertEquals("only the progress row", 1, count(detail.findViewById(R.id.alpha_search_list)));
     }
 
     /** Home tile 2, typed text, a suggestion: the product list. */

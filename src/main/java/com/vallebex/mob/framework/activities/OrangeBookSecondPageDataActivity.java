@@ -19,7 +19,11 @@ public class OrangeBookSecondPageDataActivity extends BaseActivity {
      * Read by OBPatent and OBExclusivity for their filter {"Appl_No":[applicationNumber]}.
      */
     public String applicationNumber;
-    public int totalPageCount;
+    /**
+     * One page until an answer tells: the lists' first layout, before any answer, must not ask for
+     * a next page.
+     */
+    public int totalPageCount = 1;
 
     @Override
     protected int getLayoutId() {
@@ -34,6 +38,9 @@ public class OrangeBookSecondPageDataActivity extends BaseActivity {
         // Must be set before the fragments are attached: they read it in onCreate.
         applicationNumber = getIntent().getStringExtra("EXTRA_APPLICATION_NUMBER");
         ((TextView) toolbar.findViewById(R.id.search_query_txt)).setText(queryString);
+        // Both lists start on page 1: the product list resets the shared page only in its onStop,
+        // after the fragments have asked.
+        ValleBexApplication.currentPage = 1;
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.patent_container, OBPatent.newInstance())

@@ -109,6 +109,9 @@ public class SearchResultActivity extends BaseActivity implements INetworkBridge
         instructionOverlay.setVisibility(prefs.isSeenSearchResult() ? View.GONE : View.VISIBLE);
         prefs.setIsSeenSearchResult(true);
 
+        // A new list starts on page 1: a paged starter (ProductByDFromMidActivity, OrangeMidActivity)
+        // resets the shared page only in its onStop, after this request.
+        ValleBexApplication.currentPage = 1;
         showLoader();
         setIntentForRequest(categoryType, ValleBexApplication.currentPage, queryString, filterJson, "", "");
     }
