@@ -1,8 +1,11 @@
 package com.vallebex.mob;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +13,10 @@ import android.widget.TextView;
 import com.squareup.okhttp.ConnectionPool;
 import com.vallebex.mob.common.app.Prefs;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.framework.activities.InfoActivity;
+import com.vallebex.mob.framework.activities.LandingActivity;
+import com.vallebex.mob.framework.activities.MainActivity;
+import com.vallebex.mob.framework.activities.SplashScreenV2;
 import com.vallebex.mob.inapppurchase.IabHelper;
 import com.vallebex.stub.backend.BackendStub;
 
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +101,42 @@ public abstract class AppTest {
         assertTrue("started " + intent.getComponent().getClassName(),
                 intent.getComponent().getClassName().equals(screen.getName()));
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Launches the app logged out: launcher, splash with its init call, intro. */
+    protected static InfoActivity intro() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        follow(SplashScreenV2.class);
+        return follow(InfoActivity.class);
+    }
+
+    /** The intro's Skip, then Later: home as a guest. */
+    protected static LandingActivity homeAsGuest() {
+        intro().findViewById(R.id.skip_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return follow(LandingActivity.class);
+    }
+
+    /** The launcher with a stored login (as LoginActivityV2 leaves it) routes to home. */
+    protected static LandingActivity homeAs(String email) {
+        prefs().setLoggedIn(true);
+        prefs().setEmail(email);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return follow(LandingActivity.class);
+    }
+
+    /** Taps the home grid's tile at an adapter position (0 is the welcome row). */
+    protected static void tile(LandingActivity home, int position) {
+        row(home.findViewById(R.id.landing_items), position).findViewById(R.id.card_container).performClick();
+    }
+
+    /** The laid-out view of a list row, scrolled into sight. */
+    protected static View row(View list, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > position);
+        recycler.scrollToPosition(position);
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static Prefs prefs() {

@@ -4,19 +4,14 @@ import android.app.Dialog;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.R;
-import com.vallebex.mob.framework.activities.InfoActivity;
 import com.vallebex.mob.framework.activities.LandingActivity;
-import com.vallebex.mob.framework.activities.MainActivity;
-import com.vallebex.mob.framework.activities.SplashScreenV2;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,27 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The account tests' way in: the app's start as a user sees it, and the home drawer. */
 abstract class AccountScreens extends AppTest {
 
-    /** Launches the app logged out: launcher, splash with its init call, intro. */
-    static InfoActivity intro() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        follow(SplashScreenV2.class);
-        return follow(InfoActivity.class);
-    }
-
-    /** The intro's Skip, then Later: home as a guest. */
-    static LandingActivity homeAsGuest() {
-        intro().findViewById(R.id.skip_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        return follow(LandingActivity.class);
-    }
-
     /** Launches the app with the login a past sign-up left stored. */
     static LandingActivity homeAs(String email, String name) {
-        prefs().setLoggedIn(true);
-        prefs().setEmail(email);
         prefs().setUserName(name);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        return follow(LandingActivity.class);
+        return homeAs(email);
     }
 
     static NavigationView drawer(LandingActivity home) {

@@ -10,11 +10,6 @@ import android.widget.TextView;
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.R;
 import com.vallebex.mob.framework.activities.LandingActivity;
-import com.vallebex.mob.framework.activities.MainActivity;
-
-import org.robolectric.Robolectric;
-
-import static org.junit.Assert.assertNotNull;
 
 /**
  * Shared steps of the catalogue tests: the app's start for a signed-in user, tapping list rows and
@@ -24,26 +19,7 @@ abstract class CatalogTest extends AppTest {
 
     /** The launcher with a stored login (as LoginActivityV2 leaves it) routes to the home screen. */
     protected static LandingActivity home() {
-        prefs().setLoggedIn(true);
-        prefs().setEmail("demo@vallebex.example");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        return follow(LandingActivity.class);
-    }
-
-    /** Taps the home grid's tile at an adapter position (0 is the welcome row). */
-    protected static void tile(LandingActivity home, int position) {
-        row(home.findViewById(R.id.landing_items), position).findViewById(R.id.card_container).performClick();
-    }
-
-    /** The laid-out view of a list row, scrolled into sight. */
-    protected static View row(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > position);
-        recycler.scrollToPosition(position);
-        waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
-        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
-        assertNotNull(row);
-        return row;
+        return homeAs("demo@vallebex.example");
     }
 
     /** Rows an adapter holds. */

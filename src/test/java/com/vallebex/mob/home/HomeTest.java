@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.vallebex.mob.AppTest;
@@ -13,7 +12,6 @@ import com.vallebex.mob.R;
 import com.vallebex.mob.framework.activities.CentralizeSearchActivity;
 import com.vallebex.mob.framework.activities.CentralizeSearchCatActivity;
 import com.vallebex.mob.framework.activities.LandingActivity;
-import com.vallebex.mob.framework.activities.MainActivity;
 import com.vallebex.mob.framework.activities.SearchInAlphabaticalCatActivity;
 import com.vallebex.mob.framework.activities.TechnicalVideoActivity;
 import com.vallebex.mob.framework.activities.ToolsForScientistActivity;
@@ -38,21 +36,12 @@ public class HomeTest extends AppTest {
 
     /** The launcher with a logged-in user, as login leaves it. */
     private LandingActivity home() {
-        prefs().setLoggedIn(true);
-        prefs().setEmail("ann@example.com");
         prefs().setName("Ann Lee");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        return follow(LandingActivity.class);
-    }
-
-    private static void tap(LandingActivity home, int position) {
-        RecyclerView tiles = home.findViewById(R.id.landing_items);
-        waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
-        tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_container).performClick();
+        return homeAs("ann@example.com");
     }
 
     private static void assertLeads(LandingActivity home, int position, Class<?> screen, String category) {
-        tap(home, position);
+        tile(home, position);
         Intent started = nextStarted();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertEquals(category, started.getStringExtra("extra_category_type"));
@@ -64,13 +53,13 @@ public class HomeTest extends AppTest {
         CentralizeSearchCatActivity.queryInCatModel = new QueryInCatModel();
         assertLeads(home, 1, CentralizeSearchActivity.class, "API");
         assertNull(CentralizeSearchCatActivity.queryInCatModel);
-        tap(home, 2);
+        tile(home, 2);
         Intent orange = nextStarted();
         assertEquals("OB_PR", orange.getStringExtra("extra_category_type"));
         assertTrue(orange.getBooleanExtra("EXTRA_ORANGE", false));
         assertLeads(home, 3, CentralizeSearchActivity.class, "IIG");
         assertLeads(home, 4, CentralizeSearchActivity.class, "ISS");
-        tap(home, 6);
+        tile(home, 6);
         Intent mono = nextStarted();
         assertEquals("MONO", mono.getStringExtra("extra_category_type"));
         assertTrue(mono.getBooleanExtra("extra_is_monograph", false));

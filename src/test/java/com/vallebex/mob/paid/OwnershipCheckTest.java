@@ -5,15 +5,9 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.vallebex.mob.AppTest;
-import com.vallebex.mob.R;
-import com.vallebex.mob.framework.activities.InfoActivity;
-import com.vallebex.mob.framework.activities.LandingActivity;
-import com.vallebex.mob.framework.activities.MainActivity;
-import com.vallebex.mob.framework.activities.SplashScreenV2;
 import com.vallebex.mob.inapppurchase.IabHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -26,23 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the home screen's check of owned subscriptions at launch. */
 public class OwnershipCheckTest extends AppTest {
-
-    /** Launches the app as a guest (splash, info, "Later") and returns the home screen. */
-    static LandingActivity homeAsGuest() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        follow(SplashScreenV2.class);
-        follow(InfoActivity.class).findViewById(R.id.skip_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        return follow(LandingActivity.class);
-    }
-
-    /** Launches the app with a stored session and returns the home screen. */
-    static LandingActivity homeAs(String email) {
-        prefs().setLoggedIn(true);
-        prefs().setEmail(email);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        return follow(LandingActivity.class);
-    }
 
     static Map<String, String> paymentOf(String email) {
         for (Map<String, String> payment : backend.payments()) {

@@ -27,8 +27,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
-import static com.vallebex.mob.paid.OwnershipCheckTest.homeAs;
-import static com.vallebex.mob.paid.OwnershipCheckTest.homeAsGuest;
 import static com.vallebex.mob.paid.OwnershipCheckTest.paymentOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,14 +39,6 @@ public class PurchaseTest extends AppTest {
 
     private static final int PR_TILE = 5;
     private static final int AM_TILE = 7;
-
-    /** Taps a home tile by its grid position (0 is the welcome header). */
-    private static void tile(LandingActivity home, int position) {
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.landing_items);
-        grid.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card_container).performClick();
-    }
 
     /** Waits for the launch check to report the stored email's subscriptions. */
     private static LandingActivity homeChecked(String email) {

@@ -12,14 +12,9 @@ import android.widget.ImageView;
 
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.R;
-import com.vallebex.mob.framework.activities.InfoActivity;
-import com.vallebex.mob.framework.activities.LandingActivity;
-import com.vallebex.mob.framework.activities.MainActivity;
-import com.vallebex.mob.framework.activities.SplashScreenV2;
 import com.vallebex.mob.framework.activities.TechnicalVideoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -34,14 +29,7 @@ public class TechnicalVideoTest extends AppTest {
 
     /** From the app's start as a guest to the video screen. */
     private static TechnicalVideoActivity videos() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        follow(SplashScreenV2.class);
-        follow(InfoActivity.class).findViewById(R.id.skip_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        RecyclerView home = (RecyclerView) follow(LandingActivity.class).findViewById(R.id.landing_items);
-        home.scrollToPosition(9);
-        shadowOf(getMainLooper()).idle();
-        home.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.card_container).performClick();
+        tile(homeAsGuest(), 9);
         return follow(TechnicalVideoActivity.class);
     }
 

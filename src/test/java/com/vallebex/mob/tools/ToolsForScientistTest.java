@@ -2,10 +2,8 @@ package com.vallebex.mob.tools;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,17 +12,11 @@ import android.widget.TextView;
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.utils.ValleBexDownloadManager;
-import com.vallebex.mob.framework.activities.InfoActivity;
-import com.vallebex.mob.framework.activities.LandingActivity;
-import com.vallebex.mob.framework.activities.MainActivity;
-import com.vallebex.mob.framework.activities.SplashScreenV2;
 import com.vallebex.mob.framework.activities.TfsDetailActivity;
 import com.vallebex.mob.framework.activities.TfsPhotoViewerActivity;
 import com.vallebex.mob.framework.activities.ToolsForScientistActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -41,14 +33,7 @@ public class ToolsForScientistTest extends AppTest {
 
     /** From the app's start as a guest to the tools grid, filled by the stand-in. */
     private static RecyclerView toolsGrid() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        follow(SplashScreenV2.class);
-        follow(InfoActivity.class).findViewById(R.id.skip_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        RecyclerView home = (RecyclerView) follow(LandingActivity.class).findViewById(R.id.landing_items);
-        home.scrollToPosition(8);
-        shadowOf(getMainLooper()).idle();
-        home.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.card_container).performClick();
+        tile(homeAsGuest(), 8);
         RecyclerView grid = (RecyclerView) follow(ToolsForScientistActivity.class).findViewById(R.id.tfs_list);
         waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
         return grid;
