@@ -13,10 +13,6 @@ import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.database.DatabaseSource;
 import com.vallebex.mob.framework.adapters.RecentSearchAdapter;
-import com.vallebex.mob.framework.models.database_models.RecentSearchModel;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the recent searches list and is opened from the bookmarks button of SearchActivity, which
@@ -66,11 +62,6 @@ public class RecentSearchesActivity extends BaseActivity implements IRecyclerVie
             ErrorHandlingUtils.handleError(this, e);
         }
 
-    }
-
-    private List<RecentSearchModel> getRecentSearchDemoItems() {
-        List<RecentSearchModel> recentSearchItems = new ArrayList<>();
-        return recentSearchItems;
     }
 
     @Override
