@@ -54,12 +54,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Process-wide state outlives a test's application: each test starts unpaid on page 1, with no
-     * kept-alive connection (OkHttp's shared pool would reuse one to an earlier proxy).
+     * Process-wide state outlives a test's application: each test starts unpaid on page 1, with
+     * answers at once and no kept-alive connection (OkHttp's shared pool would reuse one to an
+     * earlier proxy).
      */
     @Before
     public void resetProcessState() {
         IabHelper.testReset();
+        backend.delay(0);
         ValleBexApplication.currentPage = 1;
         ConnectionPool.getDefault().evictAll();
     }
@@ -85,6 +87,12 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for a while, so that answers still on their way arrive. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     /** The next activity the app started, from any of its contexts, waiting for it to come. */

@@ -59,6 +59,21 @@ public class AlphabetTest extends CatalogTest {
         waitFor(() -> count(list) == 0);
     }
 
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        letter(category(10), "X");
+        AlphabeticalSearchResultActivity result = follow(AlphabeticalSearchResultActivity.class);
+        waitFor(() -> result.findViewById(R.id.alpha_search_list) != null);
+        View list = result.findViewById(R.id.alpha_search_list);
+        waitFor(() -> count(list) == 100 + 1);
+        row(list, 100);
+        waitFor(() -> count(list) == 120 + 1);
+        assertTrue(texts(row(list, 119)).contains("Xylo Chem 120"));
+        // Past the last page nothing more is asked for.
+        settle(300);
+        assertEquals(120 + 1, count(list));
+    }
+
     /** Home tile of an A–Z category: its search screen listing A to Z. */
     private SearchInAlphabaticalCatActivity category(int tile) {
         tile(home(), tile);

@@ -2,6 +2,7 @@ package com.vallebex.mob.catalog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.vallebex.mob.R;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,29 @@ public class MonographTest extends CatalogTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://dailymed.nlm.nih.gov/dailymed/downloadpdffile.cfm?setId=4c1d2e3f-0002-4a6b-9c7d-1b2f3e4a5c02",
                 browser.getDataString());
+    }
+
+    /** Answers come a quarter second late, as on a phone: the next page is asked for at the list's end only. */
+    @Test
+    public void lateAnswersLoadTheNextPageAtTheEnd() {
+        backend.delay(250);
+        tile(home(), 6);
+        CentralizeSearchActivity search = follow(CentralizeSearchActivity.class);
+        type(search, "amoxi");
+        tap(search.findViewById(R.id.search_items), "Amoxicillin Capsules, USP");
+
+        MonographListActivity list = follow(MonographListActivity.class);
+        View titles = list.findViewById(R.id.monograph_list);
+        waitFor(() -> count(titles) > 1);
+        settle(600);
+        assertEquals(100 + 1, count(titles));
+        row(titles, 100);
+        waitFor(() -> count(titles) == 130 + 1);
+        settle(600);
+        assertEquals(130 + 1, count(titles));
+        assertNull(ShadowDialog.getLatestDialog());
+        row(titles, 129).findViewById(R.id.monographs).performClick();
+        assertEquals("4c1d2e3f-1130-4a6b-9c7d-1b2f3e4a5c99", nextStarted().getStringExtra("extra_monograph_id"));
     }
 
     @Test

@@ -18,14 +18,18 @@ import static org.junit.Assert.assertTrue;
  */
 public class OrangeBookTest extends CatalogTest {
 
+    /** Answers come a quarter second late, as on a phone. */
     @Test
     public void productPatentsAndExclusivity() {
+        backend.delay(250);
         OrangeMidActivity products = products("ibupro", "Ibuprofen");
         View list = products.findViewById(R.id.result_items);
         waitFor(() -> find(list, "Brufex") != null);
         assertTrue(texts(list).contains("Ibuvale"));
-        // A card's hidden fields open under it; the query's categories fill the drawer.
+        // A card's hidden fields open under it, and stay open when the list is laid out again;
+        // the query's categories fill the drawer.
         row(list, 0).findViewById(R.id.more_option).performClick();
+        settle(600);
         assertTrue(texts(row(list, 0)).contains("400 mg"));
         assertEquals(View.VISIBLE, products.findViewById(R.id.cat_img_drawer_btn).getVisibility());
 

@@ -54,13 +54,17 @@ public class ProductResearchTest extends CatalogTest {
         assertFalse(texts(content(products)).contains("10001-102"));
     }
 
+    /** Answers come a quarter second late, as on a phone. */
     @Test
     public void productsByDeaSchedule() {
+        backend.delay(250);
         CentralizeSearchActivity search = research(R.string.product_by_dea_schedule, CentralizeSearchActivity.class);
         type(search, "oxyco");
         tap(search.findViewById(R.id.search_items), "Oxycodone Hydrochloride");
 
         ProductByDFromMidActivity schedules = follow(ProductByDFromMidActivity.class);
+        waitFor(() -> find(schedules.findViewById(R.id.result_items), "Capsule") != null);
+        settle(600);
         tap(schedules.findViewById(R.id.result_items), "Capsule");
 
         SearchResultActivity products = follow(SearchResultActivity.class);

@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,27 @@ public class TableResultsTest extends AppTest {
         assertEquals("mailto:api@dolomite.example", nextStarted().getDataString());
         row.getChildAt(3).performClick();
         assertEquals(result.getString(R.string.no_website), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextAndPreviousPages() {
+        SearchResultActivity result = results("amoxi", "Amoxicillin Trihydrate");
+        assertEquals(1 + 100, rows(result).size());
+        assertEquals("Amoxi Supplier 001", rows(result).get(1).get(1));
+
+        CustomTableLayout old = table(result);
+        result.findViewById(R.id.next_btn).performClick();
+        next(result, old);
+        assertEquals(1 + 50, rows(result).size());
+        assertEquals("Amoxi Supplier 101", rows(result).get(1).get(1));
+        // The last page's Next asks for nothing; Previous goes back to page 1.
+        old = table(result);
+        result.findViewById(R.id.next_btn).performClick();
+        settle(300);
+        assertSame(old, table(result));
+        result.findViewById(R.id.previous_btn).performClick();
+        next(result, old);
+        assertEquals("Amoxi Supplier 001", rows(result).get(1).get(1));
     }
 
     @Test

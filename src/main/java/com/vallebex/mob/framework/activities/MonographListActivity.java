@@ -43,10 +43,10 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
     private ImageView backBtn,hamburgerMenuImage;
     private List<MonographData> datas;
     /**
-     * Last page reported by the server. It stays 10 until the first non-empty response replaces it
-     * with total_pages.
+     * Last page reported by the server. It stays 1, so no later page is asked for, until the first
+     * non-empty response replaces it with total_pages.
      */
-    public int totalPageCount=10;
+    public int totalPageCount=1;
     private ValleBexApplication valleBexApplication=null;
     private DrawerLayout drawerLayout;
     private LinearLayout searchResultContainer;

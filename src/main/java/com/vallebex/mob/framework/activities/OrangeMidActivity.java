@@ -36,7 +36,8 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
     private OrangeMidAdapter searchResultListAdapter;
     private TextView searchQueryText;
     private Toolbar toolbar;
-    public int totalPageCount;
+    /** One page until the first answer tells, so the list's first layout asks for no later page. */
+    public int totalPageCount = 1;
     public NavigationDrawerFragment mNavigationDrawerFragment;
     private ImageView hamburgerMenuImage;
     private ValleBexApplication valleBexApplication;

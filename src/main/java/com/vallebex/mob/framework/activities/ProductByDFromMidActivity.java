@@ -31,7 +31,8 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
     private ProductByDosageFormAdapter searchResultListAdapter;
     private TextView searchQueryText;
     private Toolbar toolbar;
-    public int totalPageCount;
+    /** One page until the first answer tells, so the list's first layout asks for no later page. */
+    public int totalPageCount = 1;
     private ValleBexApplication valleBexApplication;
     private Intent intent;
     private SearchResultModel searchResultModel = new SearchResultModel();

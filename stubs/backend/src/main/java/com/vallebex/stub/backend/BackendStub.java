@@ -48,6 +48,8 @@ public final class BackendStub {
     /** Accounts by lower-cased email: the given users, then sign-ups. */
     private final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
     private final List<Map<String, String>> payments = Collections.synchronizedList(new ArrayList<>());
+    /** How long each answer is held back, as a phone's network would. */
+    private volatile long delayMillis = 0;
 
     private BackendStub(int port) throws IOException {
         List<Map<String, String>> given = Grid.read("users.json", new TypeToken<List<Map<String, String>>>() { });
@@ -86,6 +88,11 @@ public final class BackendStub {
         settings.put(name, value);
     }
 
+    /** Holds every later answer back for the given time (0: answers at once). */
+    public void delay(long millis) {
+        delayMillis = millis;
+    }
+
     /** The payment reports received (10014): item_name, item_number, payer_email, payment_status. */
     public List<Map<String, String>> payments() {
         synchronized (payments) {
@@ -113,6 +120,9 @@ public final class BackendStub {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> q = form(uri.getRawQuery());
             r = route(host.toLowerCase(Locale.ROOT), uri.getPath(), q, body, hostHeader);
+            Thread.sleep(delayMillis);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         } catch (RuntimeException e) {
             r = Reply.text(500, "text/plain", "Internal error: " + e);
         }

@@ -27,13 +27,21 @@ final class Grid {
         String source;
         Boolean inCat;
         List<List<String>> rows;
+        /** More rows, derived from one: count copies of row with {n} standing for 001, 002, … */
+        Series series;
         transient List<Map<String, String>> records = new ArrayList<>();
     }
 
-    /** One monograph of monographs.json; its HTML is built from the sections. */
+    static final class Series {
+        int count;
+        List<String> row;
+    }
+
+    /** One monograph of monographs.json (a count above 0 makes that many, {n} in setid numbering them); its HTML is built from the sections. */
     static final class Mono {
         String title, setid, published_date;
         Map<String, String> sections;
+        int count;
     }
 
     private final Map<String, Cat> cats;
@@ -41,7 +49,17 @@ final class Grid {
 
     Grid() {
         cats = read("grid.json", new TypeToken<LinkedHashMap<String, Cat>>() { });
-        monos = read("monographs.json", new TypeToken<List<Mono>>() { });
+        monos = new ArrayList<>();
+        for (Mono m : read("monographs.json", new TypeToken<List<Mono>>() { })) {
+            for (int n = 1; n <= Math.max(1, m.count); n++) {
+                Mono copy = new Mono();
+                copy.title = m.title;
+                copy.setid = nth(m.setid, n);
+                copy.published_date = m.published_date;
+                copy.sections = m.sections;
+                monos.add(copy);
+            }
+        }
         for (Cat c : cats.values()) {
             Cat s = c.source == null ? null : cats.get(c.source);
             if (s != null) {
@@ -56,7 +74,13 @@ final class Grid {
                 if (c.facets == null) c.facets = s.facets;
                 if (c.facetHeader == null) c.facetHeader = s.facetHeader;
             }
-            for (List<String> row : c.rows == null ? List.<List<String>>of() : c.rows) {
+            List<List<String>> given = new ArrayList<>(c.rows == null ? List.of() : c.rows);
+            for (int n = 1; c.series != null && n <= c.series.count; n++) {
+                List<String> row = new ArrayList<>();
+                for (String v : c.series.row) row.add(nth(v, n));
+                given.add(row);
+            }
+            for (List<String> row : given) {
                 Map<String, String> r = new LinkedHashMap<>();
                 for (int i = 0; i < row.size(); i++) r.put(c.fields.get(i), row.get(i));
                 if (r.containsKey("product_count")) r.put("labeler_count_range", range(Integer.parseInt(r.get("product_count"))));
@@ -71,6 +95,11 @@ final class Grid {
         } catch (Exception e) {
             throw new IllegalStateException("backend data " + name, e);
         }
+    }
+
+    /** The value with {n} replaced by n as three digits. */
+    private static String nth(String value, int n) {
+        return value.replace("{n}", String.format(Locale.ROOT, "%03d", n));
     }
 
     /** The market-player range MFGLabelerActivity filters by: up to 10, 20, 50, 100, or more. */
