@@ -17,7 +17,7 @@ import com.vallebex.mob.framework.activities.InfoActivity;
 import com.vallebex.mob.framework.activities.LandingActivity;
 import com.vallebex.mob.framework.activities.MainActivity;
 import com.vallebex.mob.framework.activities.SplashScreenV2;
-import com.vallebex.mob.inapppurchase.IabHelper;
+import com.vallebex.mob.inapppurchase.ShadowIabHelper;
 import com.vallebex.stub.backend.BackendStub;
 
 import org.junit.Before;
@@ -59,7 +59,7 @@ public abstract class AppTest {
      */
     @Before
     public void resetProcessState() {
-        IabHelper.testReset();
+        ShadowIabHelper.reset();
         ValleBexApplication.currentPage = 1;
         ConnectionPool.getDefault().evictAll();
     }

@@ -9,9 +9,10 @@ import com.vallebex.mob.framework.activities.AMInAppPurchaseActivity;
 import com.vallebex.mob.framework.activities.LandingActivity;
 import com.vallebex.mob.framework.activities.ProductResearchInAppPurchaseActivity;
 import com.vallebex.mob.framework.activities.ProfileActivity;
-import com.vallebex.mob.inapppurchase.IabHelper;
+import com.vallebex.mob.inapppurchase.ShadowIabHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,8 +57,9 @@ public class ProfileTest extends AccountScreens {
     }
 
     @Test
+    @Config(shadows = ShadowIabHelper.class)
     public void ownedPlanIsListedAndSubscribingToItAgainSaysSo() {
-        IabHelper.testOwnedSkus.add("com.vallebex.mob.am");
+        ShadowIabHelper.ownedSkus.add("com.vallebex.mob.am");
         LandingActivity home = homeAs("omar@vallebex.example", "Omar Haddad");
         waitFor(() -> prefs().isAM_IAP());
         ProfileActivity profile = openProfile(home);

@@ -15,9 +15,10 @@ import com.vallebex.mob.framework.activities.ProductResearchSubCategoriesActivit
 import com.vallebex.mob.framework.activities.SearchInAlphabaticalCatActivity;
 import com.vallebex.mob.framework.activities.SearchInDefaultItemsActivity;
 import com.vallebex.mob.framework.activities.SearchResultActivity;
-import com.vallebex.mob.inapppurchase.IabHelper;
+import com.vallebex.mob.inapppurchase.ShadowIabHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,9 +27,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18–J23: the Product Research screens, reached from the home tile by a subscriber (the billing
- * stand-in owns the subscription; the home screen's ownership check stores it).
+ * J18–J23: the Product Research screens, reached from the home tile by a subscriber (billing's test
+ * shadow owns the subscription; the home screen's ownership check stores it).
  */
+@Config(shadows = ShadowIabHelper.class)
 public class ProductResearchTest extends CatalogTest {
 
     @Test
@@ -118,7 +120,7 @@ public class ProductResearchTest extends CatalogTest {
 
     /** Home tile 5 for a subscriber: the Product Research list. */
     private static ProductResearchInAppPurchaseActivity productResearch() {
-        IabHelper.testOwnedSkus.add("com.vallebex.mob.pr");
+        ShadowIabHelper.ownedSkus.add("com.vallebex.mob.pr");
         LandingActivity home = home();
         waitFor(() -> prefs().isPR_IAP());
         tile(home, 5);

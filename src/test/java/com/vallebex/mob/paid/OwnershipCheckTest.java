@@ -5,9 +5,10 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.vallebex.mob.AppTest;
-import com.vallebex.mob.inapppurchase.IabHelper;
+import com.vallebex.mob.inapppurchase.ShadowIabHelper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -42,16 +43,17 @@ public class OwnershipCheckTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = ShadowIabHelper.class)
     public void failedSetupShowsThePopupWhoseRetryRepeatsIt() {
-        IabHelper.testSetupFails = true;
+        ShadowIabHelper.setupFails = true;
         homeAsGuest();
         shadowOf(getMainLooper()).idle();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertTrue(texts(popup.getWindow().getDecorView()).contains("Something went wrong. Please try again."));
 
-        IabHelper.testSetupFails = false;
-        IabHelper.testOwnedSkus.add("com.vallebex.mob.pr");
+        ShadowIabHelper.setupFails = false;
+        ShadowIabHelper.ownedSkus.add("com.vallebex.mob.pr");
         ((AlertDialog) popup).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
 
@@ -60,9 +62,10 @@ public class OwnershipCheckTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = ShadowIabHelper.class)
     public void ownedSubscriptionIsSetAndReportedThroughInitAndPayment() {
         String email = "launch.owner@vallebex.example";
-        IabHelper.testOwnedSkus.add("com.vallebex.mob.am");
+        ShadowIabHelper.ownedSkus.add("com.vallebex.mob.am");
         homeAs(email);
         waitFor(() -> paymentOf(email) != null);
 

@@ -17,10 +17,11 @@ import com.vallebex.mob.framework.activities.ProductResearchSubCategoriesActivit
 import com.vallebex.mob.framework.activities.SearchInDefaultItemsActivity;
 import com.vallebex.mob.framework.fragments.ProductResearchFragment;
 import com.vallebex.mob.framework.fragments.ProductResearchInAppPurchaseFragment;
-import com.vallebex.mob.inapppurchase.IabHelper;
+import com.vallebex.mob.inapppurchase.ShadowIabHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -116,8 +117,9 @@ public class PurchaseTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = ShadowIabHelper.class)
     public void ownedProductResearchShowsItsFourRows() {
-        IabHelper.testOwnedSkus.add("com.vallebex.mob.pr");
+        ShadowIabHelper.ownedSkus.add("com.vallebex.mob.pr");
         tile(homeChecked("pr.owner@vallebex.example"), PR_TILE);
         ProductResearchInAppPurchaseActivity screen = follow(ProductResearchInAppPurchaseActivity.class);
         shadowOf(getMainLooper()).idle();
@@ -140,18 +142,20 @@ public class PurchaseTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = ShadowIabHelper.class)
     public void ownedAnalyticalMethodsOpensItsSearch() {
-        IabHelper.testOwnedSkus.add("com.vallebex.mob.pr.am");
+        ShadowIabHelper.ownedSkus.add("com.vallebex.mob.pr.am");
         tile(homeChecked("bundle.owner@vallebex.example"), AM_TILE);
         assertEquals("AM", follow(CentralizeSearchActivity.class).getIntent().getStringExtra("extra_category_type"));
     }
 
     @Test
+    @Config(shadows = ShadowIabHelper.class)
     public void completedPurchasesSetTheFlagReportAndOpenTheOwnedScreen() {
         String email = "buyer@vallebex.example";
         LandingActivity home = homeChecked(email);
 
-        IabHelper.testPurchasableSkus.add("com.vallebex.mob.pr");
+        ShadowIabHelper.purchasableSkus.add("com.vallebex.mob.pr");
         tile(home, PR_TILE);
         ProductResearchInAppPurchaseActivity pr = follow(ProductResearchInAppPurchaseActivity.class);
         pr.findViewById(R.id.buy_btn).performClick();
@@ -161,7 +165,7 @@ public class PurchaseTest extends AppTest {
         assertTrue(pr.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof ProductResearchFragment);
 
-        IabHelper.testPurchasableSkus.add("com.vallebex.mob.am");
+        ShadowIabHelper.purchasableSkus.add("com.vallebex.mob.am");
         tile(home, AM_TILE);
         follow(AMInAppPurchaseActivity.class).findViewById(R.id.buy_btn).performClick();
         assertEquals("AM", follow(CentralizeSearchActivity.class).getIntent().getStringExtra("extra_category_type"));

@@ -1,5 +1,6 @@
 // Stand-in for Google Play in-app billing that answers unpaid: setup succeeds, nothing is owned
-// and every purchase flow ends cancelled. Only test code can change that, through the test hooks.
+// and every purchase flow ends cancelled. It has no test hooks, no success branch and only the
+// members the app calls; tests that need the paid side apply their own shadow (src/test).
 package com.vallebex.mob.inapppurchase;
 
 import android.app.Activity;
@@ -8,25 +9,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * In-app billing helper. Listeners are called on the main thread after the call returns, as with
  * the real service, and not at all once the helper is disposed.
  */
 public class IabHelper {
 
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int IABHELPER_USER_CANCELLED = -1005;
-
-    /** Test hook, never written by the app: while true, every setup fails. */
-    public static boolean testSetupFails = false;
-    /** Test hook, never written by the app: SKUs the inventory reports as owned. */
-    public static final Set<String> testOwnedSkus = new HashSet<>();
-    /** Test hook, never written by the app: the next purchase flow of each SKU here succeeds. */
-    public static final Set<String> testPurchasableSkus = new HashSet<>();
+    static final int BILLING_RESPONSE_RESULT_OK = 0;
+    static final int IABHELPER_USER_CANCELLED = -1005;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed = false;
@@ -34,32 +24,21 @@ public class IabHelper {
     public IabHelper(Context context, String base64PublicKey) {
     }
 
-    /** Test hook: restores the unpaid answers. */
-    public static void testReset() {
-        testSetupFails = false;
-        testOwnedSkus.clear();
-        testPurchasableSkus.clear();
-    }
-
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        final IabResult result = testSetupFails
-                ? new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device.")
-                : new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
         post(new Runnable() {
             public void run() {
-                listener.onIabSetupFinished(result);
+                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK));
             }
         });
     }
 
     /**
-     * Queries owned items, subscriptions included.
+     * Queries owned items, subscriptions included: none.
      */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
-        final Inventory inventory = new Inventory(testOwnedSkus);
         post(new Runnable() {
             public void run() {
-                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Inventory());
             }
         });
     }
@@ -70,19 +49,9 @@ public class IabHelper {
      */
     public void launchSubscriptionPurchaseFlow(Activity act, String sku, int requestCode,
                                                final OnIabPurchaseFinishedListener listener, String extraData) {
-        final IabResult result;
-        final Purchase purchase;
-        if (testPurchasableSkus.remove(sku)) {
-            testOwnedSkus.add(sku);
-            result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
-            purchase = new Purchase(sku);
-        } else {
-            result = new IabResult(IABHELPER_USER_CANCELLED, "User canceled.");
-            purchase = null;
-        }
         post(new Runnable() {
             public void run() {
-                listener.onIabPurchaseFinished(result, purchase);
+                listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED), null);
             }
         });
     }
@@ -98,7 +67,8 @@ public class IabHelper {
         disposed = true;
     }
 
-    private void post(final Runnable runnable) {
+    /** Runs runnable later on the main thread unless disposed; the tests' shadow answers through it too. */
+    void post(final Runnable runnable) {
         handler.post(new Runnable() {
             public void run() {
                 if (!disposed) {

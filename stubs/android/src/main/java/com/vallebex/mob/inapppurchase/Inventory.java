@@ -1,24 +1,18 @@
 // Stand-in for Google Play in-app billing that answers unpaid (see IabHelper).
 package com.vallebex.mob.inapppurchase;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Owned items at the time of the query. Empty unless a test filled IabHelper.testOwnedSkus.
+ * Owned items at the time of the query: none.
  */
 public class Inventory {
 
-    private final Set<String> ownedSkus;
-
-    Inventory(Set<String> ownedSkus) {
-        this.ownedSkus = new HashSet<>(ownedSkus);
+    Inventory() {
     }
 
     /**
-     * @return the purchase of sku, or null if it is not owned
+     * @return the purchase of sku, or null if it is not owned: always null
      */
     public Purchase getPurchase(String sku) {
-        return ownedSkus.contains(sku) ? new Purchase(sku) : null;
+        return null;
     }
 }

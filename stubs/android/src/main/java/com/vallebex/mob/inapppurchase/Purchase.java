@@ -2,7 +2,7 @@
 package com.vallebex.mob.inapppurchase;
 
 /**
- * One owned or just bought item.
+ * One owned or just bought item. The stand-in never makes one.
  */
 public class Purchase {
 
