@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.framework.activities.FeedbackActivity;
 import com.vallebex.mob.framework.activities.InfoActivity;
 import com.vallebex.mob.framework.activities.LandingActivity;
 import com.vallebex.mob.framework.activities.LoginActivityV2;
@@ -69,6 +70,12 @@ public class DrawerTest extends AccountScreens {
         drawer(home).getMenu().performIdentifierAction(R.id.my_profile, 0);
         assertEquals(str(R.string.please_login), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedbackOpensTheFeedbackScreen() {
+        pick(homeAsGuest(), R.string.menu_feedback);
+        follow(FeedbackActivity.class);
     }
 
     @Test

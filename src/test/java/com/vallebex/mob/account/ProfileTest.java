@@ -73,6 +73,16 @@ public class ProfileTest extends AccountScreens {
     }
 
     @Test
+    public void twoSeparatePlansAreBothListed() {
+        prefs().setAM_IAP(true);
+        prefs().setPR_IAP(true);
+        ProfileActivity profile = openProfile(homeAs("omar@vallebex.example", "Omar Haddad"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of(str(R.string.analytical_methods), str(R.string.product_research)),
+                texts(profile.findViewById(R.id.my_plans)));
+    }
+
+    @Test
     public void changePasswordChecksEmptyAndShortPasswords() {
         ProfileActivity profile = openProfile(homeAs("mia@vallebex.example", "Mia Chen"));
         profile.findViewById(R.id.change_password).performClick();

@@ -3,6 +3,8 @@ package com.vallebex.mob.catalog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vallebex.mob.R;
@@ -12,9 +14,11 @@ import com.vallebex.mob.framework.activities.SearchInAlphabaticalCatActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J13: an A–Z category (here MSDS and the pharma dictionary) browsed by letter from its home tile.
@@ -57,6 +61,31 @@ public class AlphabetTest extends CatalogTest {
         View list = letters.findViewById(R.id.search_items);
         type(letters, "qwxz");
         waitFor(() -> count(list) == 0);
+    }
+
+    @Test
+    public void typingSuggestsAgainAfterAKeyboardSearch() {
+        SearchInAlphabaticalCatActivity letters = category(10);
+        View list = letters.findViewById(R.id.search_items);
+        EditText field = letters.findViewById(R.id.search_edit);
+        field.setText("et");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> find(list, "Ethanol") != null);
+        type(letters, "chlo");
+        waitFor(() -> find(list, "Chloroform") != null);
+    }
+
+    @Test
+    public void letterWithoutRecordsLeavesNoRowsOfThePreviousLetter() {
+        letter(category(10), "E");
+        AlphabeticalSearchResultActivity result = follow(AlphabeticalSearchResultActivity.class);
+        waitFor(() -> find(result.findViewById(R.id.result_container), "Ethanol") != null);
+        result.findViewById(R.id.alphabet_btn).performClick();
+        tap(result.findViewById(R.id.alphabet_list), "Q");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Q", ((TextView) result.findViewById(R.id.search_query_txt)).getText().toString());
+        assertFalse(texts(result.findViewById(R.id.result_container)).contains("Ethanol"));
     }
 
     /** Home tile of an A–Z category: its search screen listing A to Z. */

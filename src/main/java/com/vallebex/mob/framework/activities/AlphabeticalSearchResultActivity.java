@@ -177,7 +177,7 @@ public class AlphabeticalSearchResultActivity extends BaseActivity implements IN
 
     /**
      * A first answer or a letter's answer starts a new list; a later page is appended. A new list
-     * with no docs shows the "no data" popup instead.
+     * with no docs is shown empty, with the "no data" popup.
      */
     @Override
     public void response(final String responseData, int responseStatus) {
@@ -204,7 +204,8 @@ public class AlphabeticalSearchResultActivity extends BaseActivity implements IN
                             getResources().getString(R.string.no_data),
                             getResources().getString(R.string.data_n_a_for_alphabet),
                             null, null);
-                } else if (isNewList) {
+                }
+                if (isNewList) {
                     // A new fragment, so its load-more asks for the new query and grid.
                     listFragment = AlphabeticalSearchListFragment.newInstance(queryString, categoryType, gridType);
                     getSupportFragmentManager().beginTransaction().replace(R.id.result_container, listFragment).commitAllowingStateLoss();

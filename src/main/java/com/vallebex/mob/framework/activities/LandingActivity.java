@@ -255,6 +255,9 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                         case R.id.update:
                             webServiceInitiation(10015, intent);
                             break;
+                        case R.id.feedback:
+                            startActivity(new Intent(LandingActivity.this, FeedbackActivity.class));
+                            break;
                         case R.id.logout:
                             // Logout stores null, not "", for email, name and photo. The activity
                             // finishes before InfoActivity starts with NEW_TASK and CLEAR_TOP.

@@ -105,7 +105,7 @@ public class ProfileActivity extends BaseActivity {
         else if(prefs.isAM_IAP()){
             subscribedList.add(getResources().getString(R.string.analytical_methods));
         }
-        else if(prefs.isPR_IAP()){
+        if(prefs.isPR_IAP() && !prefs.isPR_AM_IAP()){
             subscribedList.add(getResources().getString(R.string.product_research));
         }
         return subscribedList;

@@ -13,6 +13,9 @@ import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.database.DatabaseSource;
 import com.vallebex.mob.framework.adapters.RecentSearchAdapter;
+import com.vallebex.mob.framework.models.database_models.RecentSearchModel;
+
+import java.util.List;
 
 /**
  * Shows the recent searches list and is opened from the bookmarks button of SearchActivity, which
@@ -25,6 +28,7 @@ public class RecentSearchesActivity extends BaseActivity implements IRecyclerVie
     private TextView toolBarTitle;
     private Toolbar toolbar;
     private Intent intent;
+    private List<RecentSearchModel> recentSearchModels;
 
     @Override
     protected int getLayoutId() {
@@ -50,7 +54,8 @@ public class RecentSearchesActivity extends BaseActivity implements IRecyclerVie
 
             // The activity passes itself as the click listener, so taps on list rows arrive in
             // onRecyclerViewItemClick.
-            recentSearchAdapter = new RecentSearchAdapter(this, DatabaseSource.getInstance(this).getRecentSearch(), this);
+            recentSearchModels = DatabaseSource.getInstance(this).getRecentSearch();
+            recentSearchAdapter = new RecentSearchAdapter(this, recentSearchModels, this);
             recentSearchesList.setAdapter(recentSearchAdapter);
 
             toolBarTitle = (TextView) findViewById(R.id.tool_bar_title);
@@ -66,8 +71,10 @@ public class RecentSearchesActivity extends BaseActivity implements IRecyclerVie
 
     @Override
     public void onRecyclerViewItemClick(View v, int position) {
-        // Every row opens the same result screen. The tapped position is not passed along.
+        // The tapped row's query opens in its category.
         Intent intent = new Intent(this, SearchResultActivity.class);
+        intent.putExtra("extra_category_type", recentSearchModels.get(position).getCategory());
+        intent.putExtra("extra_query_string", recentSearchModels.get(position).getName());
         startActivity(intent);
     }
 

@@ -178,6 +178,8 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
     @Override
     public void onRecyclerViewItemClick(View v, int position) {
         Intent intent = new Intent(this, SearchResultActivity.class);
+        intent.putExtra("extra_category_type", categoryType);
+        intent.putExtra("extra_query_string", autoCompleteList.get(position).getGroupValue());
         startActivity(intent);
     }
 

@@ -269,6 +269,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
     try {
       LogUtil.i(getClass().getName() + ".....", "" + jsonResponse);
       if (errorCode == 0) {
+        isSearchFromSoftKey = false;
         CentralizeSearchModel centralizeSearchModel=JsonParser.getSearchSuggestion(jsonResponse);
         // This local list shadows the field of the same name, which is why the Runnable below must
         // write SearchInAlphabaticalCatActivity.this to reach the shown list.
@@ -401,9 +402,8 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
    */
   public void webServiceInitiation(final int webServiceKey, Intent intent)
   {
-    // isSearchFromSoftKey is only ever set true, so after one keyboard search every later request
-    // from typing, voice input or another keyboard search is skipped for the life of this activity
-    // instance.
+    // After a keyboard search, requests from typing, voice input or another keyboard search are
+    // skipped until an answer arrives (response resets isSearchFromSoftKey).
     if (NetworkCore.isNetworkAvailable(this) && !isSearchFromSoftKey) {
       WebServices webServices = new WebServices(this);
       webServices.run(webServiceKey, intent);
