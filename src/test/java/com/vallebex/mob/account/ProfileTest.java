@@ -75,10 +75,12 @@ public class ProfileTest extends AccountScreens {
     }
 
     @Test
+    @Config(shadows = ShadowIabHelper.class)
     public void twoSeparatePlansAreBothListed() {
-        prefs().setAM_IAP(true);
-        prefs().setPR_IAP(true);
-        ProfileActivity profile = openProfile(homeAs("omar@vallebex.example", "Omar Haddad"));
+        ShadowIabHelper.ownedSkus.addAll(List.of("com.vallebex.mob.am", "com.vallebex.mob.pr"));
+        LandingActivity home = homeAs("omar@vallebex.example", "Omar Haddad");
+        waitFor(() -> prefs().isAM_IAP() && prefs().isPR_IAP());
+        ProfileActivity profile = openProfile(home);
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of(str(R.string.analytical_methods), str(R.string.product_research)),
                 texts(profile.findViewById(R.id.my_plans)));

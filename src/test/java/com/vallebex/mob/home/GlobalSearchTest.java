@@ -230,24 +230,6 @@ public class GlobalSearchTest extends AppTest {
     }
 
     @Test
-    public void suggestionAndRecentSearchOpenTheirQueryInTheirCategory() {
-        SearchActivity specific = Robolectric.buildActivity(SearchActivity.class,
-                new Intent().putExtra("extra_category_type", "API")).setup().get();
-        ((EditText) specific.findViewById(R.id.search_edit)).setText("met");
-        RecyclerView found = specific.findViewById(R.id.search_items);
-        waitFor(() -> found.getChildCount() == 1);
-        found.getChildAt(0).findViewById(R.id.search_container).performClick();
-        Intent fromSuggestion = nextStarted();
-        globalSearch().findViewById(R.id.fab_bookmarks).performClick();
-        row(follow(RecentSearchesActivity.class).findViewById(R.id.recent_searches), 0)
-                .findViewById(R.id.search_item_contaier).performClick();
-        for (Intent opened : Arrays.asList(fromSuggestion, nextStarted())) {
-            assertEquals("API", opened.getStringExtra("extra_category_type"));
-            assertEquals("Metformin Hydrochloride", opened.getStringExtra("extra_query_string"));
-        }
-    }
-
-    @Test
     public void bookmarksShowTheRecentSearchesStored() {
         SearchActivity specific = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("extra_category_type", "API")).setup().get();
@@ -255,12 +237,19 @@ public class GlobalSearchTest extends AppTest {
         RecyclerView found = specific.findViewById(R.id.search_items);
         waitFor(() -> found.getChildCount() == 1);
         found.getChildAt(0).findViewById(R.id.search_container).performClick();
-        assertEquals(SearchResultActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent fromSuggestion = nextStarted();
+        assertEquals(SearchResultActivity.class.getName(), fromSuggestion.getComponent().getClassName());
 
         globalSearch().findViewById(R.id.fab_bookmarks).performClick();
         RecentSearchesActivity recent = follow(RecentSearchesActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Bookmarks"), texts(recent.findViewById(R.id.tool_bar_title)));
         assertEquals(Arrays.asList("Metformin Hydrochloride", "in API"), texts(recent.findViewById(R.id.recent_searches)));
+        // The suggestion and the stored row open their query in their category.
+        row(recent.findViewById(R.id.recent_searches), 0).findViewById(R.id.search_item_contaier).performClick();
+        for (Intent opened : Arrays.asList(fromSuggestion, nextStarted())) {
+            assertEquals("API", opened.getStringExtra("extra_category_type"));
+            assertEquals("Metformin Hydrochloride", opened.getStringExtra("extra_query_string"));
+        }
     }
 }
