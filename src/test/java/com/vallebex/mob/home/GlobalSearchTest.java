@@ -22,7 +22,6 @@ import com.vallebex.mob.framework.activities.CentralizeSearchCatActivity;
 import com.vallebex.mob.framework.activities.LandingActivity;
 import com.vallebex.mob.framework.activities.MainActivity;
 import com.vallebex.mob.framework.activities.RecentSearchesActivity;
-import com.vallebex.mob.framework.activities.SearchActivity;
 import com.vallebex.mob.framework.activities.SearchResultActivity;
 
 import org.junit.Before;
@@ -231,16 +230,14 @@ public class GlobalSearchTest extends AppTest {
 
     @Test
     public void bookmarksShowTheRecentSearchesStored() {
-        SearchActivity specific = Robolectric.buildActivity(SearchActivity.class,
-                new Intent().putExtra("extra_category_type", "API")).setup().get();
-        ((EditText) specific.findViewById(R.id.search_edit)).setText("met");
-        RecyclerView found = specific.findViewById(R.id.search_items);
-        waitFor(() -> found.getChildCount() == 1);
-        found.getChildAt(0).findViewById(R.id.search_container).performClick();
+        tile(homeAs("ann@example.com"), 1);
+        CentralizeSearchActivity api = follow(CentralizeSearchActivity.class);
+        suggestions(api, "met");
+        row(api.findViewById(R.id.search_items), "Metformin Hydrochloride").findViewById(R.id.search_container).performClick();
         Intent fromSuggestion = nextStarted();
         assertEquals(SearchResultActivity.class.getName(), fromSuggestion.getComponent().getClassName());
 
-        globalSearch().findViewById(R.id.fab_bookmarks).performClick();
+        api.findViewById(R.id.fab_bookmarks).performClick();
         RecentSearchesActivity recent = follow(RecentSearchesActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Bookmarks"), texts(recent.findViewById(R.id.tool_bar_title)));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.utils.LogUtil;
+import com.vallebex.mob.database.DatabaseSource;
 import com.vallebex.mob.framework.activities.CentralizeSearchActivity;
 import com.vallebex.mob.framework.activities.CentralizeSearchCatActivity;
 import com.vallebex.mob.framework.activities.FilterActivity;
@@ -115,6 +116,8 @@ public class CentralizeSearchAdapter extends RecyclerView.Adapter<CentralizeSear
                 centralizeSearchUIModel.getName());
             context.startActivity(intent);
           } else {
+            String name = centralizeSearchUIModel.getName();
+            DatabaseSource.getInstance(context).insertRecentSearched(context.categoryType + ":" + name, name, context.categoryType);
             Intent intent = new Intent(context, SearchResultActivity.class);
             intent.putExtra("extra_category_type", context.categoryType);
             intent.putExtra("extra_query_string",
