@@ -69,6 +69,10 @@ public abstract class AppTest {
     protected static void pointAppAt(BackendStub stub) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(stub.tlsProxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", BackendStub.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendStub.TRUST_STORE_PASSWORD);
         System.setProperty("vallebex.youtube.url", "http://127.0.0.1:" + stub.port() + "/youtube/v3/");
     }
 

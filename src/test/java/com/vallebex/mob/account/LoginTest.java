@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.vallebex.mob.R;
 import com.vallebex.mob.framework.activities.LandingActivity;
 import com.vallebex.mob.framework.activities.LoginActivityV2;
@@ -38,11 +39,18 @@ public class LoginTest extends AccountScreens {
         login.findViewById(R.id.login_btn).performClick();
     }
 
+    /** The credentials go over TLS: with no route for plain http, logging in still works. */
     @Test
     public void rightPasswordStoresLoginAndOpensHome() {
-        logIn(openLogin(), "demo@vallebex.example", "demo1234");
-
-        follow(LandingActivity.class);
+        LoginActivityV2 login = openLogin();
+        System.clearProperty("http.proxyHost");
+        ConnectionPool.getDefault().evictAll();
+        try {
+            logIn(login, "demo@vallebex.example", "demo1234");
+            follow(LandingActivity.class);
+        } finally {
+            pointAppAt(backend);
+        }
         assertTrue(prefs().isLoggedIn());
         assertEquals("demo@vallebex.example", prefs().getEmail());
     }

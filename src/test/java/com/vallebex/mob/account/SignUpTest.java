@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.vallebex.mob.R;
 import com.vallebex.mob.framework.activities.LandingActivity;
 import com.vallebex.mob.framework.activities.ProfileActivity;
@@ -78,9 +79,16 @@ public class SignUpTest extends AccountScreens {
         SignUpActivityV2 screen = openSignUp();
         pickAvatarFromGallery(screen);
         String email = "lena" + System.nanoTime() + "@vallebex.example";
-        signUp(screen, email, "Lena Park", "secret123", "secret123");
-
-        LandingActivity home = follow(LandingActivity.class);
+        // The password goes over TLS: with no route for plain http, signing up still works.
+        System.clearProperty("http.proxyHost");
+        ConnectionPool.getDefault().evictAll();
+        LandingActivity home;
+        try {
+            signUp(screen, email, "Lena Park", "secret123", "secret123");
+            home = follow(LandingActivity.class);
+        } finally {
+            pointAppAt(backend);
+        }
         assertTrue(prefs().isLoggedIn());
         assertEquals(email, prefs().getEmail());
         assertTrue(new File(prefs().getProfileImage()).length() > 0);

@@ -91,6 +91,15 @@ public class AlphabetTest extends CatalogTest {
     }
 
     @Test
+    public void typedTextIsAskedForWholeWithItsReservedCharacters() {
+        SearchInAlphabaticalCatActivity words = category(11);
+        View list = words.findViewById(R.id.search_items);
+        type(words, "r&d");
+        waitFor(() -> find(list, "R&D") != null);
+        assertEquals(1, count(list));
+    }
+
+    @Test
     public void letterWithoutRecordsLeavesNoRowsOfThePreviousLetter() {
         letter(category(10), "E");
         AlphabeticalSearchResultActivity result = follow(AlphabeticalSearchResultActivity.class);

@@ -39,6 +39,15 @@ public class SearchActivityTest extends AppTest {
     }
 
     @Test
+    public void typedTextIsAskedForWholeWithItsReservedCharacters() {
+        SearchActivity search = search("PWD");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("r&d");
+        RecyclerView list = search.findViewById(R.id.search_items);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(Arrays.asList("R&D"), texts(list));
+    }
+
+    @Test
     public void keyboardSearchWithNoMatchShowsNoData() {
         SearchActivity search = search("API");
         EditText field = search.findViewById(R.id.search_edit);

@@ -1,7 +1,7 @@
 package com.vallebex.mob.common.constants;
 
 public final class WebUrls {
-    public static final String BASE_URL = "http://backend-one.example:8080/app-web/";
+    public static final String BASE_URL = "https://backend-one.example:8080/app-web/";
     public static final String BASE_URL_NEW = "http://portal.example/app/";
     public static final String AUTO_COMPLETE_SPECIFIC = "autocomplete/solr.do?";
     public static final String SEARCH_RESULT = "search/v1/grid.do?";

@@ -52,6 +52,8 @@ public class ValidationUtil {
         if (!isValid) {
             String msg = context.getResources().getString(errorMsg);
             editText.setError(msg);
+        } else {
+            editText.setError(null);
         }
     }
 

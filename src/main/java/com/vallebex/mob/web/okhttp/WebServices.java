@@ -2,6 +2,7 @@ package com.vallebex.mob.web.okhttp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.crashlytics.android.Crashlytics;
 import com.vallebex.mob.common.listeners.INetworkBridge;
@@ -73,7 +74,7 @@ public class WebServices {
                 errorReport= ErrorReport.getInstance();
                 errorReport.setUrl(specificUrl);
                 errorReport.setKeys(category + "&query=" + query );
-                request = new Request.Builder().url(specificUrl + "category=" + this.category + "&query=" + query).build();
+                request = new Request.Builder().url(specificUrl + "category=" + this.category + "&query=" + Uri.encode(query)).build();
 
 
                 client.newCall(request).enqueue(responseCallBack);
@@ -172,7 +173,7 @@ public class WebServices {
                 errorReport.setUrl("http://app-server.example/app/autocomplete/solr.do?");
                 errorReport.setKeys(keys);
 
-                request = new Request.Builder().url("http://app-server.example/app/autocomplete/solr.do?" + "category=" + this.category + "&query=" + query).build();
+                request = new Request.Builder().url("http://app-server.example/app/autocomplete/solr.do?" + "category=" + this.category + "&query=" + Uri.encode(query)).build();
                 client.newCall(request).enqueue(responseCallBack);
 
                 break;
@@ -241,7 +242,7 @@ public class WebServices {
                 String password = args.getStringExtra("password");
 
 
-                url="http://app-server.example/app/user/v1/createUser.do";
+                url="https://app-server.example/app/user/v1/createUser.do";
                 JSONObject jsonObject1 = new JSONObject();
 
                 try {
@@ -332,7 +333,7 @@ public class WebServices {
                 FormEncodingBuilder builderLogin= new FormEncodingBuilder();
                 String username = args.getStringExtra("extra_user_id");
                 String passwordLogin = args.getStringExtra("extra_password");
-                url="http://app-server.example/app/j_spring_security_check";
+                url="https://app-server.example/app/j_spring_security_check";
                 builderLogin.add("j_username",username);
                 builderLogin.add("j_password", passwordLogin);
 

@@ -231,7 +231,7 @@ public class CustomTableLayout extends RelativeLayout {
                         if (sortList.contains(freezyHearderName)) {
                             // Before this column's toggle, other columns' arrows and flags go back
                             // to ascending, so the next press on them requests descending.
-                            for (int i = 0; i < fields.size() - 1; i++) {
+                            for (int i = 0; i < header.size(); i++) {
                                 if (i != 0) {
                                     sortingImage[i].setImageResource(R.mipmap.ic_ascending);
                                     context.sortingFlag[i] = true;
@@ -307,7 +307,7 @@ public class CustomTableLayout extends RelativeLayout {
                             if (sortList.contains(fields.get(temp + 1))) {
                                 String sortingColumn = "";
                                 LogUtil.i(getClass().getName(), "pressed index===> " + temp);
-                                for (int i = 0; i < fields.size() - 1; i++) {
+                                for (int i = 0; i < header.size(); i++) {
                                     // temp + 1 is this cell's index in fields, sortingImage and
                                     // sortingFlag. Skipping it keeps its own state so it can be
                                     // toggled below.

@@ -38,7 +38,7 @@ public class ErrorHandlingUtils {
             builder.show();
 
         } catch (Exception e) {
-
+            Crashlytics.logException(e);
         }
     }
 
@@ -73,7 +73,11 @@ public class ErrorHandlingUtils {
                         }
                     });
                     builder.setCancelable(false);
-                    builder.show();
+                    try {
+                        builder.show();
+                    } catch (Exception e) {
+                        Crashlytics.logException(e);
+                    }
 
                 }
             });

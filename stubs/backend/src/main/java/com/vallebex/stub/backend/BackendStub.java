@@ -8,17 +8,27 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -30,16 +40,25 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * A JDK HttpServer on 127.0.0.1 answering the app's requests. The app reaches it through the JVM's
  * http.proxyHost/http.proxyPort, so requests keep their literal host; they are routed by host and path.
+ * Its https side: a CONNECT proxy (https.proxyHost/https.proxyPort) tunnels to a JDK HttpsServer with the same
+ * routes, whose certificate (tls.p12) names the app's hosts; the app's JVM trusts it through javax.net.ssl.trustStore.
  */
 public final class BackendStub {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
+    /** The password of tls.p12, which holds the stand-in's key and, as a trusted entry, its certificate. */
+    public static final String TRUST_STORE_PASSWORD = "stand-in";
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnels;
     private final ExecutorService executor;
     private final Grid grid = new Grid();
     private final Map<String, Object> settings = Grid.read("settings.json", new TypeToken<LinkedHashMap<String, Object>>() { });
@@ -63,6 +82,68 @@ public final class BackendStub {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        tlsServer.setExecutor(executor);
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        executor.execute(this::acceptTunnels);
+    }
+
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = BackendStub.class.getResourceAsStream("/backend/tls.p12")) {
+            keys.load(in, TRUST_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, TRUST_STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        // JSSE sets up its named groups once, with the EC parameters of the first provider: let it do so now,
+        // before a host such as Robolectric puts Conscrypt first, whose EC parameters JSSE cannot read.
+        context.createSSLEngine();
+        return context;
+    }
+
+    /** The https proxy: each CONNECT, whatever host it names, becomes a tunnel to the TLS server. */
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnels.accept();
+                executor.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try (client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            int last = 0, b;
+            while ((b = in.read()) != -1 && (last = last << 8 | b) != 0x0d0a0d0a) {
+                // the CONNECT request's head, up to its blank line
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            executor.execute(() -> pipe(tls, client));
+            pipe(client, tls);
+        } catch (IOException e) {
+            // the app closed the connection
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
@@ -78,8 +159,31 @@ public final class BackendStub {
         return server.getAddress().getPort();
     }
 
+    /** The https proxy's port, for https.proxyPort. */
+    public int tlsProxyPort() {
+        return tunnels.getLocalPort();
+    }
+
+    /** A file copy of tls.p12, for javax.net.ssl.trustStore (with TRUST_STORE_PASSWORD). */
+    public static String trustStore() {
+        try (InputStream in = BackendStub.class.getResourceAsStream("/backend/tls.p12")) {
+            Path file = Files.createTempFile("backend-stub", ".p12");
+            file.toFile().deleteOnExit();
+            Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
+            return file.toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         executor.shutdownNow();
     }
 
