@@ -103,6 +103,15 @@ public class AlphabetTest extends CatalogTest {
         assertFalse(texts(result.findViewById(R.id.result_container)).contains("Ethanol"));
     }
 
+    @Test
+    public void secureWebsiteOpensOverHttps() {
+        letter(category(14), "K");
+        View list = follow(AlphabeticalSearchResultActivity.class).findViewById(R.id.result_container);
+        waitFor(() -> find(list, "website : ") != null);
+        ((View) find(list, "website : ").getParent()).findViewById(R.id.website_img).performClick();
+        assertEquals("https://www.knime.com", nextStarted().getDataString());
+    }
+
     /** Home tile of an A–Z category: its search screen listing A to Z. */
     private SearchInAlphabaticalCatActivity category(int tile) {
         tile(home(), tile);

@@ -50,6 +50,14 @@ public class OrangeBookTest extends CatalogTest {
         assertEquals("only the progress row", 1, count(detail.findViewById(R.id.alpha_search_list)));
     }
 
+    @Test
+    public void expandedPatentMailsFromItsIcon() {
+        View patents = detail(products("ibupro", "Ibuprofen"), "Brufex").findViewById(R.id.alpha_search_list1);
+        tap(patents, "5876512");
+        ((View) find(patents, "email").getParent()).findViewById(R.id.website_img).performClick();
+        assertEquals("mailto:sales@aceto-pharma.example", nextStarted().getDataString());
+    }
+
     /** Home tile 2, typed text, a suggestion: the product list. */
     private OrangeMidActivity products(String typed, String suggestion) {
         tile(home(), 2);

@@ -112,6 +112,14 @@ public class ProductResearchTest extends CatalogTest {
     }
 
     @Test
+    public void producerWebsiteKeepsItsSecureScheme() {
+        View items = researchRow(R.string.prospective_producer).findViewById(R.id.items_default);
+        tap(items, "Dabigatran Etexilate");
+        ((View) find(items, "website").getParent()).findViewById(R.id.website_img).performClick();
+        assertEquals("https://www.benzochem.example", nextStarted().getDataString());
+    }
+
+    @Test
     public void distributorsByCountry() {
         SearchInDefaultItemsActivity countries = researchRow(R.string.distributors);
         tap(countries.findViewById(R.id.items_default), "Germany");

@@ -30,22 +30,22 @@ import java.util.List;
 
 /**
  * Endless-scroll adapter for search results. It always shows one extra row at the end, a progress
- * footer, so getItemCount is the result count plus one. Header, field, the hidden-index list, the
- * cache and the activity are static, so each new adapter replaces them for every instance and for
- * all ItemViewHolders.
+ * footer, so getItemCount is the result count plus one. Header, field, the hidden-index list and
+ * the results are static, so each new adapter replaces them for every instance and for all
+ * ItemViewHolders.
  */
 public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private int lastVisibleItem, totalItemCount;
     private boolean loading = false;
-    private static AlphabeticalSearchResultActivity context;
+    private AlphabeticalSearchResultActivity context;
     private ProgressViewHolder progressViewHolder;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROGRESS = 0;
     private OnLoadMoreListener onLoadMoreListener;
     private static List<String> header, field;
     private static List<SearchResultItemModel> searchResultItemModels;
-    private static Hashtable hashtable;
+    private Hashtable hashtable;
     private static List<Integer> hiddenFieldIndex;
     private SearchResultModel searchResultModel;
     private List<String> defaultHiddenField;
@@ -176,10 +176,12 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             @Override
                             public void onClick(View v) {
                                 String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
                                     URL = URL.replace("https://", "");
+                                    scheme = "https://";
                                 }
                                 // These spellings, and an empty value, mean no website, so a toast
                                 // is shown instead of opening a browser.
@@ -187,7 +189,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     final Toast toast = Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG);
                                     toast.show();
                                 } else {
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                     context.startActivity(browserIntent);
                                 }
                             }
@@ -210,8 +212,8 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     toast.show();
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                    intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                    intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                    intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                    intent.putExtra(Intent.EXTRA_TEXT, "");
                                     context.startActivity(intent);
                                 }
                             }
@@ -230,17 +232,19 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             @Override
                             public void onClick(View v) {
                                 String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
                                     URL = URL.replace("https://", "");
+                                    scheme = "https://";
                                 }
 
                                 if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.") || URL.equalsIgnoreCase("")) {
                                     final Toast toast = Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG);
                                     toast.show();
                                 } else {
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                     context.startActivity(browserIntent);
                                 }
                             }
@@ -314,7 +318,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
-    private static void setView(View v, int position) {
+    private void setView(View v, int position) {
         hashtable.put(position, v);
     }
 
@@ -323,7 +327,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
-    private static void removeCollapsedView(int position) {
+    private void removeCollapsedView(int position) {
 
         hashtable.remove(position);
     }
@@ -368,7 +372,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Holder for one result row. Tapping it toggles a sub-layout that lists the hidden fields.
      */
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public LinearLayout mainLayout, subLayout;
         public ImageView arrow;
 
@@ -434,18 +438,21 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // text. This gives the hidden index itself whenever header
                                     // labels are unique.
                                     String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
                                     } else if (URL.contains("https://")) {
                                         URL = URL.replace("https://", "");
+                                        scheme = "https://";
                                     }
                                     LogUtil.i(getClass().getName(), URL);
-                                    // Only na, n/a and n.a. count as no value here.
-                                    if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.")) {
+                                    // The same no-value spellings as in the visible rows, and an
+                                    // empty value, show the toast.
+                                    if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.") || URL.equalsIgnoreCase("")) {
                                         final Toast toast = Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG);
                                         toast.show();
                                     } else {
-                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                         context.startActivity(browserIntent);
                                     }
                                 }
@@ -456,9 +463,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
                             ((ImageView) photoView.findViewById(R.id.website_img)).setImageResource(R.mipmap.ic_email_result);
-                            // The handler goes on the whole expanded container, so a tap anywhere
-                            // in it opens mail for this row.
-                            linearLayout.setOnClickListener(new View.OnClickListener() {
+                            photoView.findViewById(R.id.website_img).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
@@ -467,8 +472,8 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         toast.show();
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                        intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                        intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                        intent.putExtra(Intent.EXTRA_TEXT, "");
                                         context.startActivity(intent);
                                     }
                                 }

@@ -74,8 +74,7 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
             LogUtil.i(this.getClass().getName() + ".....", upperCaseCat);
 
             // A category with no entry in the image or name map makes one of these lookups throw;
-            // the catch below swallows it, so the text setters and the click listener after the
-            // failing line are not run for that row.
+            // the catch below then clears what a recycled row kept from its previous category.
             holder.catImage.setImageResource(ValleBexSpecificConstant.ValleBexCatMaps.CAT_IMAGE_HASH_MAP.get(upperCaseCat));
             // count is shown as the model gives it, so "12" becomes "12 Results".
             holder.queryText.setText(count + " Results");
@@ -177,6 +176,10 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
             });
         }catch (Exception e){
             e.printStackTrace();
+            holder.catImage.setImageDrawable(null);
+            holder.queryText.setText("");
+            holder.catName.setText("");
+            holder.container.setOnClickListener(null);
         }
 
 
@@ -270,7 +273,7 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
             case "PR_DEA":
                 Intent intent6 = new Intent(context, ProductByDFromMidActivity.class);
                 intent6.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The category extra is a literal here, which equals categoryType in this case.
                 intent6.putExtra("extra_category_type", "PR_DEA");
                 intent6.putExtra("extra_query_string", context.query);
@@ -391,7 +394,7 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
                             dialog.dismiss();
                             // OK opens LoginActivityV2 to go through sign-up.
                             Intent intent = new Intent(context, LoginActivityV2.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     });
@@ -435,7 +438,7 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             Intent intent = new Intent(context, LoginActivityV2.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     });

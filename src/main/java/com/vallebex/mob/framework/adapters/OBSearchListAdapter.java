@@ -36,18 +36,18 @@ import java.util.List;
 public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These are static, so every instance of this adapter shares them. Calling setData on any
-     * instance replaces the header, field, hidden-index and expanded-view cache for all of them.
+     * The three lists are static, so every instance of this adapter shares them. Calling setData on
+     * any instance replaces the header, field and hidden-index for all of them.
      */
     private static List<Integer> hiddenFieldIndex;
     private static List<String> field;
     private static List<String> header;
-    private static Hashtable hashtable;
+    private Hashtable hashtable;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROGRESS = 0;
     private SearchResultModel searchResultModel;
     private List<SearchResultItemModel> searchResultItemModels;
-    private static OrangeBookSecondPageDataActivity context;
+    private OrangeBookSecondPageDataActivity context;
     private List<String> defaultHiddenField;
     private ValleBexDownloadManager pDM;
     private ProgressViewHolder progressViewHolder;
@@ -179,14 +179,17 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // The position and field index are captured at bind time and read
                                 // only when the icon is tapped.
                                 String URL = (String) searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String scheme = "http://";
                                 if (URL.contains("http://"))
                                     URL = URL.replace("http://", "");
-                                else if (URL.contains("https://"))
+                                else if (URL.contains("https://")) {
                                     URL = URL.replace("https://", "");
+                                    scheme = "https://";
+                                }
                                 // "na", "n/a" and "n.a." (any case) are treated as having no
                                 // website, and a toast is shown instead of opening a browser.
                                 if (!URL.equalsIgnoreCase("na") && !URL.equalsIgnoreCase("n/a") && !URL.equalsIgnoreCase("n.a.")) {
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                     context.startActivity(browserIntent);
                                 } else {
                                     Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG).show();
@@ -210,8 +213,8 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                    intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                    intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                    intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                    intent.putExtra(Intent.EXTRA_TEXT, "");
                                     context.startActivity(intent);
                                 } else {
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
@@ -341,7 +344,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * This caches the expanded sub-view per adapter position, so rebinding can reuse it instead of
      * rebuilding it.
      */
-    private static void setView(View v, int position) {
+    private void setView(View v, int position) {
         hashtable.put(position, v);
     }
 
@@ -351,7 +354,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     }
 
-    private static void removeCollapsedView(int position) {
+    private void removeCollapsedView(int position) {
         hashtable.remove(position);
     }
 
@@ -414,15 +417,18 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // indexOf resolves to the first header with the same text. That
                                 // equals the hidden index only while header texts are unique.
                                 String URL = (String) searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String scheme = "http://";
                                 if (URL.contains("http://"))
                                     URL = URL.replace("http://", "");
-                                else if (URL.contains("https://"))
+                                else if (URL.contains("https://")) {
                                     URL = URL.replace("https://", "");
+                                    scheme = "https://";
+                                }
                                 LogUtil.i(this.getClass().getName(), URL);
                                 if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG).show();
                                 } else {
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                     context.startActivity(browserIntent);
                                 }
                             }
@@ -435,15 +441,15 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
 
-                        linearLayout.setOnClickListener(new View.OnClickListener() {
+                        imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String emailId = (String) searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
                                 if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                    intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                    intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                    intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                    intent.putExtra(Intent.EXTRA_TEXT, "");
                                     context.startActivity(intent);
                                 } else {
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();

@@ -30,14 +30,14 @@ import java.util.List;
 
 public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static OrangeBookSecondPageDataActivity context;
+    private OrangeBookSecondPageDataActivity context;
     private SearchResultModel searchResultModel;
     private List<SearchResultItemModel> searchResultItemModels;
     private static List<String> field;
     private static List<String> header;
     private List<String> defaultHiddenField;
     private static List<Integer> hiddenFieldIndex;
-    private static Hashtable hashtable;
+    private Hashtable hashtable;
     private ValleBexApplication valleBexApplication;
     private ValleBexDownloadManager pDM ;
 
@@ -178,17 +178,19 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                             @Override
                             public void onClick(View v) {
                                 String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
                                     URL = URL.replace("https://", "");
+                                    scheme = "https://";
                                 }
                                 // These values mark a record without a website; a toast is shown
                                 // instead of starting a browser.
                                 if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG).show();
                                 } else {
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                     context.startActivity(browserIntent);
                                 }
                             }
@@ -210,8 +212,8 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                    intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                    intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                    intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                    intent.putExtra(Intent.EXTRA_TEXT, "");
                                     context.startActivity(intent);
                                 }
                             }
@@ -320,7 +322,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
         }
     }
 
-    private static void setView(View v, int position) {
+    private void setView(View v, int position) {
         // Cache of expanded detail views keyed by adapter position; it is recreated by setData.
         hashtable.put(position, v);
     }
@@ -329,7 +331,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
         return (View) hashtable.get(position);
     }
 
-    private static void removeCollapsedView(int position) {
+    private void removeCollapsedView(int position) {
         hashtable.remove(position);
     }
 
@@ -393,16 +395,18 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                             @Override
                             public void onClick(View v) {
                                 String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
                                     URL = URL.replace("https://", "");
+                                    scheme = "https://";
                                 }
                                 LogUtil.i(getClass().getName(), URL);
                                 if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG).show();
                                 } else {
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                     context.startActivity(browserIntent);
                                 }
                             }
@@ -424,8 +428,8 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                    intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                    intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                    intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                    intent.putExtra(Intent.EXTRA_TEXT, "");
                                     context.startActivity(intent);
                                 }
                             }

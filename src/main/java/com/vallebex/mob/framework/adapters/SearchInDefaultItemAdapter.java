@@ -28,21 +28,20 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Several fields below are static so the static ItemViewHolder can reach them. They are shared by
- * every instance, so building a new adapter replaces the header, fields, rows and expanded-view
- * cache for all of them.
+ * Several fields below are static. They are shared by every instance, so building a new adapter
+ * replaces the header, fields and rows for all of them.
  */
 public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private OnLoadMoreListener onLoadMoreListener;
 
     private boolean loading = false;
 
-    private static SearchInDefaultItemsActivity context;
+    private SearchInDefaultItemsActivity context;
     private static List<SearchResultItemModel> searchResultItemModels;
     private static List<Integer> hiddenFieldIndex;
     private static List<String> header;
     private static List<String> field;
-    private static Hashtable hashtable;
+    private Hashtable hashtable;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROGRESS = 0;
     private ProgressViewHolder progressViewHolder;
@@ -55,7 +54,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
     public SearchInDefaultItemAdapter(final SearchInDefaultItemsActivity context, SearchResultModel searchResultModel, List<SearchResultItemModel> searchResultItems, RecyclerView resultListRecyclerView) {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) resultListRecyclerView.getLayoutManager();
         this.searchResultModel = searchResultModel;
-        SearchInDefaultItemAdapter.context = context;
+        this.context = context;
         header = searchResultModel.getHeader();
         field = searchResultModel.getMetaData().getFields();
         defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
@@ -182,17 +181,19 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                             @Override
                             public void onClick(View v) {
                                 String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
                                     URL = URL.replace("https://", "");
+                                    scheme = "https://";
                                 }
                                 // These placeholder values, compared ignoring case, and the empty
                                 // string show a toast instead of opening a browser.
                                 if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.") || URL.equalsIgnoreCase("")) {
                                     Toast.makeText(context,R.string.no_website,Toast.LENGTH_LONG).show();
                                 } else {
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                     context.startActivity(browserIntent);
                                 }
                             }
@@ -215,8 +216,8 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                    intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                    intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                    intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                    intent.putExtra(Intent.EXTRA_TEXT, "");
                                     context.startActivity(intent);
                                 }
                             }
@@ -235,15 +236,17 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                             @Override
                             public void onClick(View v) {
                                 String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
                                     URL = URL.replace("https://", "");
+                                    scheme = "https://";
                                 }
                                 if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a")||URL.equalsIgnoreCase("n.a.")||URL.equalsIgnoreCase("")) {
                                     Toast.makeText(context,R.string.no_website,Toast.LENGTH_LONG).show();
                                 } else {
-                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                     context.startActivity(browserIntent);
 
                                 }
@@ -298,7 +301,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public LinearLayout mainLayout, subLayout;
         public ImageView arrow;
@@ -358,18 +361,20 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                     // That is the same index as hiddenFieldIndex.get(temp) unless
                                     // header holds duplicate names.
                                     String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
                                     } else if (URL.contains("https://")) {
                                         URL = URL.replace("https://", "");
+                                        scheme = "https://";
                                     }
                                     LogUtil.i(getClass().getName(), URL);
-                                    // Unlike the visible-row check, the empty string is not in
-                                    // this list.
-                                    if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.")) {
+                                    // As in the visible-row check, the empty string also means no
+                                    // website.
+                                    if (URL.equalsIgnoreCase("na") || URL.equalsIgnoreCase("n/a") || URL.equalsIgnoreCase("n.a.") || URL.equalsIgnoreCase("")) {
                                         Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG).show();
                                     } else {
-                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                         context.startActivity(browserIntent);
                                     }
                                 }
@@ -380,9 +385,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                             View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
                             ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
                             imageView.setImageResource(R.mipmap.ic_email_result);
-                            // This listener is attached to the whole expanded container rather
-                            // than to the email icon.
-                            linearLayout.setOnClickListener(new View.OnClickListener() {
+                            imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
@@ -390,8 +393,8 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                         Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                        intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                        intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                        intent.putExtra(Intent.EXTRA_TEXT, "");
                                         context.startActivity(intent);
                                     }
                                 }
@@ -441,7 +444,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
         void onLoadMore(int currentPage);
     }
 
-    private static void setView(View v, int position) {
+    private void setView(View v, int position) {
         // Keys are boxed adapter positions, and an expanded row overwrites any view cached under
         // the same position.
         hashtable.put(position, v);
@@ -451,7 +454,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
         return ((View) hashtable.get(position));
     }
 
-    private static void removeCollapsedView(int position) {
+    private void removeCollapsedView(int position) {
         hashtable.remove(position);
     }
 

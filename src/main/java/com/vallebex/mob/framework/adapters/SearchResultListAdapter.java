@@ -35,12 +35,11 @@ import java.util.List;
 public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These are static so the static ItemViewHolder and the static cache helpers can reach them.
-     * Building another adapter replaces them for every instance.
+     * The static ones are shared, so building another adapter replaces them for every instance.
      */
     private static List<SearchResultItemModel> searchResultItemModels;
-    private static Hashtable hashtable;
-    private static SearchResultActivity context;
+    private Hashtable hashtable;
+    private SearchResultActivity context;
     private static List<String> header;
     private static List<String> field;
     private List<String> defaultHiddenField;
@@ -192,13 +191,15 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         @Override
                         public void onClick(View v) {
                             String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                            String scheme = "http://";
                             if (URL.contains("http://")) {
                                 URL = URL.replace("http://", "");
                             } else if (URL.contains("https://")) {
                                 URL = URL.replace("https://", "");
+                                scheme = "https://";
                             }
                             if (!URL.equalsIgnoreCase("na") && !URL.equalsIgnoreCase("n/a") && !URL.equalsIgnoreCase("n.a.")) {
-                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                 context.startActivity(browserIntent);
                             } else {
                                 Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG).show();
@@ -220,8 +221,8 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                intent.putExtra(Intent.EXTRA_TEXT, "");
                                 context.startActivity(intent);
                             } else {
                                 Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
@@ -294,10 +295,10 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Handles expand and collapse on tap. Because it is static, it reaches the adapter's data
-     * through the static fields.
+     * Handles expand and collapse on tap, with the data and activity of the adapter that created
+     * it.
      */
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public LinearLayout mainLayout, subLayout;
         public ImageView arrow;
@@ -363,14 +364,16 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     // Maps the hidden column back to its field through its header
                                     // label, read at tap time.
                                     String URL = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                    String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
                                     } else if (URL.contains("https://")) {
                                         URL = URL.replace("https://", "");
+                                        scheme = "https://";
                                     }
                                     LogUtil.i(getClass().getName(), URL);
                                     if (!URL.equalsIgnoreCase("na") && !URL.equalsIgnoreCase("n/a") && !URL.equalsIgnoreCase("n.a.")) {
-                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + URL));
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + URL));
                                         context.startActivity(browserIntent);
                                     } else {
                                         Toast.makeText(context, R.string.no_website, Toast.LENGTH_LONG).show();
@@ -383,7 +386,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             View view = li.inflate(R.layout.view_search_result_in_photo, null);
                             ImageView imageView = (ImageView) view.findViewById(R.id.website_img);
                             imageView.setImageResource(R.mipmap.ic_email_result);
-                            linearLayout.setOnClickListener(new View.OnClickListener() {
+                            imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -391,8 +394,8 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
-                                        intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
-                                        intent.putExtra(Intent.EXTRA_TEXT, "your_text");
+                                        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                                        intent.putExtra(Intent.EXTRA_TEXT, "");
                                         context.startActivity(intent);
                                     } else {
                                         Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
@@ -426,7 +429,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Cache of expanded sub-views keyed by adapter position. Entries are added on expand and
      * removed on collapse.
      */
-    private static void setView(View v, int position) {
+    private void setView(View v, int position) {
         hashtable.put(position, v);
     }
 
@@ -434,7 +437,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
         return (View) hashtable.get(position);
     }
 
-    private static void removeCollapsedView(int position) {
+    private void removeCollapsedView(int position) {
         hashtable.remove(position);
     }
 
