@@ -81,4 +81,16 @@ public class FeedbackAndEmailTest extends AppTest {
         assertEquals(Arrays.asList(""), addresses(list));
         assertEquals(R.mipmap.ic_add, icon(row(list, 0), R.id.add_del_img));
     }
+
+    @Test
+    public void emailListKeepsAnInvalidAddressOutAfterAValidEditInAnotherRow() {
+        PopUpEmail screen = Robolectric.buildActivity(PopUpEmail.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.email_address_list);
+        ((EditText) row(list, 0).findViewById(R.id.email_address)).setText("qa@lab.example");
+        row(list, 0).findViewById(R.id.add_del_img).performClick();
+        ((EditText) row(list, 1).findViewById(R.id.email_address)).setText("qa at lab");
+        ((EditText) row(list, 0).findViewById(R.id.email_address)).setText("qb@lab.example");
+        row(list, 1).findViewById(R.id.add_del_img).performClick();
+        assertEquals(Arrays.asList("qa@lab.example", "", ""), addresses(list));
+    }
 }

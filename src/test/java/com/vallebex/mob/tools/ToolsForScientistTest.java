@@ -81,6 +81,19 @@ public class ToolsForScientistTest extends AppTest {
     }
 
     @Test
+    public void linksScrolledIntoTheRowOfAnEmptyLabelStayShown() {
+        cell(toolsGrid(), 2).findViewById(R.id.tfs_cat_name).performClick();
+        RecyclerView links = (RecyclerView) follow(TfsDetailActivity.class).findViewById(R.id.web_list);
+        shadowOf(getMainLooper()).idle();
+        while (links.canScrollVertically(1)) {
+            links.scrollBy(0, 20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(links.getChildCount(), texts(links).size());
+        assertTrue(texts(links).contains("ICH Q1E evaluation of stability data"));
+    }
+
+    @Test
     public void toolWithOneLinkOpensTheBrowser() {
         RecyclerView grid = toolsGrid();
         assertEquals(4, grid.getAdapter().getItemCount());

@@ -188,7 +188,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                             dialog.dismiss();
                             // Confirming sends the user to the login screen to sign up.
                             Intent splash = new Intent(context, LoginActivityV2.class);
-                            splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            splash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(splash);
                         }
                     });
@@ -228,7 +228,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             Intent intent = new Intent(context, LoginActivityV2.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(intent);
                         }
                     });
@@ -374,7 +374,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
 
             case "PR_DEA":
                 Intent deaIntent = new Intent(context, ProductByDFromMidActivity.class);
-                deaIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                deaIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 deaIntent.putExtra("extra_category_type", "PR_DEA");
                 deaIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
                 deaIntent.putExtra("EXTRA_DEA_SCHEDULE", true);

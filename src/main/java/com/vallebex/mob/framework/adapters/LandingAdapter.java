@@ -34,14 +34,13 @@ import java.util.List;
 public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<LandingModel> landingItems;
     /**
-     * Both fields are static and shared by every instance and holder. Each constructor call
-     * replaces context, so clicks go to the most recently constructed adapter's activity.
+     * The ViewHolder is an inner class, so its clicks go to its own adapter's activity.
      */
-    private static LandingActivity context;
-    private static boolean isMonoGraph;
+    private LandingActivity context;
+    private boolean isMonoGraph;
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public CardView cardContainer;
         public TextView catName;
         public ImageView catImage;
@@ -100,7 +99,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     Intent intent = new Intent(context, LoginActivityV2.class);
                                     // Choosing OK on the prompt opens the login screen with
                                     // FLAG_ACTIVITY_CLEAR_TASK set.
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     context.startActivity(intent);
                                 }
                             });
@@ -184,7 +183,6 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public LandingAdapter(List<LandingModel> landingItems, LandingActivity context) {
         this.landingItems = landingItems;
         this.context = context;
-        // Also a static write, so constructing a new adapter clears the flag for every holder.
         isMonoGraph = false;
     }
 

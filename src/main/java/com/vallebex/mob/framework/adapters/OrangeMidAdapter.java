@@ -36,17 +36,17 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<String> defaultHiddenField;
     private boolean loading = false;
     /**
-     * These fields are static, so every adapter instance shares one item list, view cache,
-     * activity and column set. The most recent constructor or setData call decides what all
-     * instances read.
+     * The static fields are shared: every adapter instance reads the item list and column set of
+     * the most recent constructor or setData call. The activity and the view cache are each
+     * adapter's own, and the inner ItemViewHolder reads the activity from its adapter.
      */
     private static List<SearchResultItemModel> searchResultItemModels;
-    private static Hashtable hashtable;
+    private Hashtable hashtable;
     private ProgressViewHolder progressViewHolder;
     private SearchResultModel searchResultModel;
     private int lastVisibleItem;
     private int visibleThreshold;
-    private static OrangeMidActivity context;
+    private OrangeMidActivity context;
     private static List<String> header;
     private static List<String> field;
     private static List<Integer> hiddenFieldIndex;
@@ -309,7 +309,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
-    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout mainLayout;
         public LinearLayout subLayout;
         public ImageView arrow;
@@ -341,7 +341,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Cache of built expanded panels, keyed by adapter position.
      */
-    private static void setView(View v, int position) {
+    private void setView(View v, int position) {
         hashtable.put(position, v);
     }
 
@@ -349,7 +349,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return (View) hashtable.get(position);
     }
 
-    private static void removeCollapsedView(int position) {
+    private void removeCollapsedView(int position) {
         hashtable.remove(position);
     }
 

@@ -63,9 +63,9 @@ public class PopUpEmailAdapter extends RecyclerView.Adapter<PopUpEmailAdapter.Vi
                     notifyDataSetChanged();
                 } else {
                     // Adding appends a blank entry and turns the tapped row into a delete row. The
-                    // typed address is stored only if the last validated edit passed.
+                    // typed address is stored only if the tapped row's own text is valid.
                     emailModels.add(new EmailModel());
-                    if (isValid) {
+                    if (isValidEmail(holder.emailEntry.getText())) {
                         emailModels.get(position).setEmail(holder.emailEntry.getText().toString());
                     }
                     emailModels.get(position).setIsDelete(true);
@@ -74,7 +74,9 @@ public class PopUpEmailAdapter extends RecyclerView.Adapter<PopUpEmailAdapter.Vi
             }
         });
 
-        holder.emailEntry.addTextChangedListener(new TextWatcher() {
+        // The watcher of the row's previous bind is removed, so each row keeps only one.
+        holder.emailEntry.removeTextChangedListener(holder.emailWatcher);
+        holder.emailWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -97,7 +99,8 @@ public class PopUpEmailAdapter extends RecyclerView.Adapter<PopUpEmailAdapter.Vi
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.emailEntry.addTextChangedListener(holder.emailWatcher);
     }
 
     /**
@@ -118,6 +121,7 @@ public class PopUpEmailAdapter extends RecyclerView.Adapter<PopUpEmailAdapter.Vi
         public EditText emailEntry;
         public ImageView addDelete;
         public ImageView validationImage;
+        public TextWatcher emailWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

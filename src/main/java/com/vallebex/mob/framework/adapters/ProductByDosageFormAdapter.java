@@ -38,14 +38,14 @@ import org.json.JSONObject;
 public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These are static so the static ItemViewHolder can read them. Each new adapter instance
-     * overwrites them for every instance.
+     * The static fields are shared, so each new adapter instance overwrites them for every
+     * instance. context is each adapter's own, and the inner ItemViewHolder reads it from there.
      */
     private static List<SearchResultItemModel> searchResultItemModels;
     private static List<String> header, field;
     private static List<Integer> hiddenFieldIndex;
     private static Hashtable hashtable;
-    private static ProductByDFromMidActivity context;
+    private ProductByDFromMidActivity context;
     private static SearchResultModel searchResultModel;
     private List<String> defaultHiddenField;
     private OnLoadMoreListener onLoadMoreListener;
@@ -375,7 +375,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Tapping a row's main container opens SearchResultActivity, filtered by values from that row.
      */
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         public LinearLayout mainLayout, subLayout, mainContainer;
         public ImageView arrow;

@@ -25,11 +25,10 @@ public class ProductResearchCatAdapter extends RecyclerView.Adapter<ProductResea
 
 
     /**
-     * These are static so the static ViewHolder can reach them. A new adapter replaces them for
-     * all instances.
+     * The ViewHolder is an inner class, so it reaches these fields through its adapter.
      */
-    private static ProductResearchInAppPurchaseActivity context;
-    private static List<String> catList;
+    private ProductResearchInAppPurchaseActivity context;
+    private List<String> catList;
 
 
 
@@ -58,7 +57,7 @@ public class ProductResearchCatAdapter extends RecyclerView.Adapter<ProductResea
         return catList.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private TextView catName;
         private LinearLayout container;
 
@@ -78,7 +77,7 @@ public class ProductResearchCatAdapter extends RecyclerView.Adapter<ProductResea
             Intent intent = null;
             // Only positions 0 to 3 build an intent, so the order of catList must match these
             // cases. Row 0 opens a subcategory screen, and rows 1 to 3 run a complete search with
-            // a fixed category code.
+            // a fixed category code. Any other position, such as NO_POSITION, starts nothing.
             switch (getAdapterPosition()) {
                 case 0:
                     intent = new Intent(context, ProductResearchSubCategoriesActivity.class);
@@ -108,7 +107,9 @@ public class ProductResearchCatAdapter extends RecyclerView.Adapter<ProductResea
                     intent.putExtra("extra_complete_search", true);
                     break;
             }
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         }
         /**
          * The four labels are serialized to JSON in this order and passed to the subcategory

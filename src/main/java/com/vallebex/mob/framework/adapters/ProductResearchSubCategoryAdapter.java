@@ -25,18 +25,17 @@ import java.util.List;
 public class ProductResearchSubCategoryAdapter extends RecyclerView.Adapter<ProductResearchSubCategoryAdapter.ViewHolder> {
 
     /**
-     * These fields are static so the static ViewHolder can read them. Constructing another adapter
-     * replaces them for every holder already on screen.
+     * The ViewHolder is an inner class, so it reads these fields through its adapter.
      */
-    private static List<String> catList;
-    private static ProductResearchSubCategoriesActivity context;
-    private static int code;
+    private List<String> catList;
+    private ProductResearchSubCategoriesActivity context;
+    private int code;
 
 
     public ProductResearchSubCategoryAdapter(ProductResearchSubCategoriesActivity context, List<String> catList, int code) {
-        ProductResearchSubCategoryAdapter.context = context;
-        ProductResearchSubCategoryAdapter.catList = catList;
-        ProductResearchSubCategoryAdapter.code = code;
+        this.context = context;
+        this.catList = catList;
+        this.code = code;
     }
 
     @Override
@@ -56,7 +55,7 @@ public class ProductResearchSubCategoryAdapter extends RecyclerView.Adapter<Prod
         return catList.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView catName;
         private LinearLayout container;
 

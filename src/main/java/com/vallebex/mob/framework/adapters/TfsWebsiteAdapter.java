@@ -65,6 +65,7 @@ public class TfsWebsiteAdapter extends RecyclerView.Adapter<TfsWebsiteAdapter.Vi
         if (webUrl.getValue().equals("")) {
             holder.webText.setVisibility(View.GONE);
         } else {
+            holder.webText.setVisibility(View.VISIBLE);
             holder.webText.setText(webUrl.getValue());
             // The listener sits on the text only, so only a visible label can be tapped.
             holder.webText.setOnClickListener(new View.OnClickListener() {
