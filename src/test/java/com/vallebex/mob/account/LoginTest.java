@@ -64,11 +64,14 @@ public class LoginTest extends AccountScreens {
     }
 
     @Test
-    public void wrongPasswordShowsTheLoginErrorAndStays() {
+    public void wrongPasswordOrNoRoleShowsTheLoginErrorAndStays() {
         LoginActivityV2 login = openLogin();
         logIn(login, "demo@vallebex.example", "wrong-password");
 
         assertTrue(nextDialogTexts(null).contains(str(R.string.oops_msg_login)));
+        // The right password of an account granted no role.
+        logIn(login, "kai.berg@vallebex.example", "pending2024");
+        assertTrue(nextDialogTexts(ShadowDialog.getLatestDialog()).contains(str(R.string.oops_msg_login)));
         assertFalse(login.isFinishing());
         assertFalse(prefs().isLoggedIn());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -1,6 +1,8 @@
 package com.vallebex.mob.catalog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.vallebex.mob.R;
@@ -73,6 +75,22 @@ public class ProductResearchTest extends CatalogTest {
         assertEquals("PR_DEA_SUB_CATE", SearchResultActivity.categoryType);
         waitFor(() -> find(content(products), "10004-402") != null);
         assertFalse(texts(content(products)).contains("10004-401"));
+    }
+
+    /** The gateway's error page offers Try again, which fills the list. */
+    @Test
+    public void failedScheduleRequestOffersTryAgain() throws Exception {
+        CentralizeSearchActivity search = research(R.string.product_by_dea_schedule, CentralizeSearchActivity.class);
+        type(search, "oxyco");
+        tap(search.findViewById(R.id.search_items), "Oxycodone Hydrochloride");
+        gateway();
+        ProductByDFromMidActivity schedules = follow(ProductByDFromMidActivity.class);
+        AlertDialog popup = popupAfter(null);
+        assertTrue(texts(popup.getWindow().getDecorView()).contains(schedules.getString(R.string.oops_msg)));
+
+        standIn();
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> find(schedules.findViewById(R.id.result_items), "Capsule") != null);
     }
 
     @Test

@@ -44,8 +44,10 @@ public class LaunchTest extends AppTest {
     @Test
     public void loggedInLauncherOpensHome() {
         prefs().setLoggedIn(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         follow(LandingActivity.class);
+        // The router leaves no blank screen behind for Back to return to.
+        assertTrue(launcher.isFinishing());
     }
 
     @Test

@@ -770,7 +770,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         intent = new Intent(LandingActivity.this, LoginActivityV2.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                 });

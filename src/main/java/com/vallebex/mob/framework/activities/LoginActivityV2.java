@@ -182,9 +182,21 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
             // error is not shown.
             if (isEmailValid) {
                 bundle.putExtra("extra_user_id", email);
-                if (isPassword)
+                emailError.setVisibility(View.GONE);
+                if (Build.VERSION.SDK_INT < 16) {
+                    emailEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
+                } else {
+                    emailEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
+                }
+                if (isPassword) {
                     bundle.putExtra("extra_password", password);
-                else {
+                    passwordError.setVisibility(View.GONE);
+                    if (Build.VERSION.SDK_INT < 16) {
+                        passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
+                    } else {
+                        passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
+                    }
+                } else {
                     // setBackground exists only from API 16. Older releases need the deprecated
                     // setBackgroundDrawable.
                     if (Build.VERSION.SDK_INT < 16) {
@@ -444,8 +456,8 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                         SignUpModel signUpModel = mVallebexApplication.getJsonParser().getSignUpData(jsonResponse);
 
                         if (signUpModel != null) {
-                            // Navigation happens only when at least one authority is listed. With
-                            // an empty or null list, only the loader is hidden.
+                            // Navigation happens only when at least one authority is listed. An
+                            // empty or null list gets the login error, as a failed login does.
                             if (signUpModel.getAuthorities() != null && signUpModel.getAuthorities().size() > 0) {
                                 this.runOnUiThread(new Runnable() {
                                     @Override
@@ -460,6 +472,13 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                                         // return here.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
+                                    }
+                                });
+                            } else {
+                                this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ErrorHandlingUtils.showPopUpOnError(LoginActivityV2.this, getResources().getString(R.string.ok), getResources().getString(R.string.cancel), R.mipmap.ic_no_data_found, getResources().getString(R.string.oops), getResources().getString(R.string.oops_msg_login), null, null);
                                     }
                                 });
                             }

@@ -26,5 +26,6 @@ public class MainActivity extends AppCompatActivity {
             intent = new Intent(this, SplashScreenV2.class);
         }
         startActivity(intent);
+        finish();
     }
 }

@@ -235,14 +235,15 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                 hideLoader();
             }
         });
-        // Only status 0 is handled. For any other status, hiding the loader is the only effect.
+        // Status 0 is a server answer. Any other status means the request failed, and the error
+        // popup is shown.
         if (responseStatus == 0) {
             valleBexApplication.getJsonParser();
             searchResultModel = JsonParser.getSearchResultModel(responseData);
-            totalPageCount = searchResultModel.getResponse().getPageCount();
-            searchResultListAdapter.setLoaded();
-            searchResultListAdapter.setData(searchResultModel);
             if (searchResultModel != null) {
+                totalPageCount = searchResultModel.getResponse().getPageCount();
+                searchResultListAdapter.setLoaded();
+                searchResultListAdapter.setData(searchResultModel);
                 if (searchResultModel != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -324,6 +325,18 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                     }
                 });
             }
+        } else {
+            /*In case the request failed shows a generic error.*/
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ErrorHandlingUtils.showPopUpOnError(OrangeMidActivity.this, getResources().getString(R.string.try_again),
+                            getResources().getString(R.string.cancel), R.mipmap.ic_no_data_found,
+                            getResources().getString(R.string.oops),
+                            getResources().getString(R.string.oops_msg),
+                            alertPositiveButtonClick, null);
+                }
+            });
         }
     }
 

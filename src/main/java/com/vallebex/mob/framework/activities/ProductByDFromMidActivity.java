@@ -208,10 +208,10 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
         if (responseStatus == 0) {
             valleBexApplication.getJsonParser();
             searchResultModel = JsonParser.getSearchResultModel(responseData);
-            totalPageCount = searchResultModel.getResponse().getPageCount();
-            searchResultListAdapter.setLoaded();
-            searchResultListAdapter.setData(searchResultModel);
             if (searchResultModel != null) {
+                totalPageCount = searchResultModel.getResponse().getPageCount();
+                searchResultListAdapter.setLoaded();
+                searchResultListAdapter.setData(searchResultModel);
                 // Docs are appended to the shared list, so earlier pages stay on screen.
                 for (HashMap<String, String> data : searchResultModel.getResponse().getDocs()) {
                     SearchResultItemModel humanGeneItem = new SearchResultItemModel(data);

@@ -150,6 +150,8 @@ public class ProfileActivity extends BaseActivity {
      */
     public void openPopUp(){
         try{
+            // Each new dialog starts with its password hidden.
+            isNormalText = false;
             AlertDialog.Builder searchFriendDialogBuilder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
             searchFriendDialogBuilder.setTitle(R.string.change_pass);
             LayoutInflater inflater = (LayoutInflater) getSystemService

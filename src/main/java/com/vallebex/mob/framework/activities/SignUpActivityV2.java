@@ -313,6 +313,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                     }
                     passwordEditTxtError.setVisibility(View.VISIBLE);
+                    passwordEditTxtError.setText(R.string.password_error_2);
                     return null;
                 }
                 // user input a repeat password.
@@ -476,7 +477,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                     SignUpModel signUpModel = jsonParser.getSignUpData(data);
                     if (signUpModel != null) {
                         // Sign-up counts as successful only when the parsed model has at least one
-                        // authority.
+                        // authority. Otherwise the generic error popup is shown.
                         if (signUpModel.getAuthorities() != null && signUpModel.getAuthorities().size() > 0) {
                             // This block will call after successfull signup.
                             runOnUiThread(new Runnable() {
@@ -499,6 +500,14 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                                 }
                             });
 
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ErrorHandlingUtils.showPopUpOnError(SignUpActivityV2.this, getResources().getString(R.string.ok), getResources().getString(R.string.cancel), R.mipmap.ic_no_data_found,
+                                            getResources().getString(R.string.oops), getResources().getString(R.string.oops_msg), null, null);
+                                }
+                            });
                         }
                     } else {
                         runOnUiThread(new Runnable() {

@@ -52,7 +52,7 @@ public class LandingFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment instance. getLandingItems appends to it rather than building a
+        // Created once per fragment instance. getLandingItems refills it rather than building a
         // new list.
         landingItems = new ArrayList<>();
     }
@@ -75,7 +75,7 @@ public class LandingFragment extends BaseFragment {
         // apart.
         landingList.addItemDecoration(new MarginDecoration(hostActivityContext));
         landingList.setLayoutManager(glm);
-        // getLandingItems appends to landingItems, so every call adds another 13 entries.
+        // getLandingItems refills landingItems, so a recreated view still shows the 13 tiles once.
         landingAdapter = new LandingAdapter(getLandingItems(), hostActivityContext);
         landingList.setAdapter(landingAdapter);
 
@@ -106,6 +106,7 @@ public class LandingFragment extends BaseFragment {
      * The order here is the on-screen tile order. Each entry pairs a title string with its icon.
      */
     private List<LandingModel> getLandingItems() {
+        landingItems.clear();
         landingItems.add(new LandingModel(R.string.api_suppliers, R.mipmap.ic_api_suppliers));
         landingItems.add(new LandingModel(R.string.limits, R.mipmap.ic_iig));
         landingItems.add(new LandingModel(R.string.imp_std, R.mipmap.ic_std));

@@ -185,7 +185,11 @@ public class NavigationDrawerFragment extends Fragment{
 
             @Override
             public void onDrawerOpened(View view) {
-
+                // Once the user has seen the drawer, it is no longer opened on its own.
+                if (!mUserLearnedDrawer) {
+                    mUserLearnedDrawer = true;
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(PREF_USER_LEARNED_DRAWER, true).apply();
+                }
             }
 
             @Override

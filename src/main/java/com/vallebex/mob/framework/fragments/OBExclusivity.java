@@ -241,8 +241,8 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
     @Override
     public void response(String jsonResponse, final int errorCode) {
         try {
-            // Only errorCode 0 is handled. Any other code leaves the list and the loader as they
-            // are.
+            // Only errorCode 0 is read. Any other code leaves the list as it is, hides the loader
+            // and shows the generic error popup.
             if (errorCode == 0) {
                 JsonParser jsonParser;
                 final SearchResultModel searchResultModel;
@@ -270,6 +270,7 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
                                 // The page count is stored on the host activity's totalPageCount.
                                 hostActivity.totalPageCount = searchResultModel.getResponse().getPageCount();
                                 setSearchResultModel(searchResultModel);
+                                noDataFoundMsgInVisible();
                                 searchResultListAdapter1.setData(searchResultModel);
                                 // This runs inside a UI-thread runnable, so runOnUiThread executes
                                 // it at once, after the adapter already holds the new model.
@@ -293,6 +294,18 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
                     @Override
                     public void run() {
                         hostActivity.hideLoader();
+                    }
+                });
+            } else {
+                // A failed request hides the loader and shows the generic error.
+                hostActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hostActivity.hideLoader();
+                        ErrorHandlingUtils.showPopUpOnError(hostActivity, hostActivity.getResources().getString(R.string.ok),
+                                hostActivity.getResources().getString(R.string.cancel), R.mipmap.ic_no_data_found,
+                                hostActivity.getResources().getString(R.string.oops),
+                                hostActivity.getResources().getString(R.string.oops_msg), null, null);
                     }
                 });
             }
@@ -326,7 +339,8 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
                         WebServices webServices = new WebServices(hostActivity, this);
                         webServices.run(signature, intent);
                     } else {
-                        hostActivity.showLoader();
+                        hostActivity.hideLoader();
+                        hostActivity.checkInternet();
                     }
                     break;
                 default:

@@ -96,7 +96,8 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
             e.printStackTrace();
         }
         filterData = filterObject.toString();
-        // The loader is hidden again in response() once a reply with errorCode 0 arrives.
+        // The loader is hidden again in response() once a reply arrives, or at once without a
+        // network.
         hostActivity.showLoader();
         // The first request is sent from onCreate, before onCreateView has built the list and
         // adapter.
@@ -204,8 +205,8 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
     }
 
     /**
-     * Network callback; UI changes are posted with runOnUiThread. Any non-zero errorCode is
-     * ignored here.
+     * Network callback; UI changes are posted with runOnUiThread. Any non-zero errorCode hides the
+     * loader and shows the generic error popup.
      */
     @Override
     public void response(String jsonResponse, int errorCode) {
@@ -237,6 +238,7 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
                                 // Must come before setListData or setResponseOnLoad, because both
                                 // read docs through getSearchResultModel().
                                 setSearchResultModel(searchResultModel);
+                                noDataFoundMsgInVisible();
                                 searchResultListAdapter.setData(searchResultModel);
                                 // Posted again, so it runs after setData has been applied to the
                                 // adapter.
@@ -260,6 +262,18 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
                     @Override
                     public void run() {
                         hostActivity.hideLoader();
+                    }
+                });
+            } else {
+                // A failed request hides the loader and shows the generic error.
+                hostActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hostActivity.hideLoader();
+                        ErrorHandlingUtils.showPopUpOnError(hostActivity, hostActivity.getResources().getString(R.string.ok),
+                                hostActivity.getResources().getString(R.string.cancel), R.mipmap.ic_no_data_found,
+                                hostActivity.getResources().getString(R.string.oops),
+                                hostActivity.getResources().getString(R.string.oops_msg), null, null);
                     }
                 });
             }
@@ -287,7 +301,8 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
                         WebServices entity = new WebServices(hostActivity, this);
                         entity.run(responseCode, intent);
                     } else {
-                        hostActivity.showLoader();
+                        hostActivity.hideLoader();
+                        hostActivity.checkInternet();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -206,10 +206,11 @@ public final class BackendStub {
 
     // ------------------------------------------------------------------ accounts
 
-    /** What the Spring success handler writes: the authentication with its authorities, plus the session cookie. */
+    /** What the Spring success handler writes: the authentication with the account's role (ROLE_USER unless users.json gives one; an empty one grants none), plus the session cookie. */
     private Reply authenticated(String email) {
         String sid = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
-        Reply r = Reply.json(200, map("authorities", List.of(map("authority", "ROLE_USER")), "authenticated", true, "principal", email, "name", email));
+        String role = users.get(email.toLowerCase(Locale.ROOT)).getOrDefault("role", "ROLE_USER");
+        Reply r = Reply.json(200, map("authorities", role.isEmpty() ? List.of() : List.of(map("authority", role)), "authenticated", true, "principal", email, "name", email));
         return new Reply(200, r.type(), r.body(), Map.of("Set-Cookie", "JSESSIONID=" + sid + "; Path=/app/; HttpOnly"));
     }
 
