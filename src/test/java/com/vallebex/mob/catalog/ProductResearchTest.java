@@ -1,8 +1,15 @@
 package com.vallebex.mob.catalog;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 import com.vallebex.mob.R;
 import com.vallebex.mob.framework.activities.AlphabeticalSearchResultActivity;
 import com.vallebex.mob.framework.activities.CentralizeSearchActivity;
@@ -19,7 +26,9 @@ import com.vallebex.mob.inapppurchase.ShadowIabHelper;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +129,54 @@ public class ProductResearchTest extends CatalogTest {
         waitFor(() -> find(content(distributors), "Medivert GmbH") != null);
         assertTrue(texts(content(distributors)).contains("Rheinpharm Handel"));
         assertFalse(texts(content(distributors)).contains("Farmadis Brasil"));
+    }
+
+    @Test
+    public void distributorsAnswerThatCannotBeReadOffersRetry() throws Exception {
+        ProductResearchInAppPurchaseActivity research = productResearch();
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+        ConnectionPool.getDefault().evictAll();
+        try {
+            tap(content(research), research.getString(R.string.distributors));
+            SearchInDefaultItemsActivity countries = follow(SearchInDefaultItemsActivity.class);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            assertTrue(texts(popup.getWindow().getDecorView()).contains(countries.getString(R.string.oops)));
+            pointAppAt(backend);
+            ConnectionPool.getDefault().evictAll();
+            ((AlertDialog) popup).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(countries.findViewById(R.id.items_default), "Germany");
+        } finally {
+            down.stop(0);
+            pointAppAt(backend);
+            ConnectionPool.getDefault().evictAll();
+        }
+    }
+
+    /** Answers come a quarter second late. Suggestions asked for by the keyboard and by typing leave the default list paging. */
+    @Test
+    public void marketingInfoPagesAfterSuggestions() {
+        backend.delay(250);
+        SearchInDefaultItemsActivity market = researchRow(R.string.marketing_info);
+        View items = market.findViewById(R.id.items_default);
+        View suggestions = market.findViewById(R.id.search_items);
+        waitFor(() -> count(items) == 100 + 1);
+        EditText field = market.findViewById(R.id.search_edit);
+        field.setText("ib");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(suggestions) > 0);
+        type(market, "omep");
+        waitFor(() -> find(suggestions, "Omeprazole") != null);
+        type(market, "");
+        row(items, 100);
+        waitFor(() -> count(items) == 124 + 1);
+        assertTrue(texts(row(items, 123)).contains("Region 120"));
     }
 
     /** Home tile 5 for a subscriber: the Product Research list. */

@@ -1,8 +1,11 @@
 package com.vallebex.mob.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.speech.RecognizerIntent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -212,6 +215,32 @@ public class GlobalSearchTest extends AppTest {
             pointAppAt(backend);
             ConnectionPool.getDefault().evictAll();
         }
+    }
+
+    /** With no network or no server, keyboard searches and the categories request leave no loader and no stuck search. */
+    @Test
+    public void unreachableServerLeavesNoLoaderAndTypingSuggests() {
+        CentralizeSearchActivity search = globalSearch();
+        EditText field = search.findViewById(R.id.search_edit);
+        suggestions(search, "ibu");
+        ConnectivityManager network = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(network).setActiveNetworkInfo(online);
+        System.setProperty("http.proxyPort", "1");
+        ConnectionPool.getDefault().evictAll();
+        try {
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            row(search.findViewById(R.id.search_items), "Ibuprofen").findViewById(R.id.search_container).performClick();
+            CentralizeSearchCatActivity cats = follow(CentralizeSearchCatActivity.class);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertTrue(texts(dialog().getWindow().getDecorView()).contains(cats.getString(R.string.oops)));
+            assertEquals(View.GONE, cats.findViewById(R.id.loader_layout).getVisibility());
+        } finally {
+            pointAppAt(backend);
+        }
+        assertEquals(Arrays.asList("Paracetamol", "Paracetamol (Acetaminophen) Tablets"), suggestions(search, "para"));
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.vallebex.mob.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.R;
 import com.vallebex.mob.framework.activities.SearchActivity;
@@ -18,6 +22,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J32's SearchActivity, started with a category: suggestions of that category from the search server (10001). */
 public class SearchActivityTest extends AppTest {
@@ -36,6 +41,31 @@ public class SearchActivityTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.search_container).performClick();
         assertEquals(SearchResultActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A keyboard search sent offline (nothing goes out) or to an unreachable server leaves typing to suggest. */
+    @Test
+    public void keyboardSearchOfflineOrUnansweredLeavesSuggestionsOn() {
+        SearchActivity search = search("ISS");
+        EditText field = search.findViewById(R.id.search_edit);
+        ConnectivityManager network = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        field.setText("ib");
+        shadowOf(network).setActiveNetworkInfo(null);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(network).setActiveNetworkInfo(online);
+        System.setProperty("http.proxyPort", "1");
+        ConnectionPool.getDefault().evictAll();
+        try {
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            settle(300);
+        } finally {
+            pointAppAt(backend);
+        }
+        field.setText("ibu");
+        RecyclerView list = search.findViewById(R.id.search_items);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(Arrays.asList("Ibuprofen Impurity B"), texts(list));
     }
 
     @Test

@@ -171,6 +171,7 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             } else {
                 subText.setVisibility(View.VISIBLE);
                 voiceSearch.setImageResource(R.mipmap.ic_voice_search);
+                voiceSearch.setTag("Mic");
             }
 
             // Every keystroke at length 3 or more sends its own request. The query extra is
@@ -188,12 +189,14 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
 
 
     /**
-     * Every row opens SearchResultActivity the same way. Neither the view nor the position is
-     * passed on.
+     * Every row opens SearchResultActivity with this screen's category and the tapped row's
+     * suggestion as the query.
      */
     public void onRecyclerViewItemClick(View v, int position) {
 
         Intent intent = new Intent(this, SearchResultActivity.class);
+        intent.putExtra("extra_category_type", categoryType);
+        intent.putExtra("extra_query_string", centralizeSearchUIModels.get(position).getName());
         startActivity(intent);
 
 
@@ -226,7 +229,7 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
                         if (NetworkCore.isNetworkAvailable(this)) {
                             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                             intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
-                                    this.getClass().getPackage().getName());
+                                    getPackageName());
                             intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                                     getString(R.string.speak_now));
                             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
@@ -270,19 +273,20 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
     }
 
     /**
-     * Only errorCode 0 is handled. Any other code leaves the current suggestions on screen. View
-     * work is posted with runOnUiThread because this callback may arrive off the main thread.
+     * Every answer lets requests go out again. Only errorCode 0 is handled further. Any other code
+     * leaves the current suggestions on screen. View work is posted with runOnUiThread because
+     * this callback may arrive off the main thread.
      */
     @Override
     public void response(String jsonResponse, int errorCode) {
         LogUtil.i(getClass().getName() + ".....", jsonResponse + "");
+        isSearchFromSoftKey = false;
         if (errorCode == 0) {
             try {
                 final CentralizeSearchModel centralizeSearchModel = JsonParser.getSearchSuggestion(jsonResponse);
                 // A fresh list is built instead of calling clear(), because the adapter on screen
                 // keeps the old list until the new adapter replaces it.
                 centralizeSearchUIModels = new ArrayList<>();
-                isSearchFromSoftKey = false;
                 if (centralizeSearchModel != null) {
                     List<String> autocompleteList = centralizeSearchModel.getAutocomplete();
                     List<String> spellList = centralizeSearchModel.getSpell();
@@ -344,8 +348,10 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
                 webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
                 webServiceInitiation(10006, webServiceIntent);
                 // The flag is set only after the call, because webServiceInitiation sends nothing
-                // while it is true.
-                isSearchFromSoftKey = true;
+                // while it is true, and only with a network, since otherwise no answer resets it.
+                if (NetworkCore.isNetworkAvailable(CentralizeSearchActivity.this)) {
+                    isSearchFromSoftKey = true;
+                }
             }
             return true;
         }

@@ -182,6 +182,7 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hideLoader();
                         ErrorHandlingUtils.showPopUpOnError(
                                 CentralizeSearchCatActivity.this,
                                 getResources().getString(R.string.try_again),

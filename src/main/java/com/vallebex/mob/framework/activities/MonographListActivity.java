@@ -128,12 +128,13 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
         @Override
         public void onLoadMore(int currentPage) {
             LogUtil.i(this.getClass().getName(), "loading.....");
-            setIntent(monographNameText);
-            // This check runs after the request is sent. When the page asked for is past the last
-            // page, the shared page counter is stepped back by one.
+            // A page past the last page is not asked for, and the shared page counter is stepped
+            // back by one.
             if (currentPage > totalPageCount) {
                 LogUtil.i(this.getClass().getName() + "======>", "" + totalPageCount);
                 ValleBexApplication.currentPage--;
+            } else {
+                setIntent(monographNameText);
             }
         }
     };

@@ -165,9 +165,12 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
                 webServiceInitiation(10001, webServiceIntent);
-                // The flag is set only after the request is made. Setting it earlier would make
+                // The flag is set only after the request is made, and only when it went out: with
+                // no network no answer comes to reset it. Setting it earlier would make
                 // webServiceInitiation drop this very request.
-                isSearchFromSoftKey = true;
+                if (NetworkCore.isNetworkAvailable(SearchActivity.this)) {
+                    isSearchFromSoftKey = true;
+                }
 
             }
             // Returning true consumes every editor action, not only the search action.
@@ -203,7 +206,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         intent.putExtra(
                                 RecognizerIntent.EXTRA_CALLING_PACKAGE,
-                                getClass().getPackage().getName()
+                                getPackageName()
                         );
                         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -245,7 +248,8 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
 
         autoCompleteListModel = JsonParser.getAutoCompleteData(jsonResponse);
 
-        // Any nonzero code or unparsable body leaves the current list unchanged.
+        // Any nonzero code or unparsable body leaves the current list unchanged, and lets
+        // webServiceInitiation send requests again.
         if (responseCode == 0 && autoCompleteListModel != null) {
 
             final List<Group> groups = autoCompleteListModel.getGrouped().getValue().getGroups();
@@ -277,6 +281,8 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
             });
 
 
+        } else {
+            isSearchFromSoftKey = false;
         }
 
     }

@@ -147,8 +147,10 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
   @Override
   public void onRecyclerViewItemClick(View v, int position)
   {
-    // The clicked position is not used; every item opens SearchResultActivity with no extras.
+    // The clicked item's name opens SearchResultActivity as the query, in this screen's category.
     Intent intent = new Intent(this, SearchResultActivity.class);
+    intent.putExtra("extra_category_type", categoryType);
+    intent.putExtra("extra_query_string", centralizeSearchUIModels.get(position).getName());
     startActivity(intent);
   }
 
@@ -183,7 +185,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
             // and nothing starts.
             if (NetworkCore.isNetworkAvailable(this)) {
               Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-              intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
+              intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
               intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
               intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
               startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
@@ -252,10 +254,13 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
     {
       if (actionId == EditorInfo.IME_ACTION_SEARCH) {
         webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
-        // This call runs before the flag is set on the next line, so the keyboard search itself
-        // still goes out; swapping the two lines would block it.
+        // This call runs before the flag is set below, so the keyboard search itself still goes
+        // out; setting it first would block it. With no network nothing goes out and no answer
+        // would reset the flag, so it is not set.
         webServiceInitiation(10006, webServiceIntent);
-        isSearchFromSoftKey = true;
+        if (NetworkCore.isNetworkAvailable(SearchInAlphabaticalCatActivity.this)) {
+          isSearchFromSoftKey = true;
+        }
       }
       // Returning true consumes every editor action, not only search, so the keyboard's default
       // handling for them does not run.
@@ -268,8 +273,8 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
   {
     try {
       LogUtil.i(getClass().getName() + ".....", "" + jsonResponse);
+      isSearchFromSoftKey = false;
       if (errorCode == 0) {
-        isSearchFromSoftKey = false;
         CentralizeSearchModel centralizeSearchModel=JsonParser.getSearchSuggestion(jsonResponse);
         // This local list shadows the field of the same name, which is why the Runnable below must
         // write SearchInAlphabaticalCatActivity.this to reach the shown list.

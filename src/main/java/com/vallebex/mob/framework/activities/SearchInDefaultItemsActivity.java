@@ -267,7 +267,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     // toast is shown.
                     if (NetworkCore.isNetworkAvailable(this)) {
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                        intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
+                        intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
                         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                         startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
@@ -293,19 +293,19 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
     public void response(String jsonResponse, int errorCode) {
         LogUtil.i(getClass().getName() + ".....", "" + jsonResponse);
         // The loader is hidden for every response, including those with a non-zero error code,
-        // which then get no further handling.
+        // which then get no further handling. Every answer lets suggestion requests go out again.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideLoader();
             }
         });
+        isSearchFromSoftKey = false;
             if(errorCode == 0){
                 // The branch is chosen by the last value stored in signatureOfResponse, not by
-                // which request this response answers. It starts as the category's solution id and
-                // becomes RESPONSE_SIGN_AUTO_SEARCH once a suggestion or soft-key search is sent.
-                // From then on every response, including paging requests, is parsed as
-                // suggestions.
+                // which request this response answers. It starts as the category's solution id,
+                // becomes RESPONSE_SIGN_AUTO_SEARCH once a suggestion or soft-key search is sent,
+                // and goes back to the solution id when the default list asks for a page.
                 switch (signatureOfResponse) {
                     case RESPONSE_SIGN_AUTO_SEARCH:
                         final CentralizeSearchModel centralizeSearchModel = JsonParser.getSearchSuggestion(jsonResponse);
@@ -386,6 +386,22 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                         valleBexApplication.getJsonParser();
                         final SearchResultModel searchResultModel2 = JsonParser.getSearchResultModel(jsonResponse);
                         setFilterKeys();
+                        if (searchResultModel2 == null) {
+                            // As for 10011, a null parse result shows the popup whose positive
+                            // button retries the request.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ErrorHandlingUtils.showPopUpOnError(
+                                            SearchInDefaultItemsActivity.this, getResources().getString(R.string.try_again),
+                                            getResources().getString(R.string.cancel), R.mipmap.ic_no_data_found,
+                                            getResources().getString(R.string.oops),
+                                            getResources().getString(R.string.oops_msg), alertPositiveButtonClick,
+                                            null);
+                                }
+                            });
+                            break;
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -423,12 +439,18 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
         LogUtil.i(getClass().getName() + ".........", "setListData().....");
 
         // Every page's docs are appended to searchResultItems, the list the adapter holds, so
-        // pages accumulate rather than replace.
-        List<HashMap<String, String>> comingList = searchResultModel.getResponse().getDocs();
-        for (HashMap<String, String> map : comingList) {
-            SearchResultItemModel model = new SearchResultItemModel(map);
-            searchResultItems.add(model);
-        }
+        // pages accumulate rather than replace. The list is changed on the UI thread, before the
+        // runnables below notify the adapter.
+        final List<HashMap<String, String>> comingList = searchResultModel.getResponse().getDocs();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (HashMap<String, String> map : comingList) {
+                    SearchResultItemModel model = new SearchResultItemModel(map);
+                    searchResultItems.add(model);
+                }
+            }
+        });
         // A null field means no page has been shown yet, so the adapter and load-more listener are
         // created once. The field is assigned inside the runnable on the UI thread.
         if (this.searchResultModel == null) {
@@ -443,17 +465,20 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                         @Override
                         public void onLoadMore(int currentPage) {
                             LogUtil.i(getClass().getName(), "loading.....");
-                            // setIntent copies ValleBexApplication.currentPage into the new intent,
-                            // so the page the adapter advanced to is the one requested.
-                            setIntent(categoryType, "",
-                                    "COMPLETE");
-                            webServiceInitiation(10011, webServiceIntent);
-                            // This check runs after the request is already sent. The decrement
-                            // only keeps the shared page counter from passing totalPageCount for
-                            // the next call.
+                            // A page past totalPageCount is not asked for; the decrement keeps the
+                            // shared page counter from passing totalPageCount for the next call.
                             if (currentPage > totalPageCount) {
                                 LogUtil.i(getClass().getName() + "======>", totalPageCount + "");
                                 ValleBexApplication.currentPage--;
+                            } else {
+                                // The page's answer goes to the page case of response, even
+                                // after suggestions were asked for.
+                                signatureOfResponse = getSolutionId(categoryType);
+                                // setIntent copies ValleBexApplication.currentPage into the new
+                                // intent, so the page the adapter advanced to is the one requested.
+                                setIntent(categoryType, "",
+                                        "COMPLETE");
+                                webServiceInitiation(10011, webServiceIntent);
                             }
                         }
                     });
@@ -526,9 +551,8 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
         switch (solutionId) {
             case 10006:
                 if (NetworkCore.isNetworkAvailable(this)) {
-                    // Once a soft-key search has run, this flag stays true. Every later typed
-                    // suggestion request is skipped, since the flag is only reset in
-                    // initializeViews.
+                    // After a soft-key search, typed suggestion requests are skipped until an
+                    // answer arrives (response resets the flag).
                     if (!isSearchFromSoftKey) {
                         final WebServices webServices = new WebServices(this);
                         webServices.run(solutionId, intent);
@@ -600,10 +624,11 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                 voiceSearch.setImageResource(R.mipmap.ic_cross);
                 voiceSearch.setTag("Cross");
             } else {
-                // Clearing the text restores the microphone image but leaves the tag as it was;
-                // onClick decides by the tag.
+                // Clearing the text restores the microphone image and its tag; onClick decides by
+                // the tag.
                 subText.setVisibility(View.VISIBLE);
                 voiceSearch.setImageResource(R.mipmap.ic_voice_search);
+                voiceSearch.setTag("Mic");
             }
             // From three characters on, every keystroke sends a suggestion request and switches
             // response routing to auto-search. Shorter text shows the default list again.
@@ -639,8 +664,11 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                 webServiceInitiation(
                         10006, webServiceIntent);
                 // The flag is set after the call above, so this search still goes out and only the
-                // following 10006 requests are suppressed.
-                isSearchFromSoftKey = true;
+                // following 10006 requests are suppressed until its answer. With no network nothing
+                // goes out and no answer would reset it, so it is not set.
+                if (NetworkCore.isNetworkAvailable(SearchInDefaultItemsActivity.this)) {
+                    isSearchFromSoftKey = true;
+                }
             }
             // Returning true consumes every editor action, not only search.
             return true;
