@@ -1,6 +1,7 @@
 package com.vallebex.mob;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 import com.vallebex.mob.common.app.Prefs;
 import com.vallebex.mob.common.app.ValleBexApplication;
 import com.vallebex.mob.framework.activities.InfoActivity;
@@ -20,6 +22,7 @@ import com.vallebex.mob.framework.activities.SplashScreenV2;
 import com.vallebex.mob.inapppurchase.ShadowIabHelper;
 import com.vallebex.stub.backend.BackendStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,6 +70,40 @@ public abstract class AppTest {
         backend.delay(0);
         ValleBexApplication.currentPage = 1;
         ConnectionPool.getDefault().evictAll();
+    }
+
+    private static HttpServer gateway;
+
+    /** Sends the app's requests to a gateway that answers each with its error page; stopped, it answers none. */
+    protected static HttpServer gateway() throws IOException {
+        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>503 Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+        ConnectionPool.getDefault().evictAll();
+        return gateway;
+    }
+
+    /** Sends the app's requests to the stand-in again. */
+    @After
+    public void standIn() {
+        if (gateway != null) {
+            gateway.stop(0);
+            gateway = null;
+        }
+        pointAppAt(backend);
+        ConnectionPool.getDefault().evictAll();
+    }
+
+    /** Waits for a popup other than the given one to show. */
+    protected static AlertDialog popupAfter(Dialog previous) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     protected static void pointAppAt(BackendStub stub) {

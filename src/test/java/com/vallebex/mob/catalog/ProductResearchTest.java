@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.framework.activities.AlphabeticalSearchResultActivity;
@@ -146,6 +148,39 @@ public class ProductResearchTest extends CatalogTest {
         waitFor(() -> find(content(distributors), "Medivert GmbH") != null);
         assertTrue(texts(content(distributors)).contains("Rheinpharm Handel"));
         assertFalse(texts(content(distributors)).contains("Farmadis Brasil"));
+    }
+
+    @Test
+    public void distributorsAnswerThatCannotBeReadOffersRetry() throws Exception {
+        ProductResearchInAppPurchaseActivity research = productResearch();
+        gateway();
+        tap(content(research), research.getString(R.string.distributors));
+        SearchInDefaultItemsActivity countries = follow(SearchInDefaultItemsActivity.class);
+        AlertDialog popup = popupAfter(null);
+        assertTrue(texts(popup.getWindow().getDecorView()).contains(countries.getString(R.string.oops)));
+        standIn();
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(countries.findViewById(R.id.items_default), "Germany");
+    }
+
+    /** Answers come a quarter second late. Suggestions asked for by the keyboard and by typing leave the default list paging. */
+    @Test
+    public void marketingInfoPagesAfterSuggestions() {
+        backend.delay(250);
+        SearchInDefaultItemsActivity market = researchRow(R.string.marketing_info);
+        View items = market.findViewById(R.id.items_default);
+        View suggestions = market.findViewById(R.id.search_items);
+        waitFor(() -> count(items) == 100 + 1);
+        EditText field = market.findViewById(R.id.search_edit);
+        field.setText("ib");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(suggestions) > 0);
+        type(market, "omep");
+        waitFor(() -> find(suggestions, "Omeprazole") != null);
+        type(market, "");
+        row(items, 100);
+        waitFor(() -> count(items) == 124 + 1);
+        assertTrue(texts(row(items, 123)).contains("Region 120"));
     }
 
     /** Home tile 5 for a subscriber: the Product Research list. */

@@ -1,8 +1,11 @@
 package com.vallebex.mob.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.speech.RecognizerIntent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.squareup.okhttp.ConnectionPool;
-import com.sun.net.httpserver.HttpServer;
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.R;
 import com.vallebex.mob.database.DatabaseSource;
@@ -31,8 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -187,31 +187,40 @@ public class GlobalSearchTest extends AppTest {
     public void failedCategoriesRequestIsRetried() throws Exception {
         CentralizeSearchActivity search = globalSearch();
         suggestions(search, "para");
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", exchange -> {
-            byte[] page = "<html><body>503 Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(503, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        down.start();
-        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+        gateway();
+        row(search.findViewById(R.id.search_items), "Paracetamol").findViewById(R.id.search_container).performClick();
+        CentralizeSearchCatActivity cats = follow(CentralizeSearchCatActivity.class);
+        assertTrue(texts(popupAfter(null).getWindow().getDecorView()).contains(cats.getString(R.string.oops)));
+        standIn();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList("1 Results", "in API Suppliers"),
+                shown(cats.findViewById(R.id.search_in_cat_list), null).subList(0, 2));
+    }
+
+    /** With no network or no server, keyboard searches and the categories request leave no loader and no stuck search. */
+    @Test
+    public void unreachableServerLeavesNoLoaderAndTypingSuggests() {
+        CentralizeSearchActivity search = globalSearch();
+        EditText field = search.findViewById(R.id.search_edit);
+        suggestions(search, "ibu");
+        ConnectivityManager network = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(network).setActiveNetworkInfo(online);
+        System.setProperty("http.proxyPort", "1");
         ConnectionPool.getDefault().evictAll();
         try {
-            row(search.findViewById(R.id.search_items), "Paracetamol").findViewById(R.id.search_container).performClick();
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            row(search.findViewById(R.id.search_items), "Ibuprofen").findViewById(R.id.search_container).performClick();
             CentralizeSearchCatActivity cats = follow(CentralizeSearchCatActivity.class);
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             assertTrue(texts(dialog().getWindow().getDecorView()).contains(cats.getString(R.string.oops)));
-            pointAppAt(backend);
-            ConnectionPool.getDefault().evictAll();
-            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals(Arrays.asList("1 Results", "in API Suppliers"),
-                    shown(cats.findViewById(R.id.search_in_cat_list), null).subList(0, 2));
+            assertEquals(View.GONE, cats.findViewById(R.id.loader_layout).getVisibility());
         } finally {
-            down.stop(0);
             pointAppAt(backend);
-            ConnectionPool.getDefault().evictAll();
         }
+        assertEquals(Arrays.asList("Paracetamol", "Paracetamol (Acetaminophen) Tablets"), suggestions(search, "para"));
     }
 
     @Test
