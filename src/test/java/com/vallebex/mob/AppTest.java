@@ -85,7 +85,10 @@ public abstract class AppTest {
         });
         gateway.start();
         System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
-        ConnectionPool.getDefault().evictAll();
+        // A request still under way would hand its stand-in connection back to the pool for reuse.
+        ConnectionPool pool = ConnectionPool.getDefault();
+        waitFor(() -> pool.getIdleConnectionCount() == pool.getConnectionCount());
+        pool.evictAll();
         return gateway;
     }
 
