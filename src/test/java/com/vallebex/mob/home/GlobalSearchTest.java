@@ -14,7 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.squareup.okhttp.ConnectionPool;
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.R;
 import com.vallebex.mob.database.DatabaseSource;
@@ -199,7 +198,7 @@ public class GlobalSearchTest extends AppTest {
 
     /** With no network or no server, keyboard searches and the categories request leave no loader and no stuck search. */
     @Test
-    public void unreachableServerLeavesNoLoaderAndTypingSuggests() {
+    public void unreachableServerLeavesNoLoaderAndTypingSuggests() throws Exception {
         CentralizeSearchActivity search = globalSearch();
         EditText field = search.findViewById(R.id.search_edit);
         suggestions(search, "ibu");
@@ -208,18 +207,14 @@ public class GlobalSearchTest extends AppTest {
         shadowOf(network).setActiveNetworkInfo(null);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(network).setActiveNetworkInfo(online);
-        System.setProperty("http.proxyPort", "1");
-        ConnectionPool.getDefault().evictAll();
-        try {
-            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            row(search.findViewById(R.id.search_items), "Ibuprofen").findViewById(R.id.search_container).performClick();
-            CentralizeSearchCatActivity cats = follow(CentralizeSearchCatActivity.class);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            assertTrue(texts(dialog().getWindow().getDecorView()).contains(cats.getString(R.string.oops)));
-            assertEquals(View.GONE, cats.findViewById(R.id.loader_layout).getVisibility());
-        } finally {
-            pointAppAt(backend);
-        }
+        gateway().stop(0);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        row(search.findViewById(R.id.search_items), "Ibuprofen").findViewById(R.id.search_container).performClick();
+        CentralizeSearchCatActivity cats = follow(CentralizeSearchCatActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(cats.getString(R.string.oops)));
+        assertEquals(View.GONE, cats.findViewById(R.id.loader_layout).getVisibility());
+        standIn();
         assertEquals(Arrays.asList("Paracetamol", "Paracetamol (Acetaminophen) Tablets"), suggestions(search, "para"));
     }
 

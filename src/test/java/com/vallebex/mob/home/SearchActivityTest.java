@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.squareup.okhttp.ConnectionPool;
 import com.vallebex.mob.AppTest;
 import com.vallebex.mob.R;
 import com.vallebex.mob.framework.activities.SearchActivity;
@@ -45,7 +44,7 @@ public class SearchActivityTest extends AppTest {
 
     /** A keyboard search sent offline (nothing goes out) or to an unreachable server leaves typing to suggest. */
     @Test
-    public void keyboardSearchOfflineOrUnansweredLeavesSuggestionsOn() {
+    public void keyboardSearchOfflineOrUnansweredLeavesSuggestionsOn() throws Exception {
         SearchActivity search = search("ISS");
         EditText field = search.findViewById(R.id.search_edit);
         ConnectivityManager network = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -54,14 +53,10 @@ public class SearchActivityTest extends AppTest {
         shadowOf(network).setActiveNetworkInfo(null);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(network).setActiveNetworkInfo(online);
-        System.setProperty("http.proxyPort", "1");
-        ConnectionPool.getDefault().evictAll();
-        try {
-            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            settle(300);
-        } finally {
-            pointAppAt(backend);
-        }
+        gateway().stop(0);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(300);
+        standIn();
         field.setText("ibu");
         RecyclerView list = search.findViewById(R.id.search_items);
         waitFor(() -> list.getChildCount() > 0);
