@@ -2,5 +2,5 @@ package com.vallebex.mob.common.listeners;
 
 public interface INetworkBridge {
 
-    void response(String response, int signature);
+    void response(String response, int errorCode);
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.crashlytics.android.Crashlytics;
+import com.vallebex.mob.common.constants.StatusCode;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorReport;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
 public class WebServices {
 
     private OkHttpClient client;
-    private INetworkBridge context;
+    private INetworkBridge networkBridge;
     private String category, query, url, specificUrl, gridType,keys;
     private ErrorReport errorReport;
     public String sortingColumn, sortingDir;
@@ -35,24 +37,24 @@ public class WebServices {
     private Callback responseCallBack = new Callback() {
         @Override
         public void onFailure(Request request, IOException e) {
-            context.response(null, 1);
+            networkBridge.response(null, StatusCode.ErrorCode.REQUEST_FAILURE);
         }
 
         @Override
         public void onResponse(Response response) throws IOException {
-            context.response(response.body().string(), 0);
+            networkBridge.response(response.body().string(), StatusCode.ErrorCode.REQUEST_SUCCESS);
         }
     };
 
-    public WebServices(INetworkBridge context) {
-        this.client = HttpClientFactory.getHttpClient((Context) context);
-        this.context = context;
+    public WebServices(INetworkBridge networkBridge) {
+        this.client = HttpClientFactory.getHttpClient((Context) networkBridge);
+        this.networkBridge = networkBridge;
         errorReport = ErrorReport.getInstance();
     }
 
-    public WebServices(BaseActivity context, INetworkBridge iNetworkBridge) {
-        this.client = HttpClientFactory.getHttpClient(context);
-        this.context = iNetworkBridge;
+    public WebServices(BaseActivity activity, INetworkBridge networkBridge) {
+        this.client = HttpClientFactory.getHttpClient(activity);
+        this.networkBridge = networkBridge;
         errorReport = ErrorReport.getInstance();
 
     }
@@ -67,7 +69,7 @@ public class WebServices {
         switch (callSignature) {
 
             // auto-suggest
-            case 10001:
+            case WebServiceSignature.AUTO_COMPLETE_SPECIFIC:
                 this.category = args.getStringExtra("extra_category_type");
                 this.query = args.getStringExtra("extra_query_string");
                 specificUrl = "http://search-server.example:8080/app-web/autocomplete/solr.do?";
@@ -81,7 +83,7 @@ public class WebServices {
                 break;
 
             // search grid
-            case 10004:
+            case WebServiceSignature.SEARCH_RESULT_FULL_API:
                 url = "http://app-server.example/app/search/v1/mobgrid.do";
                  MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 int currentPage = args.getIntExtra("extra_current_page", 0);
@@ -111,14 +113,14 @@ public class WebServices {
                                 LogUtil.i(getClass().getName() + " FILTER KEY", key);
 
                                 JSONArray jsonArray = jsonObject.getJSONArray(key);
-                                JSONArray orignal = new JSONArray();
+                                JSONArray evenEntries = new JSONArray();
 
                                 // only the even-indexed entries are sent
                                 for (int i = 0; i < jsonArray.length(); i += 2) {
-                                    orignal.put(jsonArray.getString(i));
+                                    evenEntries.put(jsonArray.getString(i));
                                 }
 
-                                jsonObjectFilter.put(key, orignal);
+                                jsonObjectFilter.put(key, evenEntries);
                             }
                         }
 
@@ -150,22 +152,22 @@ public class WebServices {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String JsonString = jsonObjectSend.toString();
-                LogUtil.i(getClass().getName()+"JSON RAW",JsonString);
-                RequestBody body = RequestBody.create(JSON, JsonString);
+                String jsonString = jsonObjectSend.toString();
+                LogUtil.i(getClass().getName()+"JSON RAW",jsonString);
+                RequestBody body = RequestBody.create(JSON, jsonString);
 
                 request = new Request.Builder().url(url).post(body).build();
                 client.newCall(request).enqueue(responseCallBack);
                 break;
 
             // tip filter service
-            case 10005:
+            case WebServiceSignature.TFS:
                 request = new Request.Builder().url("http://app-server.example/app/search/v1/getTFS.do").build();
                 client.newCall(request).enqueue(responseCallBack);
                 break;
 
             // category-specific auto-suggest
-            case 10006:
+            case WebServiceSignature.CENTRALIZE_SEARCH:
                 this.category = args.getStringExtra("extra_category_type");
                 this.query = args.getStringExtra("extra_query_string");
                 keys = category + ", " + query;
@@ -179,7 +181,7 @@ public class WebServices {
                 break;
 
             // filter service
-            case 10007:
+            case WebServiceSignature.SEARCH_QUERIES_IN_NO_CAT:
 
                 try {
                     this.query = URLEncoder.encode(args.getStringExtra("extra_query_string"), "utf-8");
@@ -198,8 +200,8 @@ public class WebServices {
                 break;
 
             // monograph highlight search
-            case 10009:
-                FormEncodingBuilder builder1 = new FormEncodingBuilder();
+            case WebServiceSignature.MONOGRAPH_ITEM:
+                FormEncodingBuilder formBuilder = new FormEncodingBuilder();
 
                 currentPage = args.getIntExtra("extra_current_page", 0);
                 String query = args.getStringExtra("extra_query_string");
@@ -211,17 +213,17 @@ public class WebServices {
                 errorReport.setKeys(keys);
 
 
-                builder1.add("page", currentPage + "");
-                builder1.add("query", query);
-                builder1.add("limit", limit + "");
+                formBuilder.add("page", currentPage + "");
+                formBuilder.add("query", query);
+                formBuilder.add("limit", limit + "");
 
-                RequestBody formBody = builder1.build();
+                RequestBody formBody = formBuilder.build();
                 request = new Request.Builder().url(url).post(formBody).build();
                 client.newCall(request).enqueue(responseCallBack);
                 break;
 
             // monograph data
-            case 10010:
+            case WebServiceSignature.MONOGRAPH_DATA:
 
                 String id = args.getStringExtra("extra_monograph_id");
                 keys = id;
@@ -234,28 +236,28 @@ public class WebServices {
                 break;
 
             // registration
-            case 10013:
+            case WebServiceSignature.SIGN_UP:
                 MediaType JSONRegistration = MediaType.parse("application/json; charset=utf-8");
-                String f_name = args.getStringExtra("extra_f_name");
-                String l_name = args.getStringExtra("extra_l_name");
+                String firstName = args.getStringExtra("extra_f_name");
+                String lastName = args.getStringExtra("extra_l_name");
                 String email= args.getStringExtra("extra_email");
                 String password = args.getStringExtra("password");
 
 
                 url="https://app-server.example/app/user/v1/createUser.do";
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject jsonObjectRegistration = new JSONObject();
 
                 try {
-                    jsonObject1.put("firstName", f_name);
-                    jsonObject1.put("lastName", l_name);
-                    jsonObject1.put("email", email);
-                    jsonObject1.put("password", password);
+                    jsonObjectRegistration.put("firstName", firstName);
+                    jsonObjectRegistration.put("lastName", lastName);
+                    jsonObjectRegistration.put("email", email);
+                    jsonObjectRegistration.put("password", password);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                RequestBody bodyRegistration = RequestBody.create(JSONRegistration, jsonObject1.toString());
+                RequestBody bodyRegistration = RequestBody.create(JSONRegistration, jsonObjectRegistration.toString());
                 request = new Request.Builder().url(url).post(bodyRegistration).build();
                 client.newCall(request).enqueue(responseCallBack);
 
@@ -312,7 +314,7 @@ public class WebServices {
                 break;
 
             // initial settings
-            case 10015:
+            case WebServiceSignature.INIT:
 
                 MediaType JSONSettings = MediaType.parse("application/json; charset=utf-8");
                 url="http://app-server.example/app/mobsettings/androidInit.do";
@@ -329,7 +331,7 @@ public class WebServices {
                 break;
 
             // login
-            case 10016:
+            case WebServiceSignature.LOGIN:
                 FormEncodingBuilder builderLogin= new FormEncodingBuilder();
                 String username = args.getStringExtra("extra_user_id");
                 String passwordLogin = args.getStringExtra("extra_password");
@@ -337,15 +339,15 @@ public class WebServices {
                 builderLogin.add("j_username",username);
                 builderLogin.add("j_password", passwordLogin);
 
-                RequestBody bodylogin= builderLogin.build();
-                request = new Request.Builder().url(url).post(bodylogin).build();
+                RequestBody bodyLogin= builderLogin.build();
+                request = new Request.Builder().url(url).post(bodyLogin).build();
 
                 client.newCall(request).enqueue(responseCallBack);
 
                 break;
 
             // forgot password
-            case 10017:
+            case WebServiceSignature.FORGOT_PASSWORD:
                 FormEncodingBuilder builderForgot= new FormEncodingBuilder();
 
                 String usernameForgot = args.getStringExtra("extra_user_id");
@@ -359,9 +361,9 @@ public class WebServices {
                 break;
 
             // PR_DF grid
-            case 10019:
+            case WebServiceSignature.D_FORM:
                 JSON = MediaType.parse("application/json; charset=utf-8");
-                String qu= args.getStringExtra("extra_query_string");
+                String queryPRDF= args.getStringExtra("extra_query_string");
                 String filterDataString = args.getStringExtra("extra_filter_data");
                 int currentPagePRDF = args.getIntExtra("extra_current_page", 1);
 
@@ -381,14 +383,14 @@ public class WebServices {
                             LogUtil.i(getClass().getName() + " FILTER KEY", key);
 
                             JSONArray jsonArray = jsonFilter.getJSONArray(key);
-                            JSONArray orignal = new JSONArray();
+                            JSONArray evenEntries = new JSONArray();
 
                             // only the even-indexed entries are sent
                             for (int i = 0; i < jsonArray.length(); i += 2) {
-                                orignal.put(jsonArray.getString(i));
+                                evenEntries.put(jsonArray.getString(i));
                             }
 
-                            jsonFilterData.put(key, orignal);
+                            jsonFilterData.put(key, evenEntries);
                         }
 
                     }
@@ -398,7 +400,7 @@ public class WebServices {
                     jsonObject.put("cat","PR_DF");
                     jsonObject.put("page", currentPagePRDF);
                     jsonObject.put("rows", 100);
-                    jsonObject.put("query", qu);
+                    jsonObject.put("query", queryPRDF);
                     JSONObject otherPR = new JSONObject();
                     JSONArray otherPRDF= new JSONArray();
                     otherPRDF.put("1");
