@@ -1,5 +1,7 @@
 package com.vallebex.mob.web.okhttp;
 
+import android.util.Log;
+
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -101,9 +103,9 @@ public class JsonParser {
                         // Every doc gets every metadata field, so all doc maps share one key set,
                         // and a missing or empty value becomes "N/A".
                         for (int j = 0; j < fields.size(); j++) {
-                            JSONObject main_object_2 = doc_array.getJSONObject(i);
-                            if (main_object_2.has(fields.get(j))) {
-                                String value = main_object_2.getString(fields.get(j));
+                            JSONObject docObject = doc_array.getJSONObject(i);
+                            if (docObject.has(fields.get(j))) {
+                                String value = docObject.getString(fields.get(j));
                                 if (value != null){
                                     if (!value.equals("")){
                                         doc.put(fields.get(j),value);
@@ -199,25 +201,25 @@ public class JsonParser {
                     }
 
                     FacetCount facetCount = new FacetCount();
-                    FacetFields facetFields1 = new FacetFields();
-                    facetFields1.setFacetFieldsMap(finalMap);
-                    facetFields1.setQueryInCatModel(queryInCatModel);
-                    facetFields1.setKeys(keys);
-                    facetFields1.setValues(values);
-                    facetCount.setFacet_fields(facetFields1);
+                    FacetFields facetFields = new FacetFields();
+                    facetFields.setFacetFieldsMap(finalMap);
+                    facetFields.setQueryInCatModel(queryInCatModel);
+                    facetFields.setKeys(keys);
+                    facetFields.setValues(values);
+                    facetCount.setFacet_fields(facetFields);
                     searchResultFilterModel.setFacetCount(facetCount);
                     searchResultModel.setSearchResultFilterModel(searchResultFilterModel);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Priority 6 is Android's error level. The URL and keys held by ErrorReport
-                    // are logged with the exception.
-                    Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+                    // The URL and keys held by ErrorReport are logged with the exception at
+                    // error level.
+                    Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
                     Crashlytics.logException(e);
                     searchResultModel = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+                Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
                 Crashlytics.logException(e);
                 searchResultModel = null;
             }
@@ -276,21 +278,21 @@ public class JsonParser {
                         finalMap.add(map);
                     }
                     FacetCount facetCount = new FacetCount();
-                    FacetFields facetFields1 = new FacetFields();
-                    facetFields1.setFacetFieldsMap(finalMap);
-                    facetFields1.setKeys(keys);
-                    facetFields1.setValues(values);
-                    facetCount.setFacet_fields(facetFields1);
+                    FacetFields facetFields = new FacetFields();
+                    facetFields.setFacetFieldsMap(finalMap);
+                    facetFields.setKeys(keys);
+                    facetFields.setValues(values);
+                    facetCount.setFacet_fields(facetFields);
                     searchResultFilter.setFacetCount(facetCount);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+                    Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
                     Crashlytics.logException(e);
                     searchResultFilter = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+                Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
                 Crashlytics.logException(e);
                 searchResultFilter = null;
             }
@@ -366,7 +368,7 @@ public class JsonParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+            Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
             Crashlytics.logException(e);
         }
         return centralizeSearchModel;
@@ -399,7 +401,7 @@ public class JsonParser {
                 queryInCatModel.setCatAndCountMap(catAndCountMap);
             } catch (Exception e) {
                 e.printStackTrace();
-                Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+                Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
                 Crashlytics.logException(e);
                 // A failure discards the partly built model rather than returning it.
                 queryInCatModel = null;
@@ -416,7 +418,7 @@ public class JsonParser {
                 return gson.fromJson(response, MonoDataWrapper.class);
             } catch (Exception e) {
                 e.printStackTrace();
-                Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+                Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
                 Crashlytics.logException(e);
             }
         }
@@ -440,7 +442,7 @@ public class JsonParser {
     public static String listToJsonConverter(List<String> listValues) {
         // Produces {"subCategories":[...]}, the form jsonToListConversion reads back. listValues
         // must not be null, because the loop runs outside the try.
-        String jsonObject = null;
+        String jsonString = null;
         JSONObject jo = new JSONObject();
         JSONArray ja = new JSONArray();
         for (String value :listValues) {
@@ -450,11 +452,11 @@ public class JsonParser {
             jo.put("subCategories",ja);
             LogUtil.i(" list analogous json......",jo.toString());
             // Stays null only if building the object fails.
-            jsonObject = jo.toString();
+            jsonString = jo.toString();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return jsonObject;
+        return jsonString;
     }
 
     // ......................................json to list conversion.............................//
@@ -472,7 +474,7 @@ public class JsonParser {
             e.printStackTrace();
         }
         if (!stringList.isEmpty()) {
-            LogUtil.i(" json analogous list......",stringList.get(0).toString());
+            LogUtil.i(" json analogous list......",stringList.get(0));
         }
         return stringList;
     }
@@ -485,7 +487,7 @@ public class JsonParser {
                 return gson.fromJson(response,InitModel.class);
             }catch (final Exception e){
                 e.printStackTrace();
-                Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+                Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
                 Crashlytics.logException(e);
             }
         }
@@ -500,7 +502,7 @@ public class JsonParser {
                 return gson.fromJson(response,GeneralModel.class);
             }catch (final Exception e){
                 e.printStackTrace();
-                Crashlytics.getInstance().core.log(6, errorReport.getUrl(), errorReport.getKeys());
+                Crashlytics.getInstance().core.log(Log.ERROR, errorReport.getUrl(), errorReport.getKeys());
                 Crashlytics.logException(e);
             }
         }
