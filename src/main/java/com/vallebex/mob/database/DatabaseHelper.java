@@ -4,26 +4,27 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.vallebex.mob.common.constants.ValleBexDbConstant;
 import com.vallebex.mob.common.constants.ValleBexDbConstant.ValleBexTableColumnName;
 import com.vallebex.mob.common.constants.ValleBexDbConstant.ValleBexTableName;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public DatabaseHelper(Context context) {		
-		super(context,"vallebex.db", null, 1);
+		super(context,ValleBexDbConstant.DATABASE_NAME, null, ValleBexDbConstant.DATABASE_VERSION);
 	}
 
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {		
-		String createTestTableQuery = "CREATE TABLE " + ValleBexTableName.RECENT_SEARCH
+		String createTableQuery = "CREATE TABLE " + ValleBexTableName.RECENT_SEARCH
 				+ " ("
 				+ ValleBexTableColumnName.ID + " TEXT PRIMARY KEY, "
 				+ ValleBexTableColumnName.RECENT_SEARCH_NAME+ " TEXT NOT NULL,"
 				+ ValleBexTableColumnName.RECENT_SEARCH_ASSOCIATED_CATEGORY+ " TEXT NOT NULL,"
 				+ ValleBexTableColumnName.TIME+ " TEXT NOT NULL)";
 
-		db.execSQL(createTestTableQuery);
+		db.execSQL(createTableQuery);
 	}
 
 	@Override

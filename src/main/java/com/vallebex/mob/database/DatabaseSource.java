@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.vallebex.mob.common.constants.ValleBexDbConstant.ValleBexTableColumnName;
+import com.vallebex.mob.common.constants.ValleBexSpecificConstant;
 import com.vallebex.mob.common.constants.ValleBexDbConstant.ValleBexTableName;
 import com.vallebex.mob.common.utils.DateTimeUtil;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -57,17 +58,16 @@ public class DatabaseSource {
 	 */
 	public long insertRecentSearched(String searchedItemId,String searchedItemName,String searchedCategory) {
 		long insertId = 0;
-		List<RecentSearchModel>dataFromTable=new ArrayList<>();
-		dataFromTable=getRecentSearch();
+		List<RecentSearchModel>dataFromTable=getRecentSearch();
 
 		if(!isExist(dataFromTable,searchedItemId)){
 			if(dataFromTable.size()== 0){
 				insertRecentSingleRecord(searchedItemId, searchedItemName, searchedCategory);
 			}else{
-				String getLastStoredTime = getRecentSearch().get(0).getTime();
-				long currentEntryTime = Long.parseLong(getLastStoredTime) + 1;
+				String lastStoredTime = getRecentSearch().get(0).getTime();
+				long currentEntryTime = Long.parseLong(lastStoredTime) + 1;
 
-				if (dataFromTable.size() < 20) {
+				if (dataFromTable.size() < ValleBexSpecificConstant.STD_RECENT_SEARCHED_TABLE_SIZE) {
 					insertRecentSingleRecord(searchedItemId, searchedItemName, searchedCategory,String.valueOf(currentEntryTime));
 				}else{
 					updateWhenRowExceeds(searchedItemId, searchedItemName, searchedCategory);
@@ -82,27 +82,27 @@ public class DatabaseSource {
 	/**
 	 * This is used to insert single row in the database when record is less than 20
 	 * @param searchedItemId
-	 * @param searchedItenName
+	 * @param searchedItemName
 	 * @param searchedCategory
 	 * @return inserted id of records
 	 */
-	private long insertRecentSingleRecord(String searchedItemId,String searchedItenName,String searchedCategory){
+	private long insertRecentSingleRecord(String searchedItemId,String searchedItemName,String searchedCategory){
 		long insertId=0;
 		ContentValues valuesToInsert = new ContentValues();
 
 		valuesToInsert.put(ValleBexTableColumnName.ID,searchedItemId);
-		valuesToInsert.put(ValleBexTableColumnName.RECENT_SEARCH_NAME, searchedItenName);
+		valuesToInsert.put(ValleBexTableColumnName.RECENT_SEARCH_NAME, searchedItemName);
 		valuesToInsert.put(ValleBexTableColumnName.RECENT_SEARCH_ASSOCIATED_CATEGORY, searchedCategory);
 		valuesToInsert.put(ValleBexTableColumnName.TIME, DateTimeUtil.getCurrentTimeStamp());
 		insertId = database.insert(ValleBexTableName.RECENT_SEARCH, null, valuesToInsert);
 		return insertId;
 	}
 
-	private long insertRecentSingleRecord(String searchedItemId,String searchedItenName,String searchedCategory,String timeStamp){
+	private long insertRecentSingleRecord(String searchedItemId,String searchedItemName,String searchedCategory,String timeStamp){
 		long insertId=0;
 		ContentValues valuesToInsert = new ContentValues();
 		valuesToInsert.put(ValleBexTableColumnName.ID,searchedItemId);
-		valuesToInsert.put(ValleBexTableColumnName.RECENT_SEARCH_NAME, searchedItenName);
+		valuesToInsert.put(ValleBexTableColumnName.RECENT_SEARCH_NAME, searchedItemName);
 		valuesToInsert.put(ValleBexTableColumnName.RECENT_SEARCH_ASSOCIATED_CATEGORY, searchedCategory);
 		valuesToInsert.put(ValleBexTableColumnName.TIME, timeStamp);
 		insertId = database.insert(ValleBexTableName.RECENT_SEARCH, null, valuesToInsert);
@@ -110,8 +110,8 @@ public class DatabaseSource {
 	}
 
 	private int updateSingleRecord(String searchedItemId){
-		String getLastStoredTime = getRecentSearch().get(0).getTime();
-		long currentEntryTime = Long.parseLong(getLastStoredTime) + 1;
+		String lastStoredTime = getRecentSearch().get(0).getTime();
+		long currentEntryTime = Long.parseLong(lastStoredTime) + 1;
 
 		String[] selectionParams = { searchedItemId };
 		ContentValues updateValues = new ContentValues();
@@ -125,8 +125,8 @@ public class DatabaseSource {
 
 		List<RecentSearchModel>dataFromTable = getRecentSearch();
 		int sizeOfTable = dataFromTable.size();
-		String getLastStoredTime = getRecentSearch().get(0).getTime();
-		long currentEntryTime = Long.parseLong(getLastStoredTime) + 1;
+		String lastStoredTime = getRecentSearch().get(0).getTime();
+		long currentEntryTime = Long.parseLong(lastStoredTime) + 1;
 		String searchIdToBeReplaced = getRecentSearch().get(sizeOfTable-1).getId();
 		int rowsAffected = -1;
 
@@ -148,7 +148,7 @@ public class DatabaseSource {
 		for(RecentSearchModel model:dataFromTable){
 			String date = model.getTime();
 			try {
-				Calendar storedDate = DateTimeUtil.covertStringToDate(date);
+				Calendar storedDate = DateTimeUtil.convertStringToDate(date);
 				if (storedDate.before(today)) {
 					index++;
 					today = storedDate;

@@ -5,11 +5,10 @@ import java.util.Calendar;
 public class DateTimeUtil {
 
   public static long getCurrentTimeStamp() {
-    long time = System.currentTimeMillis();
-    return time;
+    return System.currentTimeMillis();
   }
 
-  public static Calendar covertStringToDate(String time) {
+  public static Calendar convertStringToDate(String time) {
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(Long.parseLong(time));
     return calendar;
