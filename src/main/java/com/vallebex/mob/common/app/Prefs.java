@@ -101,9 +101,9 @@ public class Prefs {
 		
 	}
 	
-	public void setToolsForScientistPath(String p_toolsForScientistPath)
+	public void setToolsForScientistPath(String toolsForScientistPath)
 	{
-		get().edit().putString("tfs_path", p_toolsForScientistPath).commit();
+		get().edit().putString("tfs_path", toolsForScientistPath).commit();
 		
 	}
 	

@@ -31,7 +31,7 @@ public class ValleBexApplication extends Application
 	/**
 	 * Set only in onCreate. getInstance returns null if called before onCreate runs.
 	 */
-	private static ValleBexApplication mApplicationContext;
+	private static ValleBexApplication instance;
 	
 	/** JsonParser keeps a single instance for all application */
 	private JsonParser jsonParser = null ;
@@ -46,7 +46,7 @@ public class ValleBexApplication extends Application
 	{
 		super.onCreate();
 		// Assigned first so anything called later in onCreate can already reach getInstance.
-		mApplicationContext = this;
+		instance = this;
 		Fabric.with(this, new Crashlytics());
 
 
@@ -87,9 +87,9 @@ public class ValleBexApplication extends Application
 		
 		// Sets the process-wide default cookie handler, accepting all cookies, for connections
 		// that use CookieHandler.getDefault.
-		CookieManager cm = new CookieManager();
-		cm.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
-		CookieHandler.setDefault(cm);
+		CookieManager cookieManager = new CookieManager();
+		cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+		CookieHandler.setDefault(cookieManager);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class ValleBexApplication extends Application
 	 */
 	public static ValleBexApplication getInstance()
 	{
-		return mApplicationContext;
+		return instance;
 	}
 
 	/**

@@ -4,11 +4,11 @@ import java.io.File;
 
 public class DirectoryUtils {
 
-    public static File makeDirectory(String dir_path,String dir){
-        File f = new File(dir_path,dir);
-        if (!f.exists()){
-            f.mkdirs();
+    public static File makeDirectory(String parentPath,String name){
+        File directory = new File(parentPath,name);
+        if (!directory.exists()){
+            directory.mkdirs();
         }
-        return f;
+        return directory;
     }
 }

@@ -16,7 +16,7 @@ public class UISpecificUtils {
      * On pre-Lollipop devices the FAB margins are reset to zero.
      */
     public static void setUIMarginsForFAB(FloatingActionButton fab) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             fab.setLayoutParams(params);
@@ -24,7 +24,7 @@ public class UISpecificUtils {
     }
 
     public static void setUIMarginsForSmallFAB(FloatingActionButton fabMini) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fabMini.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             fabMini.setLayoutParams(params);
@@ -32,7 +32,7 @@ public class UISpecificUtils {
     }
 
     public static void setUIMarginsFAB(FloatingActionButton fab) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fab.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             fab.setLayoutParams(params);

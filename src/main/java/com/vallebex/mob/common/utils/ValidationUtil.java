@@ -21,13 +21,13 @@ public class ValidationUtil {
         }
     }
 
-    public static void compareValidation(Context context, EditText view, EditText view1, int errorMsg) {
+    public static void compareValidation(Context context, EditText view, EditText confirmView, int errorMsg) {
         String msg = context.getResources().getString(errorMsg);
-        if (view1.getText().toString().equals(view.getText().toString())) {
-            view1.setError(null);
+        if (confirmView.getText().toString().equals(view.getText().toString())) {
+            confirmView.setError(null);
         } else {
 
-            view1.setError(msg);
+            confirmView.setError(msg);
         }
     }
 
@@ -67,9 +67,9 @@ public class ValidationUtil {
         return isEmailValid;
     }
 
-    public static boolean compareValidation(String str1, String str2) {
+    public static boolean compareValidation(String first, String second) {
         try {
-            if (str1.trim().equals(str2.trim())) {
+            if (first.trim().equals(second.trim())) {
                 return true;
             } else {
                 return false;
@@ -79,9 +79,9 @@ public class ValidationUtil {
         }
     }
 
-    public static boolean emptyValidation(String str) {
+    public static boolean emptyValidation(String value) {
         try {
-            if (!TextUtils.isEmpty(str.trim())) {
+            if (!TextUtils.isEmpty(value.trim())) {
                 return true;
             } else {
                 return false;
@@ -104,9 +104,8 @@ public class ValidationUtil {
 
     public static boolean pwdValidation(String password) {
         boolean status = false;
-        String target = password;
 
-        if (target.length() < 8) {
+        if (password.length() < 8) {
             status = false;
         } else {
             status = true;

@@ -1,6 +1,7 @@
 package com.vallebex.mob.common.utils;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 
 import com.vallebex.mob.framework.activities.BaseActivity;
@@ -19,7 +20,7 @@ public class ValleBexDownloadManager {
         this.context = context;
         this.url = url;
         this.localPath = localPath;
-        downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         LogUtil.i(getClass().getName() + "....", url);
         uri = Uri.parse(url);

@@ -24,12 +24,12 @@ public class ErrorHandlingUtils {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
 
             View view = context.getLayoutInflater().inflate(R.layout.view_error, null);
-            ImageView errorImg = (ImageView) view.findViewById(R.id.error_image);
-            TextView errorTyp = (TextView) view.findViewById(R.id.error_type);
-            TextView errorMsg = (TextView) view.findViewById(R.id.error_message);
+            ImageView errorImg = view.findViewById(R.id.error_image);
+            TextView errorTypeText = view.findViewById(R.id.error_type);
+            TextView errorMsg = view.findViewById(R.id.error_message);
 
             errorImg.setImageResource(errorImage);
-            errorTyp.setText(errorType);
+            errorTypeText.setText(errorType);
             errorMsg.setText(error);
 
             builder.setView(view);
@@ -54,12 +54,12 @@ public class ErrorHandlingUtils {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
 
                     View view = context.getLayoutInflater().inflate(R.layout.view_error, null);
-                    ImageView errorImg = (ImageView) view.findViewById(R.id.error_image);
-                    TextView errorTyp = (TextView) view.findViewById(R.id.error_type);
-                    TextView errorMsg = (TextView) view.findViewById(R.id.error_message);
+                    ImageView errorImg = view.findViewById(R.id.error_image);
+                    TextView errorTypeText = view.findViewById(R.id.error_type);
+                    TextView errorMsg = view.findViewById(R.id.error_message);
 
                     errorImg.setImageResource(R.mipmap.ic_no_data_found);
-                    errorTyp.setText(R.string.oops);
+                    errorTypeText.setText(R.string.oops);
                     errorMsg.setText(R.string.oops_msg_1);
 
                     builder.setView(view);
@@ -86,16 +86,16 @@ public class ErrorHandlingUtils {
         }
     }
 
-    public static void handleError(BaseActivity context, Throwable tx) {
+    public static void handleError(BaseActivity context, Throwable throwable) {
 
         String url = ErrorReport.getInstance().getUrl();
-        String des = ErrorReport.getInstance().getKeys();
-        if ((url != null) && (des != null)) {
+        String keys = ErrorReport.getInstance().getKeys();
+        if ((url != null) && (keys != null)) {
             Crashlytics.getInstance().core.log(Log.ERROR, ErrorReport.getInstance().getUrl(), ErrorReport.getInstance().getKeys());
 
         }
 
-        Crashlytics.logException(tx);
+        Crashlytics.logException(throwable);
         ErrorReport.getInstance().setKeys(null);
         ErrorReport.getInstance().setUrl(null);
         openUnknownPopUp(context);
