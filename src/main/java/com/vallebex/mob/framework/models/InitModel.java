@@ -36,10 +36,10 @@ public class InitModel {
     }
 
     /**
-     * @param shows_register The show_register
+     * @param show_register The show_register
      */
-    public void setShow_register(boolean shows_register) {
-        this.show_register = shows_register;
+    public void setShow_register(boolean show_register) {
+        this.show_register = show_register;
     }
 
     /**

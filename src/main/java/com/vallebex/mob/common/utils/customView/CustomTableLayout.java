@@ -118,7 +118,7 @@ public class CustomTableLayout extends RelativeLayout {
             addTableRowToTableB();
             resizeHeaderHeight();
             getTableRowHeaderCellWidth();
-            generateTableC_AndTable_B();
+            generateTableC_AndTable_D();
             resizeBodyTableRowHeight();
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,11 +212,11 @@ public class CustomTableLayout extends RelativeLayout {
     private TableRow componentATableRow() {
         try {
             TableRow row = new TableRow(context);
-            final String freezyHearderName = fields.get(0);
+            final String sortFieldName = fields.get(0);
             LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_header_container, null);
-            TextView headerText = (TextView) view.findViewById(R.id.header_text);
+            TextView headerText = view.findViewById(R.id.header_text);
             headerText.setText(header.get(0));
-            sortingImage[0] = (ImageView) view.findViewById(R.id.img_sorting);
+            sortingImage[0] = view.findViewById(R.id.img_sorting);
             if (context.sortingFlag[0]) {
                 sortingImage[0].setImageResource(R.mipmap.ic_ascending);
             } else {
@@ -228,7 +228,7 @@ public class CustomTableLayout extends RelativeLayout {
                     // Sorting is offered only for columns listed in sortList. A null list means
                     // nothing is sortable.
                     if (sortList != null) {
-                        if (sortList.contains(freezyHearderName)) {
+                        if (sortList.contains(sortFieldName)) {
                             // Before this column's toggle, other columns' arrows and flags go back
                             // to ascending, so the next press on them requests descending.
                             for (int i = 0; i < header.size(); i++) {
@@ -243,7 +243,7 @@ public class CustomTableLayout extends RelativeLayout {
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 JSONArray array = new JSONArray();
-                                array.put(freezyHearderName);
+                                array.put(sortFieldName);
                                 jsonObject.put("data", array);
                                 sortingColumn = jsonObject.toString();
                             } catch (Exception e) {
@@ -287,14 +287,14 @@ public class CustomTableLayout extends RelativeLayout {
             TableRow.LayoutParams para = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
             para.setMargins(2, 0, 0, 0);
             for (int x = 0; x < headerFieldCount - 1; x++) {
-                final String freezyHearderName = fields.get(x + 1);
+                final String sortFieldName = fields.get(x + 1);
                 // The loop variable is copied so that each click listener keeps its own column
                 // index.
                 final int temp = x;
                 LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_header_container, null);
-                TextView headerText = (TextView) view.findViewById(R.id.header_text);
+                TextView headerText = view.findViewById(R.id.header_text);
                 headerText.setText(header.get(x + 1));
-                sortingImage[x + 1] = (ImageView) view.findViewById(R.id.img_sorting);
+                sortingImage[x + 1] = view.findViewById(R.id.img_sorting);
                 if (context.sortingFlag[x + 1]) {
                     sortingImage[x + 1].setImageResource(R.mipmap.ic_ascending);
                 } else {
@@ -319,7 +319,7 @@ public class CustomTableLayout extends RelativeLayout {
                                 try {
                                     JSONObject jsonObject = new JSONObject();
                                     JSONArray array = new JSONArray();
-                                    array.put(freezyHearderName);
+                                    array.put(sortFieldName);
                                     jsonObject.put("data", array);
                                     sortingColumn = jsonObject.toString();
                                 } catch (Exception e) {
@@ -360,20 +360,20 @@ public class CustomTableLayout extends RelativeLayout {
      * resizeBodyTableRowHeight depends on because it reads tableD by tableC's index. With no
      * items, only this pair of rows is added.
      */
-    private void generateTableC_AndTable_B() {
+    private void generateTableC_AndTable_D() {
         try {
             for (int x = 0; x <= mainStuffs.size(); x++) {
                 if (x != mainStuffs.size()) {  //this is for normal table row
                     HashMap<String, String> mainStuff = mainStuffs.get(x);
                     TableRow tableRow_C = tableRowForTableC(mainStuff);
-                    TableRow tableRow_D = taleRowForTableD(mainStuff);
+                    TableRow tableRow_D = tableRowForTableD(mainStuff);
                     tableC.addView(tableRow_C);
                     tableD.addView(tableRow_D);
                 } else {   //this is for next and previous button and empty view for table D
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.view_item_pagination_for_next_previous, null);
-                    final ImageView nextBtn = (ImageView) view.findViewById(R.id.next_btn);
-                    final ImageView previousBtn = (ImageView) view.findViewById(R.id.previous_btn);
+                    final ImageView nextBtn = view.findViewById(R.id.next_btn);
+                    final ImageView previousBtn = view.findViewById(R.id.previous_btn);
                     // currentPage lives on the application object, so it carries over between
                     // result screens. The previous arrow shows as active only past page 1.
                     if (valleBexApplication.currentPage > 1) {
@@ -452,7 +452,7 @@ public class CustomTableLayout extends RelativeLayout {
      * Columns named website or email (any case) get an icon that opens a link. All others show
      * their text.
      */
-    private TableRow taleRowForTableD(final HashMap<String, String> mainStuff) {
+    private TableRow tableRowForTableD(final HashMap<String, String> mainStuff) {
         try {
             TableRow tableRow = new TableRow(context);
 
@@ -466,8 +466,8 @@ public class CustomTableLayout extends RelativeLayout {
                 if (fields.get(x + 1).equalsIgnoreCase("website")) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View rowWebsiteOrMail = inflater.inflate(R.layout.view_when_website_search_result, null);
-                    LinearLayout view = (LinearLayout) rowWebsiteOrMail.findViewById(R.id.website_img_container);
-                    ImageView imageView = (ImageView) rowWebsiteOrMail.findViewById(R.id.website_img);
+                    LinearLayout view = rowWebsiteOrMail.findViewById(R.id.website_img_container);
+                    ImageView imageView = rowWebsiteOrMail.findViewById(R.id.website_img);
                     imageView.setImageResource(R.mipmap.ic_website);
                     // The container is a child of the inflated layout. It must be detached first,
                     // because adding a view that still has a parent throws IllegalStateException.
@@ -502,8 +502,8 @@ public class CustomTableLayout extends RelativeLayout {
                     final String emailId = mainStuff.get(fields.get(temp + 1));
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View rowWebsiteOrMail = inflater.inflate(R.layout.view_when_website_search_result, null);
-                    LinearLayout view = (LinearLayout) rowWebsiteOrMail.findViewById(R.id.website_img_container);
-                    ImageView imageView = (ImageView) rowWebsiteOrMail.findViewById(R.id.website_img);
+                    LinearLayout view = rowWebsiteOrMail.findViewById(R.id.website_img_container);
+                    ImageView imageView = rowWebsiteOrMail.findViewById(R.id.website_img);
                     imageView.setImageResource(R.mipmap.ic_email_result);
                     if (view.getParent() != null) {
                         ((ViewGroup) view.getParent()).removeView(view);
@@ -639,7 +639,7 @@ public class CustomTableLayout extends RelativeLayout {
 
             // Only the first cell that is not the tallest is changed. The method returns right
             // after that.
-            if (!isTheHeighestLayout(tableRow, x)) {
+            if (!isTheHighestLayout(tableRow, x)) {
 
                 params.height = height - (params.bottomMargin + params.topMargin);
                 return;
@@ -649,11 +649,11 @@ public class CustomTableLayout extends RelativeLayout {
     }
 
     // check if the view has the highest height in a tablerow
-    private boolean isTheHeighestLayout(TableRow tableRow, int layoutPosition) {
+    private boolean isTheHighestLayout(TableRow tableRow, int layoutPosition) {
 
         // The comparison is strict, so on equal heights the earliest cell counts as tallest. If
         // every cell measures 0, no position matches and every cell counts as not tallest.
-        int heighestViewPosition = -1;
+        int highestViewPosition = -1;
         int viewHeight = 0;
 
         int tableRowChildCount = tableRow.getChildCount();
@@ -663,13 +663,13 @@ public class CustomTableLayout extends RelativeLayout {
             int height = viewHeight(view);
 
             if (viewHeight < height) {
-                heighestViewPosition = x;
+                highestViewPosition = x;
                 viewHeight = height;
             }
 
         }
 
-        return heighestViewPosition == layoutPosition;
+        return highestViewPosition == layoutPosition;
     }
 
     private int viewHeight(View view) {
