@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.crashlytics.android.Crashlytics;
 import com.vallebex.mob.common.constants.StatusCode;
+import com.vallebex.mob.common.constants.ValleBexSpecificConstant;
 import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -130,7 +131,7 @@ public class WebServices {
 
                     jsonObjectSend.put("cat", category);
                     jsonObjectSend.put("page", currentPage);
-                    jsonObjectSend.put("rows", 100);
+                    jsonObjectSend.put("rows", ValleBexSpecificConstant.STD_ITEM_COUNT);
                     jsonObjectSend.put("query", query);
                     JSONObject jsonObject = new JSONObject();
                     JSONArray jsonArray= new JSONArray();
@@ -399,7 +400,7 @@ public class WebServices {
 
                     jsonObject.put("cat","PR_DF");
                     jsonObject.put("page", currentPagePRDF);
-                    jsonObject.put("rows", 100);
+                    jsonObject.put("rows", ValleBexSpecificConstant.STD_ITEM_COUNT);
                     jsonObject.put("query", queryPRDF);
                     JSONObject otherPR = new JSONObject();
                     JSONArray otherPRDF= new JSONArray();

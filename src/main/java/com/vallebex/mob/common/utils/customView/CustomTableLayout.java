@@ -58,7 +58,7 @@ public class CustomTableLayout extends RelativeLayout {
     private ScrollView scrollViewC, scrollViewD;
     private List<String> header;
     private List<String> sortList;//holds sorting value
-    private List<HashMap<String, String>> mainStuffs;
+    private List<HashMap<String, String>> docs;
     private List<String> fields;
     private ImageView[] sortingImage;
     private String queryString,cat;
@@ -76,9 +76,9 @@ public class CustomTableLayout extends RelativeLayout {
      * Must be called before initializeLayouts. fields needs at least as many entries as header,
      * because header cell i reads fields.get(i). context.sortingFlag needs the same length.
      */
-    public void setData(List<String> header, List<HashMap<String, String>> mainStuffs, List<String> fields, int pageCount, List<String> sortList) {
+    public void setData(List<String> header, List<HashMap<String, String>> docs, List<String> fields, int pageCount, List<String> sortList) {
         this.header = header;
-        this.mainStuffs = mainStuffs;
+        this.docs = docs;
         this.fields = fields;
         this.pageCount = pageCount;
         this.sortList = sortList;
@@ -362,11 +362,11 @@ public class CustomTableLayout extends RelativeLayout {
      */
     private void generateTableC_AndTable_D() {
         try {
-            for (int x = 0; x <= mainStuffs.size(); x++) {
-                if (x != mainStuffs.size()) {  //this is for normal table row
-                    HashMap<String, String> mainStuff = mainStuffs.get(x);
-                    TableRow tableRow_C = tableRowForTableC(mainStuff);
-                    TableRow tableRow_D = tableRowForTableD(mainStuff);
+            for (int x = 0; x <= docs.size(); x++) {
+                if (x != docs.size()) {  //this is for normal table row
+                    HashMap<String, String> doc = docs.get(x);
+                    TableRow tableRow_C = tableRowForTableC(doc);
+                    TableRow tableRow_D = tableRowForTableD(doc);
                     tableC.addView(tableRow_C);
                     tableD.addView(tableRow_D);
                 } else {   //this is for next and previous button and empty view for table D
@@ -429,14 +429,14 @@ public class CustomTableLayout extends RelativeLayout {
         }
     }
 
-    private TableRow tableRowForTableC(HashMap<String, String> mainStuff) {
+    private TableRow tableRowForTableC(HashMap<String, String> doc) {
         try {
             // The cell width is taken from the measured header cell, so this body column matches
             // the frozen header.
             TableRow.LayoutParams params = new TableRow.LayoutParams(headerCellsWidth[0], ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 2, 0, 0);
             TableRow tableRow = new TableRow(context);
-            TextView textView = bodyTextView(mainStuff.get(fields.get(0)));
+            TextView textView = bodyTextView(doc.get(fields.get(0)));
             textView.setPadding(16, 16, 16, 16);
             tableRow.addView(textView, params);
             return tableRow;
@@ -452,7 +452,7 @@ public class CustomTableLayout extends RelativeLayout {
      * Columns named website or email (any case) get an icon that opens a link. All others show
      * their text.
      */
-    private TableRow tableRowForTableD(final HashMap<String, String> mainStuff) {
+    private TableRow tableRowForTableD(final HashMap<String, String> doc) {
         try {
             TableRow tableRow = new TableRow(context);
 
@@ -479,7 +479,7 @@ public class CustomTableLayout extends RelativeLayout {
                         public void onClick(View v) {
                             // The value is read when the icon is pressed, not when the row is
                             // built.
-                            String URL = mainStuff.get(fields.get(temp + 1));
+                            String URL = doc.get(fields.get(temp + 1));
                             if (URL.contains("http://")) {
                                 URL = URL.replace("http://", "");
                             } else if (URL.contains("https://")) {
@@ -499,7 +499,7 @@ public class CustomTableLayout extends RelativeLayout {
                 } else if (fields.get(x + 1).equalsIgnoreCase("email")) {
                     // Captured when the row is built. It is used only for the placeholder check
                     // below.
-                    final String emailId = mainStuff.get(fields.get(temp + 1));
+                    final String emailId = doc.get(fields.get(temp + 1));
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View rowWebsiteOrMail = inflater.inflate(R.layout.view_when_website_search_result, null);
                     LinearLayout view = rowWebsiteOrMail.findViewById(R.id.website_img_container);
@@ -514,7 +514,7 @@ public class CustomTableLayout extends RelativeLayout {
                             // The same placeholder values as for the website mean there is no
                             // address.
                             if ((!emailId.equalsIgnoreCase("na")) && (!emailId.equalsIgnoreCase("n/a")) && (!emailId.equalsIgnoreCase("n.a."))) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + mainStuff.get(fields.get(temp + 1))));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + doc.get(fields.get(temp + 1))));
                                 intent.putExtra(Intent.EXTRA_SUBJECT, "your_subject");
                                 intent.putExtra(Intent.EXTRA_TEXT, "your_text");
                                 context.startActivity(intent);
@@ -525,7 +525,7 @@ public class CustomTableLayout extends RelativeLayout {
                     });
                     tableRow.addView(view, para);
                 } else {
-                    TextView textViewB = bodyTextView(mainStuff.get(fields.get(x + 1)));
+                    TextView textViewB = bodyTextView(doc.get(fields.get(x + 1)));
                     textViewB.setPadding(16, 16, 16, 16);
                     tableRow.addView(textViewB, para);
                 }
