@@ -107,10 +107,10 @@ public class WebServices {
                             LogUtil.i(getClass().getName() + " FILTER ON WEB SERVICE ", filterData);
 
                             JSONObject jsonObject = new JSONObject(filterData);
-                            Iterator itr = jsonObject.keys();
+                            Iterator<String> itr = jsonObject.keys();
 
                             while (itr.hasNext()) {
-                                String key = (String) itr.next();
+                                String key = itr.next();
                                 LogUtil.i(getClass().getName() + " FILTER KEY", key);
 
                                 JSONArray jsonArray = jsonObject.getJSONArray(key);
@@ -377,10 +377,10 @@ public class WebServices {
                         LogUtil.i(getClass().getName() + " FILTER ON WEB SERVICE ", filterDataString);
 
                         JSONObject jsonFilter = new JSONObject(filterDataString);
-                        Iterator itr = jsonFilter.keys();
+                        Iterator<String> itr = jsonFilter.keys();
 
                         while (itr.hasNext()) {
-                            String key = (String) itr.next();
+                            String key = itr.next();
                             LogUtil.i(getClass().getName() + " FILTER KEY", key);
 
                             JSONArray jsonArray = jsonFilter.getJSONArray(key);
