@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -178,7 +179,7 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             // overwritten each time, so the shared intent only carries the latest text.
             if (s.length() >= 3) {
                 webServiceIntent.putExtra("extra_query_string", s.toString());
-                webServiceInitiation(10006, webServiceIntent);
+                webServiceInitiation(WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
             }
         }
 
@@ -346,7 +347,7 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             // action.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
-                webServiceInitiation(10006, webServiceIntent);
+                webServiceInitiation(WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
                 // The flag is set only after the call, because webServiceInitiation sends nothing
                 // while it is true, and only with a network, since otherwise no answer resets it.
                 if (NetworkCore.isNetworkAvailable(CentralizeSearchActivity.this)) {

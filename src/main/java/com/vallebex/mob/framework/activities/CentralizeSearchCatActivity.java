@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -64,7 +65,7 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
 
             Intent intent = new Intent();
             intent.putExtra("extra_query_string",query);
-            webServiceInitiation(10007,intent);
+            webServiceInitiation(WebServiceSignature.SEARCH_QUERIES_IN_NO_CAT,intent);
         }
         catch (Exception e)
         {
@@ -216,7 +217,7 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
         // network check there.
         public void onClick(DialogInterface dialog, int id)
         {
-            webServiceInitiation(10007,new Intent().putExtra("extra_query_string",query));
+            webServiceInitiation(WebServiceSignature.SEARCH_QUERIES_IN_NO_CAT,new Intent().putExtra("extra_query_string",query));
         }
     };
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.HidingScrollListener;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -132,9 +133,9 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
             // must use the same service id.
             if (isD_Form) {
                 showLoader();
-                setBundleForNetwork(10019);
+                setBundleForNetwork(WebServiceSignature.D_FORM);
                 WebServices webServices = new WebServices(this);
-                webServices.run(10019, intentForNetwork);
+                webServices.run(WebServiceSignature.D_FORM, intentForNetwork);
             } else {
                 // Reads a static field set by SearchResultActivity. If it is null, setFilterData
                 // throws and the catch block reports the error.
@@ -241,7 +242,7 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
     private void setBundleForNetwork(int webserviceId) {
         switch (webserviceId) {
 
-            case 10019: {
+            case WebServiceSignature.D_FORM: {
                 intentForNetwork.putExtra("extra_current_page", currentPage);
                 intentForNetwork.putExtra("extra_query_string", queryString);
                 break;

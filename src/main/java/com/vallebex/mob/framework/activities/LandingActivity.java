@@ -31,6 +31,7 @@ import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
 import com.vallebex.mob.common.app.Prefs;
 import com.vallebex.mob.common.constants.ValleBexSpecificConstant;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -253,7 +254,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                             }
                             break;
                         case R.id.update:
-                            webServiceInitiation(10015, intent);
+                            webServiceInitiation(WebServiceSignature.INIT, intent);
                             break;
                         case R.id.feedback:
                             startActivity(new Intent(LandingActivity.this, FeedbackActivity.class));
@@ -289,8 +290,8 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                     hideLoader();
                 }
                 break;
-            case 10015:
-                requestType = 10015;
+            case WebServiceSignature.INIT:
+                requestType = WebServiceSignature.INIT;
                 if (NetworkCore.isNetworkAvailable(LandingActivity.this) == true) {
                     showLoader();
                     webServices.run(signature, intent);
@@ -336,7 +337,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
         // was started last, not the one this reply belongs to. A 10014 reply matches no case and
         // only hides the loader.
         switch (requestType) {
-            case 10015:
+            case WebServiceSignature.INIT:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

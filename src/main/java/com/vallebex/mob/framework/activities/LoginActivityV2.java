@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
 import com.vallebex.mob.common.app.Prefs;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -237,7 +238,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                     // 10016 selects the login call in webServiceInitiation and response().
                     Intent loginData = validateInputField();
                     if (loginData != null)
-                        webServiceInitiation(10016, loginData);
+                        webServiceInitiation(WebServiceSignature.LOGIN, loginData);
                     break;
                 case R.id.signUp_container:
                     // Sign-up reuses the back handling, which closes this screen and opens
@@ -266,10 +267,10 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
             // Only 10016 (login) and 10017 (forgot password) are handled. Any other signature is
             // ignored and requestType keeps its old value.
             switch (signature) {
-                case 10016:
+                case WebServiceSignature.LOGIN:
                     // requestType is set even when offline, so a later response() is read against
                     // this call.
-                    requestType = 10016;
+                    requestType = WebServiceSignature.LOGIN;
                     if (NetworkCore.isNetworkAvailable(this)) {
                         showLoader();
                         webServices.run(signature, intent);
@@ -279,8 +280,8 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                         checkInternet();
                     }
                     break;
-                case 10017:
-                    requestType = 10017;
+                case WebServiceSignature.FORGOT_PASSWORD:
+                    requestType = WebServiceSignature.FORGOT_PASSWORD;
                     if (NetworkCore.isNetworkAvailable(this)) {
                         showLoader();
                         webServices.run(signature, intent);
@@ -344,7 +345,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                                 intent.putExtra("extra_user_id", email_address.getText().toString());
                                 // The request starts first, and the dialog closes only for a
                                 // matching address.
-                                webServiceInitiation(10017, intent);
+                                webServiceInitiation(WebServiceSignature.FORGOT_PASSWORD, intent);
                                 searchFriend.dismiss();
                             }
                         }
@@ -374,7 +375,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
     public void response(String jsonResponse, final int errorCode) {
         try {
             switch (requestType) {
-                case 10017:
+                case WebServiceSignature.FORGOT_PASSWORD:
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -445,7 +446,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
 
                 }
                 break;
-                case 10016:
+                case WebServiceSignature.LOGIN:
                     this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.NetworkCore;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
@@ -58,7 +59,7 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
             // Kept in a field so the retry button in the error popup resends this same request.
             intent=new Intent();
             intent.putExtra("extra_monograph_id",id);
-            webServiceInitiation(10010,intent);
+            webServiceInitiation(WebServiceSignature.MONOGRAPH_DATA,intent);
 
             backBtn= (ImageView) findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
@@ -132,7 +133,7 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
     {
         switch (signature)
         {
-            case 10010:
+            case WebServiceSignature.MONOGRAPH_DATA:
                 try
                     {
                         if(NetworkCore.isNetworkAvailable(this))
@@ -167,7 +168,7 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            webServiceInitiation(10010,intent);
+            webServiceInitiation(WebServiceSignature.MONOGRAPH_DATA,intent);
         }
     };
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -143,7 +144,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
     {
         switch (signature)
         {
-            case 10009:
+            case WebServiceSignature.MONOGRAPH_ITEM:
                 try
                     {
                         // The page comes from the request extra, 0 when absent, and is stored in
@@ -191,7 +192,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
             intent.putExtra("extra_query_string",queryText);
             intent.putExtra("extra_current_page",ValleBexApplication.currentPage);
             intent.putExtra("extra_limit",100);
-            webServiceInitiation(10009,intent);
+            webServiceInitiation(WebServiceSignature.MONOGRAPH_ITEM,intent);
         }
         catch (Exception e)
         {
@@ -323,7 +324,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
     private DialogInterface.OnClickListener alertPositiveButtonClick=new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            webServiceInitiation(10009,intent);
+            webServiceInitiation(WebServiceSignature.MONOGRAPH_ITEM,intent);
         }
     };
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.framework.adapters.OrangeMidAdapter;
@@ -151,7 +152,7 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                 intent.putExtra("extra_sorting_dir", sortingDir);
                 // webServiceInitiation starts only request types 10004 and 10019 and ignores all
                 // others.
-                webServiceInitiation(10004, intent);
+                webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent);
             }
         } catch (Exception e) {
             // Failures while building or starting the request are logged and given to
@@ -169,13 +170,13 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
      */
     public void webServiceInitiation(int requestType, Intent intentFromView) {
         switch (requestType) {
-            case 10004:
+            case WebServiceSignature.SEARCH_RESULT_FULL_API:
                 // The activity is passed as the INetworkBridge, so the result comes back through
                 // response().
                 WebServices webServices = new WebServices(this);
                 webServices.run(requestType, intentFromView);
                 break;
-            case 10019:
+            case WebServiceSignature.D_FORM:
                 WebServices webService = new WebServices(this);
                 webService.run(requestType, intentFromView);
                 break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.framework.adapters.ProductByDosageFormAdapter;
@@ -115,7 +116,7 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
                 intent.putExtra("extra_filter_data", filterJson);
                 intent.putExtra("extra_sorting_column", sortingColumn);
                 intent.putExtra("extra_sorting_dir", sortingDir);
-                webServiceInitiation(10004, intent);
+                webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent);
             } else {
                 intent = new Intent();
                 intent.putExtra("extra_category_type", category_type);
@@ -125,7 +126,7 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
                 intent.putExtra("extra_filter_data", filterJson);
                 intent.putExtra("extra_sorting_column", sortingColumn);
                 intent.putExtra("extra_sorting_dir", sortingDir);
-                webServiceInitiation(10019, intent);
+                webServiceInitiation(WebServiceSignature.D_FORM, intent);
             }
         } catch (Exception e) {
             // Errors while building or starting the request are logged and handed to
@@ -143,12 +144,12 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
      */
     public void webServiceInitiation(int requestType, Intent intentFromView) {
         switch (requestType) {
-            case 10004:
+            case WebServiceSignature.SEARCH_RESULT_FULL_API:
                 // The activity is given as the INetworkBridge, so results arrive in response().
                 WebServices webServices = new WebServices(this);
                 webServices.run(requestType, intentFromView);
                 break;
-            case 10019:
+            case WebServiceSignature.D_FORM:
                 WebServices webService = new WebServices(this);
                 webService.run(requestType, intentFromView);
                 break;

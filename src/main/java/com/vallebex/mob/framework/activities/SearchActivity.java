@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -148,7 +149,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
                 // Every change at three or more characters sends a request. Typing "abcd" sends
                 // two, one for "abc" and one for "abcd".
                 webServiceIntent.putExtra("extra_query_string", charSequence.toString());
-                webServiceInitiation(10001, webServiceIntent);
+                webServiceInitiation(WebServiceSignature.AUTO_COMPLETE_SPECIFIC, webServiceIntent);
 
             }
         }
@@ -164,7 +165,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
-                webServiceInitiation(10001, webServiceIntent);
+                webServiceInitiation(WebServiceSignature.AUTO_COMPLETE_SPECIFIC, webServiceIntent);
                 // The flag is set only after the request is made, and only when it went out: with
                 // no network no answer comes to reset it. Setting it earlier would make
                 // webServiceInitiation drop this very request.

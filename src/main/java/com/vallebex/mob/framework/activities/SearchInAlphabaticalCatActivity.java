@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -236,7 +237,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
         // The same Intent is reused: the category extra stays from setup and the query extra is
         // overwritten each time.
         webServiceIntent.putExtra("extra_query_string", s.toString());
-        webServiceInitiation(10006, webServiceIntent);
+        webServiceInitiation(WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
       }
 
     }
@@ -257,7 +258,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
         // This call runs before the flag is set below, so the keyboard search itself still goes
         // out; setting it first would block it. With no network nothing goes out and no answer
         // would reset the flag, so it is not set.
-        webServiceInitiation(10006, webServiceIntent);
+        webServiceInitiation(WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
         if (NetworkCore.isNetworkAvailable(SearchInAlphabaticalCatActivity.this)) {
           isSearchFromSoftKey = true;
         }

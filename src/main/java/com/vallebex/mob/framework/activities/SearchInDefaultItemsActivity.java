@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -114,7 +115,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
      */
     private DialogInterface.OnClickListener alertPositiveButtonClick = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-            webServiceInitiation(10011, webServiceIntent);
+            webServiceInitiation(WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA, webServiceIntent);
         }
     };
     private Toolbar toolbar;
@@ -228,12 +229,12 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
     private int getSolutionId(String categoryType) {
         int solutionId = 0;
         if (categoryType.equals("DS")) {
-            solutionId = 10011;
+            solutionId = WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA;
         } else if (categoryType.equals("MI")
                 ) {
-            solutionId = 10011;
+            solutionId = WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA;
         } else if (categoryType.equals("DIST")) {
-            solutionId = 10012;
+            solutionId = WebServiceSignature.WWD_COMPLETE_DATA;
         }
         return solutionId;
     }
@@ -344,7 +345,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                             });
                         }
                         break;
-                    case 10011:
+                    case WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA:
                         valleBexApplication.getJsonParser();
                         final SearchResultModel searchResultModel = JsonParser.getSearchResultModel(jsonResponse);
                         if(searchResultModel != null) {
@@ -382,7 +383,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                             });
                         }
                         break;
-                    case 10012:
+                    case WebServiceSignature.WWD_COMPLETE_DATA:
                         valleBexApplication.getJsonParser();
                         final SearchResultModel searchResultModel2 = JsonParser.getSearchResultModel(jsonResponse);
                         setFilterKeys();
@@ -478,7 +479,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                                 // intent, so the page the adapter advanced to is the one requested.
                                 setIntent(categoryType, "",
                                         "COMPLETE");
-                                webServiceInitiation(10011, webServiceIntent);
+                                webServiceInitiation(WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA, webServiceIntent);
                             }
                         }
                     });
@@ -549,7 +550,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
      */
     public void webServiceInitiation(int solutionId, Intent intent) {
         switch (solutionId) {
-            case 10006:
+            case WebServiceSignature.CENTRALIZE_SEARCH:
                 if (NetworkCore.isNetworkAvailable(this)) {
                     // After a soft-key search, typed suggestion requests are skipped until an
                     // answer arrives (response resets the flag).
@@ -559,7 +560,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     }
                 }
                 break;
-            case 10011:
+            case WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA:
                 if (NetworkCore.isNetworkAvailable(this)) {
                     ValleBexApplication.currentPage = intent.getIntExtra(
                             "extra_current_page", 0);
@@ -572,13 +573,13 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     // Both paging cases send request 10004 with the webServiceIntent field. The
                     // intent parameter is read only for the page number, which defaults to 0 when
                     // the extra is absent.
-                    webServices.run(10004, webServiceIntent);
+                    webServices.run(WebServiceSignature.SEARCH_RESULT_FULL_API, webServiceIntent);
                 } else {
                     hideLoader();
                     checkInternet();
                 }
                 break;
-            case 10012:
+            case WebServiceSignature.WWD_COMPLETE_DATA:
                 if (NetworkCore.isNetworkAvailable(this)) {
                     ValleBexApplication.currentPage = intent.getIntExtra(
                             "extra_current_page", 0);
@@ -587,7 +588,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     }
                     final WebServices webServices = new WebServices(
                             this);
-                    webServices.run(10004, webServiceIntent);
+                    webServices.run(WebServiceSignature.SEARCH_RESULT_FULL_API, webServiceIntent);
                 } else {
                     hideLoader();
                     checkInternet();
@@ -638,7 +639,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                 signatureOfResponse = RESPONSE_SIGN_AUTO_SEARCH;
                 webServiceIntent.putExtra("extra_query_string", s.toString());
                 webServiceInitiation(
-                        10006, webServiceIntent);
+                        WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
             } else if (s.length() < 3) {
                 recyclerView.setVisibility(View.GONE);
                 defaultItemList.setVisibility(View.VISIBLE);
@@ -662,7 +663,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                 signatureOfResponse = RESPONSE_SIGN_AUTO_SEARCH;
                 webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
                 webServiceInitiation(
-                        10006, webServiceIntent);
+                        WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
                 // The flag is set after the call above, so this search still goes out and only the
                 // following 10006 requests are suppressed until its answer. With no network nothing
                 // goes out and no answer would reset it, so it is not set.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.Prefs;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.UISpecificUtils;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
@@ -144,7 +145,7 @@ public class SearchResultActivity extends BaseActivity implements INetworkBridge
             intent.putExtra("extra_filter_data", filterJson);
             intent.putExtra("extra_sorting_column", sortingColumn);
             intent.putExtra("extra_sorting_dir", sortingDir);
-            new WebServices(this).run(10004, intent);
+            new WebServices(this).run(WebServiceSignature.SEARCH_RESULT_FULL_API, intent);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorHandlingUtils.handleError(this, e);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
 import com.vallebex.mob.common.app.Prefs;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.FileUtils;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -401,7 +402,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
      */
     public void webServiceInitiation(int data, Intent intent) {
         switch (data) {
-            case 10013:
+            case WebServiceSignature.SIGN_UP:
                 if (NetworkCore.isNetworkAvailable(this)) {
                     showLoader();
                     WebServices webServices = new WebServices(this);
@@ -424,7 +425,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                 Intent intent = validateInputField();
                 // A null intent means validation failed and the error is already shown, so nothing
                 // is sent.
-                if (intent != null)  webServiceInitiation(10013, intent);
+                if (intent != null)  webServiceInitiation(WebServiceSignature.SIGN_UP, intent);
                 break;
             case R.id.login_container:
                 // The login link reuses the back behaviour and returns to InfoActivity.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
 import com.vallebex.mob.common.app.Prefs;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.NetworkCore;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
@@ -62,7 +63,7 @@ public class SplashScreenV2 extends BaseActivity implements INetworkBridge {
 
             checkInternet();
         else
-            webServiceInitiation(10015, new Intent());
+            webServiceInitiation(WebServiceSignature.INIT, new Intent());
 
 
     }
@@ -108,7 +109,7 @@ public class SplashScreenV2 extends BaseActivity implements INetworkBridge {
         // Only 10015 is handled; any other signature does nothing.
         switch (signature) {
 
-            case 10015:
+            case WebServiceSignature.INIT:
                 try {
                     // The network is checked again here because this can also be reached without
                     // going through onResume.

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.framework.adapters.ToolsForScientistAdapter;
@@ -49,7 +50,7 @@ public class ToolsForScientistActivity extends BaseActivity implements INetworkB
             // parser.
             valleBexApplication = getValleBexApplication();
             // 10005: tools-for-scientist list request
-            webServiceInitiation(10005, null);
+            webServiceInitiation(WebServiceSignature.TFS, null);
         }catch (Exception exception) {
             exception.printStackTrace();
             ErrorHandlingUtils.handleError(this, exception);
@@ -59,7 +60,7 @@ public class ToolsForScientistActivity extends BaseActivity implements INetworkB
     public void webServiceInitiation(int REQ_SIG, Intent intent) {
         // Only request 10005 is handled; any other code does nothing and shows no loader.
         switch (REQ_SIG) {
-            case 10005:
+            case WebServiceSignature.TFS:
                 showLoader();
                 WebServices webServices= new WebServices(this);
                 webServices.run(REQ_SIG, intent);
@@ -170,7 +171,7 @@ public class ToolsForScientistActivity extends BaseActivity implements INetworkB
         public void onClick (DialogInterface dialog, int which)
         {
             // Retry repeats the same request, which shows the loader again.
-            webServiceInitiation(10005, null);
+            webServiceInitiation(WebServiceSignature.TFS, null);
         }
     };
 }
