@@ -382,8 +382,8 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             // Without a network, or while a keyboard-submitted search is pending, this returns
             // silently with no request and no message.
             if (NetworkCore.isNetworkAvailable(this) && !isSearchFromSoftKey) {
-                WebServices webServiceObj = new WebServices(this);
-                webServiceObj.run(webServiceSignature, serviceIntent);
+                WebServices webServices = new WebServices(this);
+                webServices.run(webServiceSignature, serviceIntent);
             }
 
         } catch (Exception e) {

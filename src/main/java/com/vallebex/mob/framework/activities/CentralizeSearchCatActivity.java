@@ -103,8 +103,8 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
             if (NetworkCore.isNetworkAvailable(this))
             {
                 showLoader();
-                WebServices webServiceObj = new WebServices(this);
-                webServiceObj.run(webServiceSignature, serviceIntent);
+                WebServices webServices = new WebServices(this);
+                webServices.run(webServiceSignature, serviceIntent);
             }
 
         } catch (Exception e) {

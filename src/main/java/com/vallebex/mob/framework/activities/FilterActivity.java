@@ -119,8 +119,8 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
                 }
             });
 
-            LinearLayoutManager mNewsfeedLayoutManager = new LinearLayoutManager(this);
-            filterSubList.setLayoutManager(mNewsfeedLayoutManager);
+            LinearLayoutManager subListLayoutManager = new LinearLayoutManager(this);
+            filterSubList.setLayoutManager(subListLayoutManager);
 
             filterMainList = (RecyclerView) findViewById(R.id.filter_main_cat);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -222,8 +222,8 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
     public void onClearClicked() {
         try {
             if (searchResultFilter != null) {
-                List<List<SubFilter>> listList = searchResultFilter.getFacetCount().getFacet_fields().getKeys();
-                for (List<SubFilter> subFilterList : listList) {
+                List<List<SubFilter>> facetKeys = searchResultFilter.getFacetCount().getFacet_fields().getKeys();
+                for (List<SubFilter> subFilterList : facetKeys) {
                     for (SubFilter subFilter : subFilterList) {
                         subFilter.setIsSelected(false);
                     }
@@ -239,8 +239,8 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
         }
     }
 
-    private void setBundleForNetwork(int webserviceId) {
-        switch (webserviceId) {
+    private void setBundleForNetwork(int signature) {
+        switch (signature) {
 
             case WebServiceSignature.D_FORM: {
                 intentForNetwork.putExtra("extra_current_page", currentPage);

@@ -118,18 +118,18 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
     /**
      * Method for setting T&C view to clickable
      *
-     * @param str the TandC string to be checked its clickable
+     * @param text the TandC string to be checked its clickable
      */
-    private SpannableString addClickablePartForTC(String str, List<String> clickableStrs) {
-        SpannableString ssb = new SpannableString(str);
+    private SpannableString addClickablePartForTC(String text, List<String> clickableStrs) {
+        SpannableString ssb = new SpannableString(text);
         for (String clickableStr : clickableStrs) {
             // Every occurrence of each phrase gets its own span. The search resumes at idx2, so
             // matches never overlap. Example: in "a Terms and Conditions", idx1 is 2 and idx2 is
             // 22, since the phrase is 20 characters long.
-            int idx1 = str.indexOf(clickableStr);
+            int idx1 = text.indexOf(clickableStr);
             while (idx1 != -1) {
                 int idx2 = idx1 + clickableStr.length();
-                final String clickedStr = str.substring(idx1, idx2);
+                final String clickedStr = text.substring(idx1, idx2);
                 LogUtil.i(getClass().getName(), clickableStr);
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
@@ -155,7 +155,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                 // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the clickable
                 // range.
                 ssb.setSpan(clickableSpan, idx1, idx2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                idx1 = str.indexOf(clickableStr, idx2);
+                idx1 = text.indexOf(clickableStr, idx2);
             }
         }
         return ssb;
@@ -174,7 +174,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
 
             // Returns null whenever a field fails or an exception occurs. onClick treats null as
             // "do not submit".
-            Intent bundle = new Intent();
+            Intent loginData = new Intent();
             email = emailEditTxt.getText().toString();
             String password = passwordEditTxt.getText().toString();
             boolean isEmailValid = ValidationUtil.emailValidation(email);
@@ -182,7 +182,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
             // The email is checked first. When it is invalid, the password is not checked and its
             // error is not shown.
             if (isEmailValid) {
-                bundle.putExtra("extra_user_id", email);
+                loginData.putExtra("extra_user_id", email);
                 emailError.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT < 16) {
                     emailEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
@@ -190,7 +190,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                     emailEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                 }
                 if (isPassword) {
-                    bundle.putExtra("extra_password", password);
+                    loginData.putExtra("extra_password", password);
                     passwordError.setVisibility(View.GONE);
                     if (Build.VERSION.SDK_INT < 16) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
@@ -206,7 +206,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                     }
                     passwordError.setVisibility(View.VISIBLE);
-                    bundle = null;
+                    loginData = null;
                 }
             } else {
                 if (Build.VERSION.SDK_INT < 16) {
@@ -215,9 +215,9 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                     emailEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                 }
                 emailError.setVisibility(View.VISIBLE);
-                bundle = null;
+                loginData = null;
             }
-            return bundle;
+            return loginData;
         } catch (Exception e) {
             e.printStackTrace();
             ErrorHandlingUtils.handleError(this, e);
@@ -305,62 +305,62 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
             // Both buttons get null listeners here and are rewired in onShow. A default button
             // handler dismisses the dialog on every click, whereas the replaced listeners keep it
             // open while the address is invalid.
-            AlertDialog.Builder searchFriendDialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-            searchFriendDialogBuilder.setTitle(R.string.forgot_password);
+            AlertDialog.Builder forgotPasswordDialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+            forgotPasswordDialogBuilder.setTitle(R.string.forgot_password);
             LayoutInflater inflater = (LayoutInflater) getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
-            View dialog = inflater.inflate(R.layout.popup_forgot_password, null);
-            final EditText email_address = (EditText) dialog
+            View dialogView = inflater.inflate(R.layout.popup_forgot_password, null);
+            final EditText emailAddress = dialogView
                     .findViewById(R.id.email_address);
             // Prefilled from the login field, with the cursor placed at the end.
-            email_address.setText(emailEditTxt.getText().toString());
-            email_address.setSelection(email_address.getText().length());
-            searchFriendDialogBuilder.setView(dialog);
-            searchFriendDialogBuilder.setPositiveButton(R.string.ok, null);
-            searchFriendDialogBuilder.setNegativeButton(R.string.cancel, null);
-            final AlertDialog searchFriend = searchFriendDialogBuilder.create();
-            searchFriend.setOnShowListener(new DialogInterface.OnShowListener() {
+            emailAddress.setText(emailEditTxt.getText().toString());
+            emailAddress.setSelection(emailAddress.getText().length());
+            forgotPasswordDialogBuilder.setView(dialogView);
+            forgotPasswordDialogBuilder.setPositiveButton(R.string.ok, null);
+            forgotPasswordDialogBuilder.setNegativeButton(R.string.cancel, null);
+            final AlertDialog forgotPasswordDialog = forgotPasswordDialogBuilder.create();
+            forgotPasswordDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // getButton only returns the buttons once the dialog is shown, which is why
                     // this is done in the OnShowListener.
-                    Button postiveButton = searchFriend.getButton(AlertDialog.BUTTON_POSITIVE);
-                    postiveButton.setOnClickListener(new View.OnClickListener() {
+                    Button positiveButton = forgotPasswordDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String target = email_address.getText().toString();
-                            boolean bool = false;
+                            String target = emailAddress.getText().toString();
+                            boolean isValidAddress = false;
                             try {
                                 // Uses Patterns.EMAIL_ADDRESS, a different check from
                                 // ValidationUtil.emailValidation used by the login form.
-                                bool = Patterns.EMAIL_ADDRESS.matcher(target)
+                                isValidAddress = Patterns.EMAIL_ADDRESS.matcher(target)
                                         .matches();
                             } catch (NullPointerException e) {
 
                             }
-                            if (!bool) {
-                                email_address.setError(getResources().getString(R.string.email_invalid));
+                            if (!isValidAddress) {
+                                emailAddress.setError(getResources().getString(R.string.email_invalid));
                             } else {
                                 Intent intent = new Intent();
-                                intent.putExtra("extra_user_id", email_address.getText().toString());
+                                intent.putExtra("extra_user_id", emailAddress.getText().toString());
                                 // The request starts first, and the dialog closes only for a
                                 // matching address.
                                 webServiceInitiation(WebServiceSignature.FORGOT_PASSWORD, intent);
-                                searchFriend.dismiss();
+                                forgotPasswordDialog.dismiss();
                             }
                         }
 
                     });
-                    Button negativeButton = searchFriend.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button negativeButton = forgotPasswordDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            searchFriend.dismiss();
+                            forgotPasswordDialog.dismiss();
                         }
                     });
                 }
             });
-            searchFriend.show();
+            forgotPasswordDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorHandlingUtils.handleError(this, e);

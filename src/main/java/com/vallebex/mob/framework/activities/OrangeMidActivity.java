@@ -139,11 +139,11 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
     /**
      * Builds the request {@link Intent} and starts the web request.
      */
-    public void setIntentForRequest(String category_type, int pageNumber, String queryString, String filterJson, String sortingColumn, String sortingDir) {
+    public void setIntentForRequest(String categoryType, int pageNumber, String queryString, String filterJson, String sortingColumn, String sortingDir) {
         try {
             if (isOrange) {
                 intent = new Intent();
-                intent.putExtra("extra_category_type", category_type);
+                intent.putExtra("extra_category_type", categoryType);
                 intent.putExtra("extra_query_string", queryString);
                 intent.putExtra("extra_current_page", pageNumber);
                 intent.putExtra("extra_grid_type", "DEF");
@@ -273,8 +273,8 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                     // Docs are appended, not swapped in, so each loaded page adds to the rows
                     // already shown.
                     for (HashMap<String, String> data : searchResultModel.getResponse().getDocs()) {
-                        SearchResultItemModel humanGeneItem = new SearchResultItemModel(data);
-                        searchResultItemModels.add(humanGeneItem);
+                        SearchResultItemModel item = new SearchResultItemModel(data);
+                        searchResultItemModels.add(item);
                     }
                     runOnUiThread(new Runnable() {
                         @Override

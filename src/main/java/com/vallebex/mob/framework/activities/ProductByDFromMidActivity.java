@@ -103,13 +103,13 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
     /**
      * Builds the request {@link Intent} and starts the web request.
      */
-    public void setIntentForRequest(String category_type, int pageNumber, String queryString, String filterJson, String sortingColumn, String sortingDir) {
+    public void setIntentForRequest(String categoryType, int pageNumber, String queryString, String filterJson, String sortingColumn, String sortingDir) {
         try {
             // Both branches send the same extras. Only the request type passed to
             // webServiceInitiation differs.
             if (isDEASchedule) {
                 intent = new Intent();
-                intent.putExtra("extra_category_type", category_type);
+                intent.putExtra("extra_category_type", categoryType);
                 intent.putExtra("extra_query_string", queryString);
                 intent.putExtra("extra_current_page", pageNumber);
                 intent.putExtra("extra_grid_type", "DEF");
@@ -119,7 +119,7 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
                 webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent);
             } else {
                 intent = new Intent();
-                intent.putExtra("extra_category_type", category_type);
+                intent.putExtra("extra_category_type", categoryType);
                 intent.putExtra("extra_query_string", queryString);
                 intent.putExtra("extra_current_page", pageNumber);
                 intent.putExtra("extra_grid_type", "DEF");
@@ -215,8 +215,8 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
                 searchResultListAdapter.setData(searchResultModel);
                 // Docs are appended to the shared list, so earlier pages stay on screen.
                 for (HashMap<String, String> data : searchResultModel.getResponse().getDocs()) {
-                    SearchResultItemModel humanGeneItem = new SearchResultItemModel(data);
-                    searchResultItemModels.add(humanGeneItem);
+                    SearchResultItemModel item = new SearchResultItemModel(data);
+                    searchResultItemModels.add(item);
                 }
                 runOnUiThread(new Runnable() {
                     @Override

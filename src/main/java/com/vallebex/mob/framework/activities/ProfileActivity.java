@@ -152,13 +152,13 @@ public class ProfileActivity extends BaseActivity {
         try{
             // Each new dialog starts with its password hidden.
             isNormalText = false;
-            AlertDialog.Builder searchFriendDialogBuilder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
-            searchFriendDialogBuilder.setTitle(R.string.change_pass);
+            AlertDialog.Builder changePasswordDialogBuilder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
+            changePasswordDialogBuilder.setTitle(R.string.change_pass);
             LayoutInflater inflater = (LayoutInflater) getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
-            View dialog = inflater.inflate(R.layout.popup_change_password, null);
-            final EditText changePass = (EditText) dialog.findViewById(R.id.password);
-            final ImageView eye = (ImageView)dialog.findViewById(R.id.eyes);
+            View dialogView = inflater.inflate(R.layout.popup_change_password, null);
+            final EditText changePass = dialogView.findViewById(R.id.password);
+            final ImageView eye = dialogView.findViewById(R.id.eyes);
             eye.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,10 +173,10 @@ public class ProfileActivity extends BaseActivity {
                     }
                 }
             });
-            searchFriendDialogBuilder.setView(dialog);
-            searchFriendDialogBuilder.setPositiveButton(R.string.ok, null);
-            searchFriendDialogBuilder.setNegativeButton(R.string.cancel, null);
-            final AlertDialog searchFriend = searchFriendDialogBuilder.create();
+            changePasswordDialogBuilder.setView(dialogView);
+            changePasswordDialogBuilder.setPositiveButton(R.string.ok, null);
+            changePasswordDialogBuilder.setNegativeButton(R.string.cancel, null);
+            final AlertDialog changePasswordDialog = changePasswordDialogBuilder.create();
             changePass.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -195,19 +195,19 @@ public class ProfileActivity extends BaseActivity {
 
                 }
             });
-            searchFriend.setOnShowListener(new DialogInterface.OnShowListener() {
+            changePasswordDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     /**
                      * OK button validates the password before dismissing.
                      */
-                    Button postiveButton = searchFriend.getButton(AlertDialog.BUTTON_POSITIVE);
-                    postiveButton.setOnClickListener(new View.OnClickListener()
+                    Button positiveButton = changePasswordDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    positiveButton.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view) {
                             String target = changePass.getText().toString();
-                            boolean bool = false;
+                            boolean isValid = false;
                             try {
                                 if(target==null || target.equals("")){
                                     eye.setVisibility(View.GONE);
@@ -218,32 +218,32 @@ public class ProfileActivity extends BaseActivity {
                                     changePass.setError(getResources().getString(R.string.password_error_1));
                                     return;
                                 }else {
-                                    bool = true;
+                                    isValid = true;
                                 }
                             } catch (NullPointerException e) {
                             }
-                            if (!bool){
+                            if (!isValid){
                                 changePass.setError(getResources().getString(R.string.password_error_2));
                             }
                             else {
                                 LogUtil.i(getClass().getName(),"--------> time to call website");
-                                searchFriend.dismiss();
+                                changePasswordDialog.dismiss();
                             }
                         }
                     });
                     /**
                      * Cancel button dismisses the dialog.
                      */
-                    Button negativeButton = searchFriend.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button negativeButton = changePasswordDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     negativeButton.setOnClickListener(new View.OnClickListener(){
                         @Override
                         public void onClick(View view) {
-                            searchFriend.dismiss();
+                            changePasswordDialog.dismiss();
                         }
                     });
                 }
             });
-            searchFriend.show();
+            changePasswordDialog.show();
         }catch (Exception e){
             e.printStackTrace();
             ErrorHandlingUtils.handleError(this,e);

@@ -242,7 +242,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
     }
 
     @Override
-    public void response(String jsonResponse, int responseCode) {
+    public void response(String jsonResponse, int errorCode) {
         AutoCompleteListModel autoCompleteListModel = null;
 
         JsonParser jsonParser = getValleBexApplication().getJsonParser();
@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
 
         // Any nonzero code or unparsable body leaves the current list unchanged, and lets
         // webServiceInitiation send requests again.
-        if (responseCode == 0 && autoCompleteListModel != null) {
+        if (errorCode == 0 && autoCompleteListModel != null) {
 
             final List<Group> groups = autoCompleteListModel.getGrouped().getValue().getGroups();
             // The list and adapter are changed inside View.post, so the work runs on the UI
@@ -293,12 +293,12 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
 
     }
 
-    public void webServiceInitiation(int type, Intent intent) {
+    public void webServiceInitiation(int signature, Intent intent) {
         // Requests are skipped with no network, and also while a search-key request is waiting for
         // its response.
         if (NetworkCore.isNetworkAvailable(this) && !isSearchFromSoftKey) {
             WebServices webServices = new WebServices(this);
-            webServices.run(type, intent);
+            webServices.run(signature, intent);
         }
     }
 

@@ -442,11 +442,11 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
         // Every page's docs are appended to searchResultItems, the list the adapter holds, so
         // pages accumulate rather than replace. The list is changed on the UI thread, before the
         // runnables below notify the adapter.
-        final List<HashMap<String, String>> comingList = searchResultModel.getResponse().getDocs();
+        final List<HashMap<String, String>> docs = searchResultModel.getResponse().getDocs();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (HashMap<String, String> map : comingList) {
+                for (HashMap<String, String> map : docs) {
                     SearchResultItemModel model = new SearchResultItemModel(map);
                     searchResultItems.add(model);
                 }

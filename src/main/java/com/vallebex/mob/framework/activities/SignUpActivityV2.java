@@ -263,9 +263,9 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
         String passWord = passwordEditTxt.getText().toString();
         String repeatPassWord = repeatPasswordEditText.getText().toString();
         boolean isEmailPattern = ValidationUtil.emailValidation(email);
-        boolean isEmptyForFName = ValidationUtil.emptyValidation(firstName);
-        boolean isEmptyForPassword = ValidationUtil.emptyValidation(passWord);
-        boolean isEmptyForRepeatPassword = ValidationUtil.emptyValidation(repeatPassWord);
+        boolean hasFirstName = ValidationUtil.emptyValidation(firstName);
+        boolean hasPassword = ValidationUtil.emptyValidation(passWord);
+        boolean hasRepeatPassword = ValidationUtil.emptyValidation(repeatPassWord);
         boolean isForSamePassword = ValidationUtil.compareValidation(passWord,repeatPassWord);
         boolean isForMinCharPass = ValidationUtil.pwdValidation(passWord);
 
@@ -281,7 +281,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
             } else {
                 emailAddressEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
             }
-            if (isEmptyForFName) {
+            if (hasFirstName) {
                 // Only the first two space-separated words are used. "Ann Lee Smith" gives fName
                 // "Ann", lName "Lee" and userName "Ann Lee"; a single word "Ann" gives lName ""
                 // and userName "Ann " with a trailing space.
@@ -299,7 +299,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                     firstNameEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                 }
                 // user input correct password.
-                if (isEmptyForPassword) {
+                if (hasPassword) {
                     intent.putExtra("password", passWord);
                     passwordEditTxtError.setVisibility(View.GONE);
                     if (Build.VERSION.SDK_INT < 16) {
@@ -318,7 +318,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                     return null;
                 }
                 // user input a repeat password.
-                if (isEmptyForRepeatPassword) {
+                if (hasRepeatPassword) {
                     // The "password" extra is overwritten by each later step, so a passing form
                     // always ends up sending passWord, never repeatPassWord.
                     intent.putExtra("password", repeatPassWord);
@@ -400,13 +400,13 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
      * Only request 10013 is sent; other codes do nothing. Without a network the loader is hidden
      * and checkInternet runs instead, so no request is made.
      */
-    public void webServiceInitiation(int data, Intent intent) {
-        switch (data) {
+    public void webServiceInitiation(int signature, Intent intent) {
+        switch (signature) {
             case WebServiceSignature.SIGN_UP:
                 if (NetworkCore.isNetworkAvailable(this)) {
                     showLoader();
                     WebServices webServices = new WebServices(this);
-                    webServices.run(data, intent);
+                    webServices.run(signature, intent);
                 } else {
                     hideLoader();
                     checkInternet();
@@ -442,7 +442,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
      * method itself does not have to run on the main thread.
      */
     @Override
-    public void response(String data, int requestCode) {
+    public void response(String data, int errorCode) {
         LogUtil.i(this.getClass().getName(), " Sign up data====>" + data);
         runOnUiThread(new Runnable() {
             @Override
@@ -451,9 +451,9 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
             }
         });
 
-        // Only requestCode 0 is read as a server reply. Any other code shows the generic error
+        // Only errorCode 0 is read as a server reply. Any other code shows the generic error
         // popup, whatever data holds.
-        if (requestCode == 0) {
+        if (errorCode == 0) {
             if (data != null) {
                 // The error markers are matched as substrings of the raw text before any JSON
                 // parsing, so a reply containing either marker never reaches the parser.

@@ -80,15 +80,15 @@ public class SplashScreenV2 extends BaseActivity implements INetworkBridge {
             // Settings, onResume checks again and may show a fresh dialog.
             AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenV2.this, R.style.AppCompatAlertDialogStyle);
             builder.setCancelable(false);
-            TextView errorTyp, errorMessage;
+            TextView errorType, errorMessage;
             ImageView errorImage;
             LayoutInflater inflater = getLayoutInflater();
             View dialogContent = inflater.inflate(R.layout.view_error, null);
             errorImage = (ImageView) dialogContent.findViewById(R.id.error_image);
-            errorTyp = (TextView) dialogContent.findViewById(R.id.error_type);
+            errorType = (TextView) dialogContent.findViewById(R.id.error_type);
             errorMessage = (TextView) dialogContent.findViewById(R.id.error_message);
             errorImage.setImageResource(R.mipmap.ic_no_netwrok);
-            errorTyp.setText(R.string.no_internet_connection);
+            errorType.setText(R.string.no_internet_connection);
             errorMessage.setText(R.string.no_internet_connection_msg);
             builder.setView(dialogContent);
             builder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
@@ -201,22 +201,22 @@ public class SplashScreenV2 extends BaseActivity implements INetworkBridge {
 
     private void openNextActivity() {
         if (mPref.isLoggedIn()) {
-            Intent mapIntent = new Intent(SplashScreenV2.this, LandingActivity.class);
+            Intent nextIntent = new Intent(SplashScreenV2.this, LandingActivity.class);
             // NEW_TASK | CLEAR_TASK clears the splash from the back stack, so Back from the next
             // screen leaves the app instead of returning here.
-            mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(mapIntent);
+            startActivity(nextIntent);
         } else {
-            Intent mapIntent = new Intent(SplashScreenV2.this, InfoActivity.class);
-            mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent nextIntent = new Intent(SplashScreenV2.this, InfoActivity.class);
+            nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(mapIntent);
+            startActivity(nextIntent);
         }
     }
 
     @Override
-    public void response(String response, int signature) {
+    public void response(String response, int errorCode) {
         // The callback may arrive off the UI thread, so view work and dialogs are posted with
         // runOnUiThread.
         runOnUiThread(new Runnable() {
@@ -227,7 +227,7 @@ public class SplashScreenV2 extends BaseActivity implements INetworkBridge {
         });
 
 
-        if (signature == 0) {
+        if (errorCode == 0) {
             mApplicationContext.getJsonParser();
             // A null model means the response could not be parsed, and a generic error popup is
             // shown with no button actions.

@@ -182,7 +182,7 @@ public class TechnicalVideoActivity extends BaseActivity {
 
     private DialogInterface.OnClickListener alertPositiveButtonClick = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             // Retries with whatever the field holds now, which may differ from the keywords of the
             // failed search.
             searchOnYoutube(searchEditText.getText().toString());

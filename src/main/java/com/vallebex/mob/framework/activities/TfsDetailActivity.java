@@ -42,7 +42,7 @@ public class TfsDetailActivity extends BaseActivity {
     private ImageView backBtn, downloadLink;
     private Prefs prefs;
 
-    private ValleBexDownloadManager pDM;
+    private ValleBexDownloadManager downloadManager;
 
     public static List<String> imagesUrls;
     private String downloadableLink;

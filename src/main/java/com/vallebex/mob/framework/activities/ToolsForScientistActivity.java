@@ -57,13 +57,13 @@ public class ToolsForScientistActivity extends BaseActivity implements INetworkB
         }
     }
 
-    public void webServiceInitiation(int REQ_SIG, Intent intent) {
+    public void webServiceInitiation(int signature, Intent intent) {
         // Only request 10005 is handled; any other code does nothing and shows no loader.
-        switch (REQ_SIG) {
+        switch (signature) {
             case WebServiceSignature.TFS:
                 showLoader();
                 WebServices webServices= new WebServices(this);
-                webServices.run(REQ_SIG, intent);
+                webServices.run(signature, intent);
                 break;
         }
     }
