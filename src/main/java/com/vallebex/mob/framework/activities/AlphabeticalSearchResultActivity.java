@@ -62,11 +62,11 @@ public class AlphabeticalSearchResultActivity extends BaseActivity implements IN
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
         valleBexApplication = getValleBexApplication();
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setContentInsetsAbsolute(0, 0);
-        searchQueryText = (TextView) toolbar.findViewById(R.id.search_query_txt);
-        contentFrame = (FrameLayout) findViewById(R.id.content_frame);
-        alphabetPanel = (FrameLayout) findViewById(R.id.alphabet_panel);
+        searchQueryText = toolbar.findViewById(R.id.search_query_txt);
+        contentFrame = findViewById(R.id.content_frame);
+        alphabetPanel = findViewById(R.id.alphabet_panel);
 
         queryString = getIntent().getStringExtra("extra_query_string");
         categoryType = getIntent().getStringExtra("extra_category_type");
@@ -84,7 +84,7 @@ public class AlphabeticalSearchResultActivity extends BaseActivity implements IN
         for (char c = 'A'; c <= 'Z'; c++) {
             alphabets.add(String.valueOf(c));
         }
-        RecyclerView alphabetList = (RecyclerView) findViewById(R.id.alphabet_list);
+        RecyclerView alphabetList = findViewById(R.id.alphabet_list);
         alphabetList.setLayoutManager(new GridLayoutManager(this, 6));
         alphabetList.setAdapter(new AlphabetAdapter(this, alphabets));
         // Letters are offered only for the alphabetical grid.

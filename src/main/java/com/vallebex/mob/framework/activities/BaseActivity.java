@@ -33,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.layout_base_frame);
-            FrameLayout baseContainer = (FrameLayout) findViewById(R.id.base_frame);
+            FrameLayout baseContainer = findViewById(R.id.base_frame);
 
             int layoutId = getLayoutId();
             View contentView = getLayoutInflater().inflate(layoutId, null);
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     };
 
     public void showLoader() {
-        loaderLayout = (RelativeLayout) findViewById(R.id.loader_layout);
+        loaderLayout = findViewById(R.id.loader_layout);
         loaderLayout.setVisibility(View.VISIBLE);
 
 

@@ -93,10 +93,10 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             // and only the query string extra is replaced on each keystroke.
             webServiceIntent = new Intent();
             webServiceIntent.putExtra("extra_category_type", categoryType);
-            toolbar = ((Toolbar) findViewById(R.id.tool_bar));
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            recyclerView = ((RecyclerView) findViewById(R.id.search_items));
+            recyclerView = findViewById(R.id.search_items);
 
             // use this setting to improve performance if you know that changes
             // in content do not change the layout size of the RecyclerView
@@ -106,16 +106,16 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(mLayoutManager);
 
-            subText = (TextView) findViewById(R.id.sub_text);
+            subText = findViewById(R.id.sub_text);
 
-            voiceSearch = ((ImageView) findViewById(R.id.voice_search));
+            voiceSearch = findViewById(R.id.voice_search);
             // The tag, not the icon, records the button's mode. onClick compares it with "Cross"
             // to choose between clearing the text and starting voice input.
             voiceSearch.setTag("Mic");
             subText.setVisibility(View.VISIBLE);
             voiceSearch.setImageResource(R.mipmap.ic_voice_search);
 
-            searchEditText = (EditText) findViewById(R.id.search_edit);
+            searchEditText = findViewById(R.id.search_edit);
             // Showing the keyboard is posted with a 50 ms delay, so it runs after initializeViews
             // has returned rather than while the views are still being set up.
             searchEditText.postDelayed(new Runnable() {
@@ -133,10 +133,10 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
 
             recyclerView.setAdapter(centralizeSearchAdapter);
 
-            bookmarkFAB = (FloatingActionButton) findViewById(R.id.fab_bookmarks);
+            bookmarkFAB = findViewById(R.id.fab_bookmarks);
             UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
 
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -48,12 +48,12 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
     {
         try
         {
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             setSupportActionBar(toolbar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            title = (TextView) findViewById(R.id.query_name);
-            catListWithQuery = (RecyclerView) findViewById(R.id.search_in_cat_list);
+            title = findViewById(R.id.query_name);
+            catListWithQuery = findViewById(R.id.search_in_cat_list);
 
             // The query is shown as the title and is also sent as request 10007 as soon as the
             // screen opens.

@@ -23,10 +23,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
-        toolbar = ((Toolbar) findViewById(R.id.tool_bar));
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setContentInsetsAbsolute(0, 0);
 
-        feedbackText = (EditText) findViewById(R.id.feedback_text);
+        feedbackText = findViewById(R.id.feedback_text);
 
 
         // The keyboard is shown after a 50 ms delay, so the feedback field is ready for typing as

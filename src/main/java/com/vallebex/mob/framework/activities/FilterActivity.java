@@ -90,15 +90,15 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
             isD_Form = getIntent().getBooleanExtra("EXTRA_IS_D_FROM", false);
             queryString = getIntent().getStringExtra("extra_query_string");
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            doneFAB = (FloatingActionButton) findViewById(R.id.done_button);
+            doneFAB = findViewById(R.id.done_button);
             UISpecificUtils.setUIMarginsFAB(doneFAB);
 
-            clearBtn = (TextView) findViewById(R.id.clear_btn);
+            clearBtn = findViewById(R.id.clear_btn);
 
-            filterSubList = (RecyclerView) findViewById(R.id.filter_sub_cat);
+            filterSubList = findViewById(R.id.filter_sub_cat);
             filterSubList.addOnScrollListener(new HidingScrollListener() {
                 @Override
                 public void onHide() {
@@ -122,7 +122,7 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
             LinearLayoutManager subListLayoutManager = new LinearLayoutManager(this);
             filterSubList.setLayoutManager(subListLayoutManager);
 
-            filterMainList = (RecyclerView) findViewById(R.id.filter_main_cat);
+            filterMainList = findViewById(R.id.filter_main_cat);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             filterMainList.setLayoutManager(mLayoutManager);
 
@@ -143,7 +143,7 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
                 setFilterData(searchResultFilter);
             }
 
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -73,16 +73,16 @@ public class InfoActivity extends BaseActivity {
          */
 
         try {
-            skipBtn = (ImageView) findViewById(R.id.skip_btn);
-            pageIndicator1 = (ImageView) findViewById(R.id.page_indicator_1);
-            pageIndicator2 = (ImageView) findViewById(R.id.page_indicator_2);
-            pageIndicator3 = (ImageView) findViewById(R.id.page_indicator_3);
-            pageIndicator4 = (ImageView) findViewById(R.id.page_indicator_4);
-            pageIndicator5 = (ImageView) findViewById(R.id.page_indicator_5);
+            skipBtn = findViewById(R.id.skip_btn);
+            pageIndicator1 = findViewById(R.id.page_indicator_1);
+            pageIndicator2 = findViewById(R.id.page_indicator_2);
+            pageIndicator3 = findViewById(R.id.page_indicator_3);
+            pageIndicator4 = findViewById(R.id.page_indicator_4);
+            pageIndicator5 = findViewById(R.id.page_indicator_5);
 
-            infoViewPager = (ViewPager) findViewById(R.id.info_view_pager);
-            loginBtn = (TextView) findViewById(R.id.login_btn);
-            signUpBtn = (TextView) findViewById(R.id.sign_up_btn);
+            infoViewPager = findViewById(R.id.info_view_pager);
+            loginBtn = findViewById(R.id.login_btn);
+            signUpBtn = findViewById(R.id.sign_up_btn);
 
             mInfoAdapter = new InfoAdapter(this, getInfoList());
             infoViewPager.setAdapter(mInfoAdapter);

@@ -103,21 +103,21 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
         landingItems = new ArrayList<LandingModel>();
         mVallebexApplication = getValleBexApplication();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(onNavigationItemSelectedListener);
 
         if (navigationView != null) {
             View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.navigation_header, null);
-            ImageView profileImage = (ImageView) v.findViewById(R.id.profile_image);
+            ImageView profileImage = v.findViewById(R.id.profile_image);
 
             // The profile photo is loaded only when a local photo path is stored, and the name view
             // is hidden when no name is stored. The email is shown as is.
             if (!pref.getProfileImage().equals("")) {
                 loader.displayImage("file://" + pref.getProfileImage(), profileImage, options);
             }
-            TextView profileName = (TextView) v.findViewById(R.id.profile_name);
+            TextView profileName = v.findViewById(R.id.profile_name);
             if (!pref.getName().equals("")) {
                 profileName.setVisibility(View.VISIBLE);
                 profileName.setText(pref.getName());
@@ -125,19 +125,19 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                 profileName.setVisibility(View.GONE);
             }
 
-            TextView emailAddress = (TextView) v.findViewById(R.id.email_address);
+            TextView emailAddress = v.findViewById(R.id.email_address);
             emailAddress.setText(pref.getEmail());
 
             navigationView.addHeaderView(v);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         // Zero insets let the toolbar content start at the very edge instead of after the default
         // start inset.
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
 
-        landingList = (RecyclerView) findViewById(R.id.landing_items);
+        landingList = findViewById(R.id.landing_items);
         // Two columns, so the fourteen landing items fill seven rows.
         GridLayoutManager glm = new GridLayoutManager(this, 2);
         landingList.addItemDecoration(new MarginDecoration(this));
@@ -145,7 +145,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
         landingAdapter = new LandingAdapter(getLandingItems(), this);
         landingList.setAdapter(landingAdapter);
 
-        instructionOverlay = (RelativeLayout) findViewById(R.id.instruction_overlay);
+        instructionOverlay = findViewById(R.id.instruction_overlay);
         // The stored flag is read before it is written back as true, so the overlay appears only
         // on the first launch. It is saved at once, so the overlay will not show again even if
         // this launch never dismisses it.

@@ -96,11 +96,11 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
      */
     public void initializeLayoutView() {
         try {
-            emailEditTxt = (EditText) findViewById(R.id.email_address);
-            passwordEditTxt = (EditText) findViewById(R.id.password);
-            tCTextView = (TextView) findViewById(R.id.t_c);
-            emailError = (TextView) findViewById(R.id.email_error);
-            passwordError = (TextView) findViewById(R.id.password_error);
+            emailEditTxt = findViewById(R.id.email_address);
+            passwordEditTxt = findViewById(R.id.password);
+            tCTextView = findViewById(R.id.t_c);
+            emailError = findViewById(R.id.email_error);
+            passwordError = findViewById(R.id.password_error);
             List<String> clickableStr = new ArrayList<>();
             // The phrase must match the text of R.string.t_c exactly, including case, or no span
             // is set.

@@ -42,12 +42,12 @@ public class MFGLabelerActivity extends BaseActivity {
     protected void initializeViews(Bundle savedInstanceState) {
         try {
             // Traversing the toolbar
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             // Zero insets let the toolbar content start at the screen edge.
             toolbar.setContentInsetsAbsolute(0, 0);
 
             // Setting sub category name as per selected category from last screen
-            subCatText = (TextView) findViewById(R.id.sub_cat_name);
+            subCatText = findViewById(R.id.sub_cat_name);
             Intent intent = getIntent();
             subCatText.setText(intent.getStringExtra("extra_category_type"));
 
@@ -58,7 +58,7 @@ public class MFGLabelerActivity extends BaseActivity {
             subCategoryList = JsonParser.jsonToListConversion(subCategoryJson);
 
             // Setting listview
-            subCategoriesList = (RecyclerView) findViewById(R.id.list_sub_cat);
+            subCategoriesList = findViewById(R.id.list_sub_cat);
             LinearLayoutManager lm = new LinearLayoutManager(this);
             subCategoriesList.setLayoutManager(lm);
             // Defaults to 0 when the extra is absent. The adapter receives this same code.
@@ -67,7 +67,7 @@ public class MFGLabelerActivity extends BaseActivity {
             subCategoriesList.setAdapter(mfgLabelerAdapter);
 
             // Setting back nav
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             // A long press goes to onBackBtnLongPressed, while a plain tap on R.id.back finishes
             // the screen through onClick.
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {

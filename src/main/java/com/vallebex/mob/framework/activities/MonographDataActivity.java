@@ -43,13 +43,13 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
     {
         try
         {
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);//to stretch toolbar
 
-            queryString = (TextView) toolbar.findViewById(R.id.monograph_name);
+            queryString = toolbar.findViewById(R.id.monograph_name);
             queryText = getIntent().getStringExtra("extra_query_string");
             queryString.setText(queryText);
-            webView = (WebView) findViewById(R.id.web_container);
+            webView = findViewById(R.id.web_container);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new CustomWebViewClient());
             id = getIntent().getStringExtra("extra_monograph_id");
@@ -61,7 +61,7 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
             intent.putExtra("extra_monograph_id",id);
             webServiceInitiation(WebServiceSignature.MONOGRAPH_DATA,intent);
 
-            backBtn= (ImageView) findViewById(R.id.back);
+            backBtn= findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                @Override
                public boolean onLongClick(View v) {

@@ -66,13 +66,13 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
         {
             valleBexApplication=getValleBexApplication();
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);//to stretch toolbar
-            monographName = (TextView) toolbar.findViewById(R.id.monograph_name);
+            monographName = toolbar.findViewById(R.id.monograph_name);
             monographNameText = getIntent().getStringExtra("extra_query_string");
             queryString=monographNameText;
             monographName.setText(monographNameText);
-            monographList= (RecyclerView) findViewById(R.id.monograph_list);
+            monographList= findViewById(R.id.monograph_list);
             LinearLayoutManager llm=new LinearLayoutManager(this);
             monographList.setLayoutManager(llm);
 
@@ -85,7 +85,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
             // during setup.
             setIntent(monographNameText);
 
-            backBtn= (ImageView) findViewById(R.id.back);
+            backBtn= findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(android.view.View v) {
@@ -96,11 +96,11 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
             });
 
             mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            searchResultContainer = (LinearLayout) findViewById(R.id.search_result_container);
+            drawerLayout = findViewById(R.id.drawer_layout);
+            searchResultContainer = findViewById(R.id.search_result_container);
             drawerLayout.setDrawerListener(drawerListener);
 
-            hamburgerMenuImage = (ImageView) findViewById(R.id.cat_img_drawer_btn);
+            hamburgerMenuImage = findViewById(R.id.cat_img_drawer_btn);
 
             // The drawer can be opened only when CentralizeSearchCatActivity.queryInCatModel is
             // set. Otherwise its button is hidden and the drawer is locked closed.

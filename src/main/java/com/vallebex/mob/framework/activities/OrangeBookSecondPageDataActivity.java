@@ -32,7 +32,7 @@ public class OrangeBookSecondPageDataActivity extends BaseActivity {
 
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setContentInsetsAbsolute(0, 0);
         queryString = getIntent().getStringExtra("extra_query_string");
         // Must be set before the fragments are attached: they read it in onCreate.

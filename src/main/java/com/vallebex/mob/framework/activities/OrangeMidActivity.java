@@ -110,18 +110,18 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
      * Method implemented by subclasses to initialize the UI elements to be used throughout the whole activity.
      */
     private void initializeViewLayout() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(drawerListener);
-        searchResultContainer = (RelativeLayout) findViewById(R.id.search_result_container);
-        hamburgerMenuImage = (ImageView) findViewById(R.id.cat_img_drawer_btn);
+        searchResultContainer = findViewById(R.id.search_result_container);
+        hamburgerMenuImage = findViewById(R.id.cat_img_drawer_btn);
         valleBexApplication = getValleBexApplication();
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         // Removes the toolbar's default start and end insets so the custom title view sits flush
         // with the edges.
         toolbar.setContentInsetsAbsolute(0, 0);
-        searchQueryText = (TextView) toolbar.findViewById(R.id.search_query_txt);
+        searchQueryText = toolbar.findViewById(R.id.search_query_txt);
         searchQueryText.setText(getResources().getString(R.string.product_by_dosage_form));
-        resultItems = (RecyclerView) findViewById(R.id.result_items);
+        resultItems = findViewById(R.id.result_items);
         queryString = getIntent().getStringExtra("extra_query_string");
         filterJson = getIntent().getStringExtra("extra_filter_data");
         categoryType = getIntent().getStringExtra("extra_category_type");

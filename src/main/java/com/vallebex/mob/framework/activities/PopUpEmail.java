@@ -42,7 +42,7 @@ public class PopUpEmail extends BaseActivity {
             emailModels = new ArrayList<>();
             // This placeholder entry is what gives the list its first row.
             emailModels.add(new EmailModel());
-            emailAddressList = (RecyclerView) findViewById(R.id.email_address_list);
+            emailAddressList = findViewById(R.id.email_address_list);
             LinearLayoutManager llm = new LinearLayoutManager(PopUpEmail.this);
             emailAddressList.setLayoutManager(llm);
             // The adapter receives the list itself, not a copy of it.

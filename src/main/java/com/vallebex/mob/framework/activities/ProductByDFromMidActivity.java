@@ -85,11 +85,11 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
      */
     private void initializeViewLayout() {
         valleBexApplication = getValleBexApplication();
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setContentInsetsAbsolute(0, 0);
-        searchQueryText = (TextView) toolbar.findViewById(R.id.search_query_txt);
+        searchQueryText = toolbar.findViewById(R.id.search_query_txt);
         searchQueryText.setText(getResources().getString(R.string.product_by_dosage_form));
-        resultItems = (RecyclerView) findViewById(R.id.result_items);
+        resultItems = findViewById(R.id.result_items);
         queryString = getIntent().getStringExtra("extra_query_string");
         filterJson = getIntent().getStringExtra("extra_filter_data");
         categoryType = getIntent().getStringExtra("extra_category_type");

@@ -32,20 +32,20 @@ public class ProductResearchSubCategoriesActivity extends BaseActivity {
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
         try {
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
-            subCatText = (TextView) findViewById(R.id.sub_cat_name);
+            subCatText = findViewById(R.id.sub_cat_name);
             Intent intent = getIntent();
             subCatText.setText(intent.getStringExtra("extra_category_type"));
             String subCategoryJson = intent.getStringExtra("extra_sub_cat_list");
             subCategoryList = JsonParser.jsonToListConversion(subCategoryJson);
-            subCategoriesList = (RecyclerView) findViewById(R.id.list_sub_cat);
+            subCategoriesList = findViewById(R.id.list_sub_cat);
             LinearLayoutManager lm = new LinearLayoutManager(this);
             subCategoriesList.setLayoutManager(lm);
             code = intent.getIntExtra("extra_sub_cat_CODE", 0);
             ProductResearchSubCategoryAdapter productResearchSubCategoryAdapter = new ProductResearchSubCategoryAdapter(this, subCategoryList, code);
             subCategoriesList.setAdapter(productResearchSubCategoryAdapter);
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

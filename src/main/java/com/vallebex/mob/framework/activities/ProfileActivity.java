@@ -69,11 +69,11 @@ public class ProfileActivity extends BaseActivity {
     public void initializeViewLayout(){
         loader = getValleBexApplication().getImageLoader();
         options = getValleBexApplication().getImageLoaderOptions();
-        userName = (TextView) findViewById(R.id.user_name);
-        emailText = (TextView) findViewById(R.id.email_address);
-        noPlanForText = (TextView) findViewById(R.id.no_plan_active);
-        userImage = (CircleImageView) findViewById(R.id.user_img);
-        myPlanRecycler = (RecyclerView) findViewById(R.id.my_plans);
+        userName = findViewById(R.id.user_name);
+        emailText = findViewById(R.id.email_address);
+        noPlanForText = findViewById(R.id.no_plan_active);
+        userImage = findViewById(R.id.user_img);
+        myPlanRecycler = findViewById(R.id.my_plans);
         if(!prefs.isPR_AM_IAP() && !prefs.isAM_IAP() && !prefs.isPR_IAP()){
             myPlanRecycler.setVisibility(View.GONE);
             noPlanForText.setVisibility(View.VISIBLE);

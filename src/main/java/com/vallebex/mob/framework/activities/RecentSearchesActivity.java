@@ -42,11 +42,11 @@ public class RecentSearchesActivity extends BaseActivity implements IRecyclerVie
 
             intent = getIntent();
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
             setSupportActionBar(toolbar);
 
-            recentSearchesList = (RecyclerView) findViewById(R.id.recent_searches);
+            recentSearchesList = findViewById(R.id.recent_searches);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
@@ -58,7 +58,7 @@ public class RecentSearchesActivity extends BaseActivity implements IRecyclerVie
             recentSearchAdapter = new RecentSearchAdapter(this, recentSearchModels, this);
             recentSearchesList.setAdapter(recentSearchAdapter);
 
-            toolBarTitle = (TextView) findViewById(R.id.tool_bar_title);
+            toolBarTitle = findViewById(R.id.tool_bar_title);
             // The title comes from the "extra_bookmarks" extra. If the extra is missing,
             // getStringExtra gives null and the title shows empty.
             toolBarTitle.setText(intent.getStringExtra("extra_bookmarks"));

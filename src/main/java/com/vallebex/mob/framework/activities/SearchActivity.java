@@ -79,25 +79,25 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
             webServiceIntent = new Intent();
             webServiceIntent.putExtra("extra_category_type", categoryType);
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            recyclerView = (RecyclerView) findViewById(R.id.search_items);
+            recyclerView = findViewById(R.id.search_items);
             recyclerView.setHasFixedSize(true);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
             recyclerView.setLayoutManager(mLayoutManager);
 
-            subText = (TextView) findViewById(R.id.sub_text);
+            subText = findViewById(R.id.sub_text);
 
-            voiceSearch = (ImageView) findViewById(R.id.voice_search);
+            voiceSearch = findViewById(R.id.voice_search);
             voiceSearch.setTag("Mic");
 
             subText.setVisibility(View.VISIBLE);
             voiceSearch.setImageResource(R.mipmap.ic_voice_search);
 
-            searchEditText = (EditText) findViewById(R.id.search_edit);
+            searchEditText = findViewById(R.id.search_edit);
 
             // The keyboard request is deferred 50 ms instead of being made during view setup.
             searchEditText.postDelayed(new Runnable() {
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
             specificSearchAdapter = new SpecificSearchAdapter(this, autoCompleteList, categoryType);
             recyclerView.setAdapter(specificSearchAdapter);
 
-            bookmarkFAB = (FloatingActionButton) findViewById(R.id.fab_bookmarks);
+            bookmarkFAB = findViewById(R.id.fab_bookmarks);
 
             UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
         } catch (Exception e) {

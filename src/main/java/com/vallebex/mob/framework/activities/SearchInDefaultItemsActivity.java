@@ -135,29 +135,29 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
             isComplete = getIntent().getBooleanExtra("extra_complete_search", false);
             webServiceIntent = new Intent();
             webServiceIntent.putExtra("extra_category_type", categoryType);
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             // Removes the toolbar's default start inset so its content starts at the edge.
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            recyclerView = (RecyclerView) findViewById(R.id.search_items);
+            recyclerView = findViewById(R.id.search_items);
             // The list's size does not depend on its content, which lets RecyclerView skip
             // relayout when items change.
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(mLayoutManager);
 
-            defaultItemList = (RecyclerView) findViewById(R.id.items_default);
+            defaultItemList = findViewById(R.id.items_default);
             LinearLayoutManager mLm = new LinearLayoutManager(this);
             defaultItemList.setLayoutManager(mLm);
             searchResultItems = new ArrayList<SearchResultItemModel>();
-            subText = (TextView) findViewById(R.id.sub_text);
+            subText = findViewById(R.id.sub_text);
 
-            voiceSearch = (ImageView) findViewById(R.id.voice_search);
+            voiceSearch = findViewById(R.id.voice_search);
             voiceSearch.setTag("Mic");
             subText.setVisibility(View.VISIBLE);
             voiceSearch.setImageResource(R.mipmap.ic_voice_search);
 
-            searchEditText = (EditText) findViewById(R.id.search_edit);
+            searchEditText = findViewById(R.id.search_edit);
             searchEditText.addTextChangedListener(textWatcher);
             searchEditText.setOnEditorActionListener(onEditorActionListener);
 
@@ -166,10 +166,10 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
             centralizeSearchAdapter = new SearchInDefaultItemAlphaCatAdapter(
                     this, centralizeSearchUIModels);
             recyclerView.setAdapter(centralizeSearchAdapter);
-            bookmarkFAB = (FloatingActionButton) findViewById(R.id.fab_bookmarks);
+            bookmarkFAB = findViewById(R.id.fab_bookmarks);
             UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
 
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -82,18 +82,18 @@ public class SearchResultActivity extends BaseActivity implements INetworkBridge
         mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         valleBexApplication = getValleBexApplication();
         prefs = getPrefs();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(drawerListener);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        searchResultContainer = (RelativeLayout) findViewById(R.id.search_result_container);
-        hamburgerMenuImage = (ImageView) findViewById(R.id.cat_img_drawer_btn);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        searchResultContainer = findViewById(R.id.search_result_container);
+        hamburgerMenuImage = findViewById(R.id.cat_img_drawer_btn);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setContentInsetsAbsolute(0, 0);
-        searchQueryText = (TextView) toolbar.findViewById(R.id.search_query_txt);
-        switchView = (TextView) toolbar.findViewById(R.id.switch_view);
-        filterFAB = (FloatingActionButton) findViewById(R.id.fab_filter);
+        searchQueryText = toolbar.findViewById(R.id.search_query_txt);
+        switchView = toolbar.findViewById(R.id.switch_view);
+        filterFAB = findViewById(R.id.fab_filter);
         UISpecificUtils.setUIMarginsFAB(filterFAB);
-        instructionOverlay = (RelativeLayout) findViewById(R.id.instruction_overlay);
+        instructionOverlay = findViewById(R.id.instruction_overlay);
 
         // Some starters pass no extras; the category then stays the one set by the last screen.
         queryString = getIntent().getStringExtra("extra_query_string");

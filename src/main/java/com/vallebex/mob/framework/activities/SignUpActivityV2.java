@@ -133,17 +133,17 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
     }
 
     private void initializeLayoutView() {
-        avatarImage = (CircleImageView) findViewById(R.id.avatar_img);
-        rightImageEmail = (ImageView) findViewById(R.id.email_check);
-        emailAddressEditTxtError = (TextView) findViewById(R.id.email_address_error);
-        firstNameEditTxtError = (TextView) findViewById(R.id.first_name_error);
-        passwordEditTxtError = (TextView) findViewById(R.id.password_error);
-        repeatPasswordEditTextError = (TextView) findViewById(R.id.repeat_password_error);
-        tCTextView = (TextView) findViewById(R.id.t_c);
-        emailAddressEditTxt = (EditText) findViewById(R.id.email_address);
-        firstNameEditTxt = (EditText) findViewById(R.id.f_name);
-        passwordEditTxt = (EditText) findViewById(R.id.password);
-        repeatPasswordEditText = (EditText) findViewById(R.id.repeat_password);
+        avatarImage = findViewById(R.id.avatar_img);
+        rightImageEmail = findViewById(R.id.email_check);
+        emailAddressEditTxtError = findViewById(R.id.email_address_error);
+        firstNameEditTxtError = findViewById(R.id.first_name_error);
+        passwordEditTxtError = findViewById(R.id.password_error);
+        repeatPasswordEditTextError = findViewById(R.id.repeat_password_error);
+        tCTextView = findViewById(R.id.t_c);
+        emailAddressEditTxt = findViewById(R.id.email_address);
+        firstNameEditTxt = findViewById(R.id.f_name);
+        passwordEditTxt = findViewById(R.id.password);
+        repeatPasswordEditText = findViewById(R.id.repeat_password);
         List<String> clickableStr = new ArrayList<>();
         clickableStr.add("Terms and Conditions");
         // Without LinkMovementMethod, the ClickableSpan set on this text would not receive taps.

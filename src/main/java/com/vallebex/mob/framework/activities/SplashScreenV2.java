@@ -84,9 +84,9 @@ public class SplashScreenV2 extends BaseActivity implements INetworkBridge {
             ImageView errorImage;
             LayoutInflater inflater = getLayoutInflater();
             View dialogContent = inflater.inflate(R.layout.view_error, null);
-            errorImage = (ImageView) dialogContent.findViewById(R.id.error_image);
-            errorType = (TextView) dialogContent.findViewById(R.id.error_type);
-            errorMessage = (TextView) dialogContent.findViewById(R.id.error_message);
+            errorImage = dialogContent.findViewById(R.id.error_image);
+            errorType = dialogContent.findViewById(R.id.error_type);
+            errorMessage = dialogContent.findViewById(R.id.error_message);
             errorImage.setImageResource(R.mipmap.ic_no_netwrok);
             errorType.setText(R.string.no_internet_connection);
             errorMessage.setText(R.string.no_internet_connection_msg);

@@ -50,21 +50,21 @@ public class TechnicalVideoActivity extends BaseActivity {
     protected void initializeViews(Bundle savedInstanceState) {
         try {
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            recyclerView = (RecyclerView) findViewById(R.id.search_items);
+            recyclerView = findViewById(R.id.search_items);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(TechnicalVideoActivity.this);
             recyclerView.setLayoutManager(mLayoutManager);
 
-            subText = (TextView) findViewById(R.id.sub_text);
+            subText = findViewById(R.id.sub_text);
 
-            crossImage = (ImageView) findViewById(R.id.cross);
+            crossImage = findViewById(R.id.cross);
             crossImage.setVisibility(View.GONE);
             subText.setVisibility(View.VISIBLE);
 
-            searchEditText = (EditText) findViewById(R.id.search_edit);
+            searchEditText = findViewById(R.id.search_edit);
 
             // Runs 50 ms later on the UI thread, after this setup returns, to open the keyboard on
             // the search field.

@@ -56,17 +56,17 @@ public class TfsDetailActivity extends BaseActivity {
     protected void initializeViews(Bundle savedInstanceState) {
         try {
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
-            pageHeading = (TextView) findViewById(R.id.page_heading);
-            imageContainer = (RelativeLayout) findViewById(R.id.image_container);
-            webContainer = (RelativeLayout) findViewById(R.id.web_container);
-            imageHeading = (TextView) findViewById(R.id.image_heading);
-            webHeading = (TextView) findViewById(R.id.web_heading);
-            fabEmail = (FloatingActionButton) findViewById(R.id.fab_email);
+            pageHeading = findViewById(R.id.page_heading);
+            imageContainer = findViewById(R.id.image_container);
+            webContainer = findViewById(R.id.web_container);
+            imageHeading = findViewById(R.id.image_heading);
+            webHeading = findViewById(R.id.web_heading);
+            fabEmail = findViewById(R.id.fab_email);
             UISpecificUtils.setUIMarginsFAB(fabEmail);
-            webList = (AutofitRecyclerView) findViewById(R.id.web_list);
-            imageList = (AutofitRecyclerView) findViewById(R.id.img_list);
+            webList = findViewById(R.id.web_list);
+            imageList = findViewById(R.id.img_list);
 
             // Read from a static field of the previous screen; if it is null the next call throws
             // and the catch below leaves the rest of the views unset.
@@ -77,7 +77,7 @@ public class TfsDetailActivity extends BaseActivity {
 
             // Must be looked up before the image block, because hideImagePartWhenNoData hides this
             // view too.
-            downloadLink = (ImageView) findViewById(R.id.download_link);
+            downloadLink = findViewById(R.id.download_link);
 
             pageHeading.setText(tfsModel.getCatName());
 
@@ -113,7 +113,7 @@ public class TfsDetailActivity extends BaseActivity {
             }
 
             prefs = getPrefs();
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -34,7 +34,7 @@ public class TfsPhotoViewerActivity extends BaseActivity {
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
        try {
-           toolbar = (Toolbar) findViewById(R.id.tool_bar);
+           toolbar = findViewById(R.id.tool_bar);
            toolbar.setContentInsetsAbsolute(0, 0);
 
            Intent intent = getIntent();
@@ -46,9 +46,9 @@ public class TfsPhotoViewerActivity extends BaseActivity {
 
            setSupportActionBar(toolbar);
 
-           currentPhotoCount = (TextView) findViewById(R.id.image_current_count);
-           totalCount = (TextView) findViewById(R.id.image_total_count);
-           photoViewer = (ExtendedViewPager) findViewById(R.id.photo_slider);
+           currentPhotoCount = findViewById(R.id.image_current_count);
+           totalCount = findViewById(R.id.image_total_count);
+           photoViewer = findViewById(R.id.photo_slider);
            totalCount.setText(totalImage + "");
            // The adapter reads the static list in TfsDetailActivity, not anything passed in the
            // intent.
@@ -77,7 +77,7 @@ public class TfsPhotoViewerActivity extends BaseActivity {
                }
            });
 
-           backBtn = (ImageView) findViewById(R.id.back);
+           backBtn = findViewById(R.id.back);
            backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                @Override
                public boolean onLongClick(View v) {
@@ -100,7 +100,7 @@ public class TfsPhotoViewerActivity extends BaseActivity {
             setContentView(R.layout.tfs_photo_viewer);
 
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
             Intent intent = getIntent();
@@ -111,9 +111,9 @@ public class TfsPhotoViewerActivity extends BaseActivity {
 
             setSupportActionBar(toolbar);
 
-            currentPhotoCount = (TextView) findViewById(R.id.image_current_count);
-            totalCount = (TextView) findViewById(R.id.image_total_count);
-            photoViewer = (ExtendedViewPager) findViewById(R.id.photo_slider);
+            currentPhotoCount = findViewById(R.id.image_current_count);
+            totalCount = findViewById(R.id.image_total_count);
+            photoViewer = findViewById(R.id.photo_slider);
             totalCount.setText(totalImage + "");
             tfsPhotoViewAdapter = new TfsPhotoViewAdapter(TfsPhotoViewerActivity.this, TfsDetailActivity.imagesUrls);
             photoViewer.setAdapter(tfsPhotoViewAdapter);
@@ -142,7 +142,7 @@ public class TfsPhotoViewerActivity extends BaseActivity {
 
             // A long press goes to onBackBtnLongPressed; a plain tap reaches onClick and finishes
             // the screen.
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -40,9 +40,9 @@ public class ToolsForScientistActivity extends BaseActivity implements INetworkB
     protected void initializeViews(Bundle savedInstanceState) {
 
         try {
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0,0);
-            tfsCatList = (RecyclerView) findViewById(R.id.tfs_list);
+            tfsCatList = findViewById(R.id.tfs_list);
             GridLayoutManager glm = new GridLayoutManager(this, 2);
             tfsCatList.addItemDecoration(new MarginDecoration(this));
             tfsCatList.setLayoutManager(glm);
