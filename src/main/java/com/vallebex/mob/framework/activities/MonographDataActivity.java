@@ -27,7 +27,7 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
     private WebView webView;
     private Toolbar toolbar;
     private String queryText,id,downloadLink;
-    private TextView queryString;
+    private TextView monographName;
     private ImageView backBtn;
     private Intent intent;
 
@@ -46,9 +46,9 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
             toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);//to stretch toolbar
 
-            queryString = toolbar.findViewById(R.id.monograph_name);
+            monographName = toolbar.findViewById(R.id.monograph_name);
             queryText = getIntent().getStringExtra("extra_query_string");
-            queryString.setText(queryText);
+            monographName.setText(queryText);
             webView = findViewById(R.id.web_container);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new CustomWebViewClient());

@@ -42,7 +42,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
     private RecyclerView monographList;
     private MonographListAdapter monographListAdapter;
     private ImageView backBtn,hamburgerMenuImage;
-    private List<MonographData> datas;
+    private List<MonographData> monographs;
     /**
      * Last page reported by the server. It stays 1, so no later page is asked for, until the first
      * non-empty response replaces it with total_pages.
@@ -76,8 +76,8 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
             LinearLayoutManager llm=new LinearLayoutManager(this);
             monographList.setLayoutManager(llm);
 
-            datas=new ArrayList<>();
-            monographListAdapter=new MonographListAdapter(this,datas, monographList);
+            monographs=new ArrayList<>();
+            monographListAdapter=new MonographListAdapter(this,monographs, monographList);
             monographListAdapter.setOnLoadMoreListener(onLoadMoreListener);
             monographList.setAdapter(monographListAdapter);
             // This overload takes a String and does not replace the intent returned by
@@ -256,7 +256,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
                          runOnUiThread(new Runnable() {
                              @Override
                              public void run() {
-                                 datas.addAll(monoDataWrapper.getData());
+                                 monographs.addAll(monoDataWrapper.getData());
                                  // total_pages arrives as a string and is parsed here on the main
                                  // thread, after the surrounding try block has returned.
                                  totalPageCount = Integer.parseInt(monoDataWrapper.getMetadata().getTotal_pages());

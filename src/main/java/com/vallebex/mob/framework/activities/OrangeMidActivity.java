@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class OrangeMidActivity extends BaseActivity implements INetworkBridge, NavigationDrawerFragment.NavigationDrawerCallbacks {
     private RecyclerView resultItems;
-    private OrangeMidAdapter searchResultListAdapter;
+    private OrangeMidAdapter orangeMidAdapter;
     private TextView searchQueryText;
     private Toolbar toolbar;
     /** One page until the first answer tells, so the list's first layout asks for no later page. */
@@ -78,8 +78,8 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
         resultItems.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps searchResultItemModels, and response() appends to that same list, so
         // rows build up across pages.
-        searchResultListAdapter = new OrangeMidAdapter(this, searchResultModel, searchResultItemModels, resultItems);
-        searchResultListAdapter.setOnLoadMoreListener(new OrangeMidAdapter.OnLoadMoreListener() {
+        orangeMidAdapter = new OrangeMidAdapter(this, searchResultModel, searchResultItemModels, resultItems);
+        orangeMidAdapter.setOnLoadMoreListener(new OrangeMidAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int pageToLoad) {
                 // The page number comes from the application-wide valleBexApplication.currentPage,
@@ -87,7 +87,7 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                 setIntentForRequest(categoryType, valleBexApplication.currentPage, queryString, filterJson, "", "");
             }
         });
-        resultItems.setAdapter(searchResultListAdapter);
+        resultItems.setAdapter(orangeMidAdapter);
         showLoader();
         // First request, sent with showLoader() already on screen. hideLoader() runs at the start
         // of response().
@@ -243,8 +243,8 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
             searchResultModel = JsonParser.getSearchResultModel(responseData);
             if (searchResultModel != null) {
                 totalPageCount = searchResultModel.getResponse().getPageCount();
-                searchResultListAdapter.setLoaded();
-                searchResultListAdapter.setData(searchResultModel);
+                orangeMidAdapter.setLoaded();
+                orangeMidAdapter.setData(searchResultModel);
                 if (searchResultModel != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -282,7 +282,7 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                             hideLoader();
                             // The list was changed on the calling thread. The adapter is told
                             // about it only here, on the main thread.
-                            searchResultListAdapter.notifyDataSetChanged();
+                            orangeMidAdapter.notifyDataSetChanged();
                         }
                     });
 

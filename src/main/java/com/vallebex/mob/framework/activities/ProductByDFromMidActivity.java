@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ProductByDFromMidActivity extends BaseActivity implements INetworkBridge {
     private RecyclerView resultItems;
-    private ProductByDosageFormAdapter searchResultListAdapter;
+    private ProductByDosageFormAdapter productByDosageFormAdapter;
     private TextView searchQueryText;
     private Toolbar toolbar;
     /** One page until the first answer tells, so the list's first layout asks for no later page. */
@@ -65,8 +65,8 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
         resultItems.setLayoutManager(new LinearLayoutManager(this));
         // searchResultItemModels is shared with the adapter. response() appends to it, so rows
         // build up across pages.
-        searchResultListAdapter = new ProductByDosageFormAdapter(this, searchResultModel, searchResultItemModels, resultItems);
-        searchResultListAdapter.setOnLoadMoreListener(new ProductByDosageFormAdapter.OnLoadMoreListener() {
+        productByDosageFormAdapter = new ProductByDosageFormAdapter(this, searchResultModel, searchResultItemModels, resultItems);
+        productByDosageFormAdapter.setOnLoadMoreListener(new ProductByDosageFormAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int pageToLoad) {
                 // Next page uses the shared valleBexApplication.currentPage counter, which onStop
@@ -74,7 +74,7 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
                 setIntentForRequest(categoryType, valleBexApplication.currentPage, queryString, filterJson, "", "");
             }
         });
-        resultItems.setAdapter(searchResultListAdapter);
+        resultItems.setAdapter(productByDosageFormAdapter);
         showLoader();
         setIntentForRequest(categoryType, valleBexApplication.currentPage, queryString, filterJson, "", "");
 
@@ -211,8 +211,8 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
             searchResultModel = JsonParser.getSearchResultModel(responseData);
             if (searchResultModel != null) {
                 totalPageCount = searchResultModel.getResponse().getPageCount();
-                searchResultListAdapter.setLoaded();
-                searchResultListAdapter.setData(searchResultModel);
+                productByDosageFormAdapter.setLoaded();
+                productByDosageFormAdapter.setData(searchResultModel);
                 // Docs are appended to the shared list, so earlier pages stay on screen.
                 for (HashMap<String, String> data : searchResultModel.getResponse().getDocs()) {
                     SearchResultItemModel item = new SearchResultItemModel(data);
@@ -223,7 +223,7 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
                     public void run() {
                         hideLoader();
                         // The adapter is notified on the main thread after the list has grown.
-                        searchResultListAdapter.notifyDataSetChanged();
+                        productByDosageFormAdapter.notifyDataSetChanged();
                     }
                 });
 

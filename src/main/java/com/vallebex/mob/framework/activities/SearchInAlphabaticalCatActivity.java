@@ -48,7 +48,7 @@ public class SearchInAlphabaticalCatActivity extends BaseActivity implements IRe
   private Toolbar toolbar;
   private ImageView backBtn;
   private ArrayList<String> voiceRecognitionTexts;
-  private SearchInAlphabeticalCatAdapter centralizeSearchAdapter;
+  private SearchInAlphabeticalCatAdapter searchInAlphabeticalCatAdapter;
   private boolean isSearchFromSoftKey;
   private FloatingActionButton bookmarkFAB;
   public String categoryType;
@@ -121,8 +121,8 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
         centralizeSearchUIModels=getAlphabet();
       }
 
-      centralizeSearchAdapter = new SearchInAlphabeticalCatAdapter(this, centralizeSearchUIModels);
-      recyclerView.setAdapter(centralizeSearchAdapter);
+      searchInAlphabeticalCatAdapter = new SearchInAlphabeticalCatAdapter(this, centralizeSearchUIModels);
+      recyclerView.setAdapter(searchInAlphabeticalCatAdapter);
       bookmarkFAB = findViewById(R.id.fab_bookmarks);
       UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
 
@@ -179,7 +179,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
               centralizeSearchUIModels.clear();
               centralizeSearchUIModels.addAll(getAlphabet());
             }
-            centralizeSearchAdapter.notifyDataSetChanged();
+            searchInAlphabeticalCatAdapter.notifyDataSetChanged();
 
           } else {
             // Voice input is only offered with a network connection; otherwise a toast is shown
@@ -313,7 +313,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
             // thread.
             SearchInAlphabaticalCatActivity.this.centralizeSearchUIModels.clear();
             SearchInAlphabaticalCatActivity.this.centralizeSearchUIModels.addAll(centralizeSearchUIModels);
-            centralizeSearchAdapter.notifyDataSetChanged();
+            searchInAlphabeticalCatAdapter.notifyDataSetChanged();
           }
         });
         }

@@ -107,7 +107,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
      * The Voice recognition texts.
      */
     private ArrayList<String> voiceRecognitionTexts;
-    private SearchInDefaultItemAlphaCatAdapter centralizeSearchAdapter;
+    private SearchInDefaultItemAlphaCatAdapter alphaCatAdapter;
     private List<CentralizeSearchUIModel> centralizeSearchUIModels = new ArrayList<>();
     private FloatingActionButton bookmarkFAB;
     /**
@@ -163,9 +163,9 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
 
             // The adapter keeps a reference to centralizeSearchUIModels; response mutates that
             // same list.
-            centralizeSearchAdapter = new SearchInDefaultItemAlphaCatAdapter(
+            alphaCatAdapter = new SearchInDefaultItemAlphaCatAdapter(
                     this, centralizeSearchUIModels);
-            recyclerView.setAdapter(centralizeSearchAdapter);
+            recyclerView.setAdapter(alphaCatAdapter);
             bookmarkFAB = findViewById(R.id.fab_bookmarks);
             UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
 
@@ -262,7 +262,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     subText.setVisibility(View.VISIBLE);
                     voiceSearch.setImageResource(R.mipmap.ic_voice_search);
                     v.setTag("Mic");
-                    centralizeSearchAdapter.notifyDataSetChanged();
+                    alphaCatAdapter.notifyDataSetChanged();
                 } else {
                     // Voice search is started only when the network is available; otherwise a
                     // toast is shown.
@@ -340,7 +340,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                                     // list would leave the adapter showing the old one.
                                     SearchInDefaultItemsActivity.this.centralizeSearchUIModels.clear();
                                     SearchInDefaultItemsActivity.this.centralizeSearchUIModels.addAll(centralizeSearchUIModels);
-                                    centralizeSearchAdapter.notifyDataSetChanged();
+                                    alphaCatAdapter.notifyDataSetChanged();
                                 }
                             });
                         }

@@ -33,13 +33,13 @@ public class TechnicalVideoActivity extends BaseActivity {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
-    private TechnicalVideoAdapter tva;
+    private TechnicalVideoAdapter technicalVideoAdapter;
     private EditText searchEditText;
     private TextView subText;
     private ImageView crossImage;
     private List<VideoItem> searchResults;
 
-    private YouTubeHelper yh;
+    private YouTubeHelper youTubeHelper;
 
     @Override
     protected int getLayoutId() {
@@ -80,7 +80,7 @@ public class TechnicalVideoActivity extends BaseActivity {
             searchEditText.addTextChangedListener(textWatcher);
             searchEditText.setOnEditorActionListener(editorActionListener);
 
-            yh = new YouTubeHelper(TechnicalVideoActivity.this);
+            youTubeHelper = new YouTubeHelper(TechnicalVideoActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorHandlingUtils.handleError(TechnicalVideoActivity.this, e);
@@ -90,12 +90,12 @@ public class TechnicalVideoActivity extends BaseActivity {
     private void searchOnYoutube(final String keywords) {
         if (NetworkCore.isNetworkAvailable(this)) {
             showLoader();
-            // yh.search runs off the UI thread; the result is kept in a field and only read inside
+            // youTubeHelper.search runs off the UI thread; the result is kept in a field and only read inside
             // the posted UI runnable.
             new Thread() {
                 public void run() {
 
-                    searchResults = yh.search(keywords);
+                    searchResults = youTubeHelper.search(keywords);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -114,8 +114,8 @@ public class TechnicalVideoActivity extends BaseActivity {
                                         getResources()
                                                 .getString(R.string.oops_msg), alertPositiveButtonClick, null);
                             } else {
-                                tva = new TechnicalVideoAdapter(TechnicalVideoActivity.this, searchResults);
-                                recyclerView.setAdapter(tva);
+                                technicalVideoAdapter = new TechnicalVideoAdapter(TechnicalVideoActivity.this, searchResults);
+                                recyclerView.setAdapter(technicalVideoAdapter);
                             }
                         }
                     });
@@ -151,7 +151,7 @@ public class TechnicalVideoActivity extends BaseActivity {
     TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-            boolean procced = false;
+            boolean proceed = false;
             // The keyboard is hidden before searching so it does not cover the loader or results.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -160,9 +160,9 @@ public class TechnicalVideoActivity extends BaseActivity {
                 searchOnYoutube(textView.getText().toString());
 
             } else {
-                procced = true;
+                proceed = true;
             }
-            return procced;
+            return proceed;
         }
     };
 
