@@ -55,7 +55,7 @@ public class AMInAppPurchaseActivity extends BaseActivity implements INetworkBri
     protected void initializeViews(Bundle savedInstanceState) {
         pref = getPrefs();
         intent = new Intent();
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
         prefs = getPrefs();
@@ -82,16 +82,16 @@ public class AMInAppPurchaseActivity extends BaseActivity implements INetworkBri
         });
 
 
-        viewPager = (ViewPager) findViewById(R.id.slider);
+        viewPager = findViewById(R.id.slider);
         imageIds = new ArrayList<>();
         imageIds.add(R.mipmap.img_product_research_table);
         imageIds.add(R.mipmap.img_product_research);
         viewPagerAdapter = new ViewPagerAdapter(this, imageIds);
         viewPager.setAdapter(viewPagerAdapter);
-        pageIndicator1 = (ImageView) findViewById(R.id.page_indicator_1);
-        pageIndicator2 = (ImageView) findViewById(R.id.page_indicator_2);
-        buyButton = (LinearLayout) findViewById(R.id.buy_btn);
-        viewPagerContainer = (RelativeLayout) findViewById(R.id.view_pager_container);
+        pageIndicator1 = findViewById(R.id.page_indicator_1);
+        pageIndicator2 = findViewById(R.id.page_indicator_2);
+        buyButton = findViewById(R.id.buy_btn);
+        viewPagerContainer = findViewById(R.id.view_pager_container);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();

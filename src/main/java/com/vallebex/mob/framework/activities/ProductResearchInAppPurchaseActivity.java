@@ -56,7 +56,7 @@ public class ProductResearchInAppPurchaseActivity extends BaseActivity implement
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
         try {
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             intent = new Intent();
             toolbar.setContentInsetsAbsolute(0, 0);
             setSupportActionBar(toolbar);

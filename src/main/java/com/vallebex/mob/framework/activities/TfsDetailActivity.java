@@ -16,7 +16,6 @@ import com.vallebex.mob.common.app.Prefs;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.ValleBexDownloadManager;
 import com.vallebex.mob.common.utils.UISpecificUtils;
-import com.vallebex.mob.common.utils.customView.AutofitRecyclerView;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.framework.adapters.TfsImageAdapter;
 import com.vallebex.mob.framework.adapters.TfsWebsiteAdapter;
