@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -92,10 +93,10 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             // and only the query string extra is replaced on each keystroke.
             webServiceIntent = new Intent();
             webServiceIntent.putExtra("extra_category_type", categoryType);
-            toolbar = ((Toolbar) findViewById(R.id.tool_bar));
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            recyclerView = ((RecyclerView) findViewById(R.id.search_items));
+            recyclerView = findViewById(R.id.search_items);
 
             // use this setting to improve performance if you know that changes
             // in content do not change the layout size of the RecyclerView
@@ -105,16 +106,16 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(mLayoutManager);
 
-            subText = (TextView) findViewById(R.id.sub_text);
+            subText = findViewById(R.id.sub_text);
 
-            voiceSearch = ((ImageView) findViewById(R.id.voice_search));
+            voiceSearch = findViewById(R.id.voice_search);
             // The tag, not the icon, records the button's mode. onClick compares it with "Cross"
             // to choose between clearing the text and starting voice input.
             voiceSearch.setTag("Mic");
             subText.setVisibility(View.VISIBLE);
             voiceSearch.setImageResource(R.mipmap.ic_voice_search);
 
-            searchEditText = (EditText) findViewById(R.id.search_edit);
+            searchEditText = findViewById(R.id.search_edit);
             // Showing the keyboard is posted with a 50 ms delay, so it runs after initializeViews
             // has returned rather than while the views are still being set up.
             searchEditText.postDelayed(new Runnable() {
@@ -132,10 +133,10 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
 
             recyclerView.setAdapter(centralizeSearchAdapter);
 
-            bookmarkFAB = (FloatingActionButton) findViewById(R.id.fab_bookmarks);
+            bookmarkFAB = findViewById(R.id.fab_bookmarks);
             UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
 
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -178,7 +179,7 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             // overwritten each time, so the shared intent only carries the latest text.
             if (s.length() >= 3) {
                 webServiceIntent.putExtra("extra_query_string", s.toString());
-                webServiceInitiation(10006, webServiceIntent);
+                webServiceInitiation(WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
             }
         }
 
@@ -346,7 +347,7 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             // action.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
-                webServiceInitiation(10006, webServiceIntent);
+                webServiceInitiation(WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
                 // The flag is set only after the call, because webServiceInitiation sends nothing
                 // while it is true, and only with a network, since otherwise no answer resets it.
                 if (NetworkCore.isNetworkAvailable(CentralizeSearchActivity.this)) {
@@ -381,8 +382,8 @@ public class CentralizeSearchActivity extends BaseActivity implements IRecyclerV
             // Without a network, or while a keyboard-submitted search is pending, this returns
             // silently with no request and no message.
             if (NetworkCore.isNetworkAvailable(this) && !isSearchFromSoftKey) {
-                WebServices webServiceObj = new WebServices(this);
-                webServiceObj.run(webServiceSignature, serviceIntent);
+                WebServices webServices = new WebServices(this);
+                webServices.run(webServiceSignature, serviceIntent);
             }
 
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -47,12 +48,12 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
     {
         try
         {
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             setSupportActionBar(toolbar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            title = (TextView) findViewById(R.id.query_name);
-            catListWithQuery = (RecyclerView) findViewById(R.id.search_in_cat_list);
+            title = findViewById(R.id.query_name);
+            catListWithQuery = findViewById(R.id.search_in_cat_list);
 
             // The query is shown as the title and is also sent as request 10007 as soon as the
             // screen opens.
@@ -64,7 +65,7 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
 
             Intent intent = new Intent();
             intent.putExtra("extra_query_string",query);
-            webServiceInitiation(10007,intent);
+            webServiceInitiation(WebServiceSignature.SEARCH_QUERIES_IN_NO_CAT,intent);
         }
         catch (Exception e)
         {
@@ -102,8 +103,8 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
             if (NetworkCore.isNetworkAvailable(this))
             {
                 showLoader();
-                WebServices webServiceObj = new WebServices(this);
-                webServiceObj.run(webServiceSignature, serviceIntent);
+                WebServices webServices = new WebServices(this);
+                webServices.run(webServiceSignature, serviceIntent);
             }
 
         } catch (Exception e) {
@@ -216,7 +217,7 @@ public class CentralizeSearchCatActivity extends BaseActivity implements INetwor
         // network check there.
         public void onClick(DialogInterface dialog, int id)
         {
-            webServiceInitiation(10007,new Intent().putExtra("extra_query_string",query));
+            webServiceInitiation(WebServiceSignature.SEARCH_QUERIES_IN_NO_CAT,new Intent().putExtra("extra_query_string",query));
         }
     };
 }

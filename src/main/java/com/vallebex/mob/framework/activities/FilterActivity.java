@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.HidingScrollListener;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -89,15 +90,15 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
             isD_Form = getIntent().getBooleanExtra("EXTRA_IS_D_FROM", false);
             queryString = getIntent().getStringExtra("extra_query_string");
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            doneFAB = (FloatingActionButton) findViewById(R.id.done_button);
+            doneFAB = findViewById(R.id.done_button);
             UISpecificUtils.setUIMarginsFAB(doneFAB);
 
-            clearBtn = (TextView) findViewById(R.id.clear_btn);
+            clearBtn = findViewById(R.id.clear_btn);
 
-            filterSubList = (RecyclerView) findViewById(R.id.filter_sub_cat);
+            filterSubList = findViewById(R.id.filter_sub_cat);
             filterSubList.addOnScrollListener(new HidingScrollListener() {
                 @Override
                 public void onHide() {
@@ -118,10 +119,10 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
                 }
             });
 
-            LinearLayoutManager mNewsfeedLayoutManager = new LinearLayoutManager(this);
-            filterSubList.setLayoutManager(mNewsfeedLayoutManager);
+            LinearLayoutManager subListLayoutManager = new LinearLayoutManager(this);
+            filterSubList.setLayoutManager(subListLayoutManager);
 
-            filterMainList = (RecyclerView) findViewById(R.id.filter_main_cat);
+            filterMainList = findViewById(R.id.filter_main_cat);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             filterMainList.setLayoutManager(mLayoutManager);
 
@@ -132,9 +133,9 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
             // must use the same service id.
             if (isD_Form) {
                 showLoader();
-                setBundleForNetwork(10019);
+                setBundleForNetwork(WebServiceSignature.D_FORM);
                 WebServices webServices = new WebServices(this);
-                webServices.run(10019, intentForNetwork);
+                webServices.run(WebServiceSignature.D_FORM, intentForNetwork);
             } else {
                 // Reads a static field set by SearchResultActivity. If it is null, setFilterData
                 // throws and the catch block reports the error.
@@ -142,7 +143,7 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
                 setFilterData(searchResultFilter);
             }
 
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -221,8 +222,8 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
     public void onClearClicked() {
         try {
             if (searchResultFilter != null) {
-                List<List<SubFilter>> listList = searchResultFilter.getFacetCount().getFacet_fields().getKeys();
-                for (List<SubFilter> subFilterList : listList) {
+                List<List<SubFilter>> facetKeys = searchResultFilter.getFacetCount().getFacet_fields().getKeys();
+                for (List<SubFilter> subFilterList : facetKeys) {
                     for (SubFilter subFilter : subFilterList) {
                         subFilter.setIsSelected(false);
                     }
@@ -238,10 +239,10 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
         }
     }
 
-    private void setBundleForNetwork(int webserviceId) {
-        switch (webserviceId) {
+    private void setBundleForNetwork(int signature) {
+        switch (signature) {
 
-            case 10019: {
+            case WebServiceSignature.D_FORM: {
                 intentForNetwork.putExtra("extra_current_page", currentPage);
                 intentForNetwork.putExtra("extra_query_string", queryString);
                 break;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.NetworkCore;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
@@ -26,7 +27,7 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
     private WebView webView;
     private Toolbar toolbar;
     private String queryText,id,downloadLink;
-    private TextView queryString;
+    private TextView monographName;
     private ImageView backBtn;
     private Intent intent;
 
@@ -42,13 +43,13 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
     {
         try
         {
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);//to stretch toolbar
 
-            queryString = (TextView) toolbar.findViewById(R.id.monograph_name);
+            monographName = toolbar.findViewById(R.id.monograph_name);
             queryText = getIntent().getStringExtra("extra_query_string");
-            queryString.setText(queryText);
-            webView = (WebView) findViewById(R.id.web_container);
+            monographName.setText(queryText);
+            webView = findViewById(R.id.web_container);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new CustomWebViewClient());
             id = getIntent().getStringExtra("extra_monograph_id");
@@ -58,9 +59,9 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
             // Kept in a field so the retry button in the error popup resends this same request.
             intent=new Intent();
             intent.putExtra("extra_monograph_id",id);
-            webServiceInitiation(10010,intent);
+            webServiceInitiation(WebServiceSignature.MONOGRAPH_DATA,intent);
 
-            backBtn= (ImageView) findViewById(R.id.back);
+            backBtn= findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                @Override
                public boolean onLongClick(View v) {
@@ -132,7 +133,7 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
     {
         switch (signature)
         {
-            case 10010:
+            case WebServiceSignature.MONOGRAPH_DATA:
                 try
                     {
                         if(NetworkCore.isNetworkAvailable(this))
@@ -167,7 +168,7 @@ public class MonographDataActivity extends BaseActivity implements INetworkBridg
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            webServiceInitiation(10010,intent);
+            webServiceInitiation(WebServiceSignature.MONOGRAPH_DATA,intent);
         }
     };
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -41,7 +42,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
     private RecyclerView monographList;
     private MonographListAdapter monographListAdapter;
     private ImageView backBtn,hamburgerMenuImage;
-    private List<MonographData> datas;
+    private List<MonographData> monographs;
     /**
      * Last page reported by the server. It stays 1, so no later page is asked for, until the first
      * non-empty response replaces it with total_pages.
@@ -65,18 +66,18 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
         {
             valleBexApplication=getValleBexApplication();
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);//to stretch toolbar
-            monographName = (TextView) toolbar.findViewById(R.id.monograph_name);
+            monographName = toolbar.findViewById(R.id.monograph_name);
             monographNameText = getIntent().getStringExtra("extra_query_string");
             queryString=monographNameText;
             monographName.setText(monographNameText);
-            monographList= (RecyclerView) findViewById(R.id.monograph_list);
+            monographList= findViewById(R.id.monograph_list);
             LinearLayoutManager llm=new LinearLayoutManager(this);
             monographList.setLayoutManager(llm);
 
-            datas=new ArrayList<>();
-            monographListAdapter=new MonographListAdapter(this,datas, monographList);
+            monographs=new ArrayList<>();
+            monographListAdapter=new MonographListAdapter(this,monographs, monographList);
             monographListAdapter.setOnLoadMoreListener(onLoadMoreListener);
             monographList.setAdapter(monographListAdapter);
             // This overload takes a String and does not replace the intent returned by
@@ -84,7 +85,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
             // during setup.
             setIntent(monographNameText);
 
-            backBtn= (ImageView) findViewById(R.id.back);
+            backBtn= findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(android.view.View v) {
@@ -95,11 +96,11 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
             });
 
             mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            searchResultContainer = (LinearLayout) findViewById(R.id.search_result_container);
+            drawerLayout = findViewById(R.id.drawer_layout);
+            searchResultContainer = findViewById(R.id.search_result_container);
             drawerLayout.setDrawerListener(drawerListener);
 
-            hamburgerMenuImage = (ImageView) findViewById(R.id.cat_img_drawer_btn);
+            hamburgerMenuImage = findViewById(R.id.cat_img_drawer_btn);
 
             // The drawer can be opened only when CentralizeSearchCatActivity.queryInCatModel is
             // set. Otherwise its button is hidden and the drawer is locked closed.
@@ -143,7 +144,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
     {
         switch (signature)
         {
-            case 10009:
+            case WebServiceSignature.MONOGRAPH_ITEM:
                 try
                     {
                         // The page comes from the request extra, 0 when absent, and is stored in
@@ -191,7 +192,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
             intent.putExtra("extra_query_string",queryText);
             intent.putExtra("extra_current_page",ValleBexApplication.currentPage);
             intent.putExtra("extra_limit",100);
-            webServiceInitiation(10009,intent);
+            webServiceInitiation(WebServiceSignature.MONOGRAPH_ITEM,intent);
         }
         catch (Exception e)
         {
@@ -255,7 +256,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
                          runOnUiThread(new Runnable() {
                              @Override
                              public void run() {
-                                 datas.addAll(monoDataWrapper.getData());
+                                 monographs.addAll(monoDataWrapper.getData());
                                  // total_pages arrives as a string and is parsed here on the main
                                  // thread, after the surrounding try block has returned.
                                  totalPageCount = Integer.parseInt(monoDataWrapper.getMetadata().getTotal_pages());
@@ -323,7 +324,7 @@ public class MonographListActivity extends BaseActivity implements INetworkBridg
     private DialogInterface.OnClickListener alertPositiveButtonClick=new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            webServiceInitiation(10009,intent);
+            webServiceInitiation(WebServiceSignature.MONOGRAPH_ITEM,intent);
         }
     };
 

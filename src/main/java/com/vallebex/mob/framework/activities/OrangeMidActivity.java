@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.framework.adapters.OrangeMidAdapter;
@@ -33,7 +34,7 @@ import java.util.List;
  */
 public class OrangeMidActivity extends BaseActivity implements INetworkBridge, NavigationDrawerFragment.NavigationDrawerCallbacks {
     private RecyclerView resultItems;
-    private OrangeMidAdapter searchResultListAdapter;
+    private OrangeMidAdapter orangeMidAdapter;
     private TextView searchQueryText;
     private Toolbar toolbar;
     /** One page until the first answer tells, so the list's first layout asks for no later page. */
@@ -77,8 +78,8 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
         resultItems.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps searchResultItemModels, and response() appends to that same list, so
         // rows build up across pages.
-        searchResultListAdapter = new OrangeMidAdapter(this, searchResultModel, searchResultItemModels, resultItems);
-        searchResultListAdapter.setOnLoadMoreListener(new OrangeMidAdapter.OnLoadMoreListener() {
+        orangeMidAdapter = new OrangeMidAdapter(this, searchResultModel, searchResultItemModels, resultItems);
+        orangeMidAdapter.setOnLoadMoreListener(new OrangeMidAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int pageToLoad) {
                 // The page number comes from the application-wide valleBexApplication.currentPage,
@@ -86,7 +87,7 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                 setIntentForRequest(categoryType, valleBexApplication.currentPage, queryString, filterJson, "", "");
             }
         });
-        resultItems.setAdapter(searchResultListAdapter);
+        resultItems.setAdapter(orangeMidAdapter);
         showLoader();
         // First request, sent with showLoader() already on screen. hideLoader() runs at the start
         // of response().
@@ -109,18 +110,18 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
      * Method implemented by subclasses to initialize the UI elements to be used throughout the whole activity.
      */
     private void initializeViewLayout() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(drawerListener);
-        searchResultContainer = (RelativeLayout) findViewById(R.id.search_result_container);
-        hamburgerMenuImage = (ImageView) findViewById(R.id.cat_img_drawer_btn);
+        searchResultContainer = findViewById(R.id.search_result_container);
+        hamburgerMenuImage = findViewById(R.id.cat_img_drawer_btn);
         valleBexApplication = getValleBexApplication();
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         // Removes the toolbar's default start and end insets so the custom title view sits flush
         // with the edges.
         toolbar.setContentInsetsAbsolute(0, 0);
-        searchQueryText = (TextView) toolbar.findViewById(R.id.search_query_txt);
+        searchQueryText = toolbar.findViewById(R.id.search_query_txt);
         searchQueryText.setText(getResources().getString(R.string.product_by_dosage_form));
-        resultItems = (RecyclerView) findViewById(R.id.result_items);
+        resultItems = findViewById(R.id.result_items);
         queryString = getIntent().getStringExtra("extra_query_string");
         filterJson = getIntent().getStringExtra("extra_filter_data");
         categoryType = getIntent().getStringExtra("extra_category_type");
@@ -138,11 +139,11 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
     /**
      * Builds the request {@link Intent} and starts the web request.
      */
-    public void setIntentForRequest(String category_type, int pageNumber, String queryString, String filterJson, String sortingColumn, String sortingDir) {
+    public void setIntentForRequest(String categoryType, int pageNumber, String queryString, String filterJson, String sortingColumn, String sortingDir) {
         try {
             if (isOrange) {
                 intent = new Intent();
-                intent.putExtra("extra_category_type", category_type);
+                intent.putExtra("extra_category_type", categoryType);
                 intent.putExtra("extra_query_string", queryString);
                 intent.putExtra("extra_current_page", pageNumber);
                 intent.putExtra("extra_grid_type", "DEF");
@@ -151,7 +152,7 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                 intent.putExtra("extra_sorting_dir", sortingDir);
                 // webServiceInitiation starts only request types 10004 and 10019 and ignores all
                 // others.
-                webServiceInitiation(10004, intent);
+                webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent);
             }
         } catch (Exception e) {
             // Failures while building or starting the request are logged and given to
@@ -169,13 +170,13 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
      */
     public void webServiceInitiation(int requestType, Intent intentFromView) {
         switch (requestType) {
-            case 10004:
+            case WebServiceSignature.SEARCH_RESULT_FULL_API:
                 // The activity is passed as the INetworkBridge, so the result comes back through
                 // response().
                 WebServices webServices = new WebServices(this);
                 webServices.run(requestType, intentFromView);
                 break;
-            case 10019:
+            case WebServiceSignature.D_FORM:
                 WebServices webService = new WebServices(this);
                 webService.run(requestType, intentFromView);
                 break;
@@ -242,8 +243,8 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
             searchResultModel = JsonParser.getSearchResultModel(responseData);
             if (searchResultModel != null) {
                 totalPageCount = searchResultModel.getResponse().getPageCount();
-                searchResultListAdapter.setLoaded();
-                searchResultListAdapter.setData(searchResultModel);
+                orangeMidAdapter.setLoaded();
+                orangeMidAdapter.setData(searchResultModel);
                 if (searchResultModel != null) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -272,8 +273,8 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                     // Docs are appended, not swapped in, so each loaded page adds to the rows
                     // already shown.
                     for (HashMap<String, String> data : searchResultModel.getResponse().getDocs()) {
-                        SearchResultItemModel humanGeneItem = new SearchResultItemModel(data);
-                        searchResultItemModels.add(humanGeneItem);
+                        SearchResultItemModel item = new SearchResultItemModel(data);
+                        searchResultItemModels.add(item);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -281,7 +282,7 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
                             hideLoader();
                             // The list was changed on the calling thread. The adapter is told
                             // about it only here, on the main thread.
-                            searchResultListAdapter.notifyDataSetChanged();
+                            orangeMidAdapter.notifyDataSetChanged();
                         }
                     });
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.framework.adapters.ProductByDosageFormAdapter;
@@ -28,7 +29,7 @@ import java.util.List;
  */
 public class ProductByDFromMidActivity extends BaseActivity implements INetworkBridge {
     private RecyclerView resultItems;
-    private ProductByDosageFormAdapter searchResultListAdapter;
+    private ProductByDosageFormAdapter productByDosageFormAdapter;
     private TextView searchQueryText;
     private Toolbar toolbar;
     /** One page until the first answer tells, so the list's first layout asks for no later page. */
@@ -64,8 +65,8 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
         resultItems.setLayoutManager(new LinearLayoutManager(this));
         // searchResultItemModels is shared with the adapter. response() appends to it, so rows
         // build up across pages.
-        searchResultListAdapter = new ProductByDosageFormAdapter(this, searchResultModel, searchResultItemModels, resultItems);
-        searchResultListAdapter.setOnLoadMoreListener(new ProductByDosageFormAdapter.OnLoadMoreListener() {
+        productByDosageFormAdapter = new ProductByDosageFormAdapter(this, searchResultModel, searchResultItemModels, resultItems);
+        productByDosageFormAdapter.setOnLoadMoreListener(new ProductByDosageFormAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int pageToLoad) {
                 // Next page uses the shared valleBexApplication.currentPage counter, which onStop
@@ -73,7 +74,7 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
                 setIntentForRequest(categoryType, valleBexApplication.currentPage, queryString, filterJson, "", "");
             }
         });
-        resultItems.setAdapter(searchResultListAdapter);
+        resultItems.setAdapter(productByDosageFormAdapter);
         showLoader();
         setIntentForRequest(categoryType, valleBexApplication.currentPage, queryString, filterJson, "", "");
 
@@ -84,11 +85,11 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
      */
     private void initializeViewLayout() {
         valleBexApplication = getValleBexApplication();
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setContentInsetsAbsolute(0, 0);
-        searchQueryText = (TextView) toolbar.findViewById(R.id.search_query_txt);
+        searchQueryText = toolbar.findViewById(R.id.search_query_txt);
         searchQueryText.setText(getResources().getString(R.string.product_by_dosage_form));
-        resultItems = (RecyclerView) findViewById(R.id.result_items);
+        resultItems = findViewById(R.id.result_items);
         queryString = getIntent().getStringExtra("extra_query_string");
         filterJson = getIntent().getStringExtra("extra_filter_data");
         categoryType = getIntent().getStringExtra("extra_category_type");
@@ -102,30 +103,30 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
     /**
      * Builds the request {@link Intent} and starts the web request.
      */
-    public void setIntentForRequest(String category_type, int pageNumber, String queryString, String filterJson, String sortingColumn, String sortingDir) {
+    public void setIntentForRequest(String categoryType, int pageNumber, String queryString, String filterJson, String sortingColumn, String sortingDir) {
         try {
             // Both branches send the same extras. Only the request type passed to
             // webServiceInitiation differs.
             if (isDEASchedule) {
                 intent = new Intent();
-                intent.putExtra("extra_category_type", category_type);
+                intent.putExtra("extra_category_type", categoryType);
                 intent.putExtra("extra_query_string", queryString);
                 intent.putExtra("extra_current_page", pageNumber);
                 intent.putExtra("extra_grid_type", "DEF");
                 intent.putExtra("extra_filter_data", filterJson);
                 intent.putExtra("extra_sorting_column", sortingColumn);
                 intent.putExtra("extra_sorting_dir", sortingDir);
-                webServiceInitiation(10004, intent);
+                webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent);
             } else {
                 intent = new Intent();
-                intent.putExtra("extra_category_type", category_type);
+                intent.putExtra("extra_category_type", categoryType);
                 intent.putExtra("extra_query_string", queryString);
                 intent.putExtra("extra_current_page", pageNumber);
                 intent.putExtra("extra_grid_type", "DEF");
                 intent.putExtra("extra_filter_data", filterJson);
                 intent.putExtra("extra_sorting_column", sortingColumn);
                 intent.putExtra("extra_sorting_dir", sortingDir);
-                webServiceInitiation(10019, intent);
+                webServiceInitiation(WebServiceSignature.D_FORM, intent);
             }
         } catch (Exception e) {
             // Errors while building or starting the request are logged and handed to
@@ -143,12 +144,12 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
      */
     public void webServiceInitiation(int requestType, Intent intentFromView) {
         switch (requestType) {
-            case 10004:
+            case WebServiceSignature.SEARCH_RESULT_FULL_API:
                 // The activity is given as the INetworkBridge, so results arrive in response().
                 WebServices webServices = new WebServices(this);
                 webServices.run(requestType, intentFromView);
                 break;
-            case 10019:
+            case WebServiceSignature.D_FORM:
                 WebServices webService = new WebServices(this);
                 webService.run(requestType, intentFromView);
                 break;
@@ -210,19 +211,19 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
             searchResultModel = JsonParser.getSearchResultModel(responseData);
             if (searchResultModel != null) {
                 totalPageCount = searchResultModel.getResponse().getPageCount();
-                searchResultListAdapter.setLoaded();
-                searchResultListAdapter.setData(searchResultModel);
+                productByDosageFormAdapter.setLoaded();
+                productByDosageFormAdapter.setData(searchResultModel);
                 // Docs are appended to the shared list, so earlier pages stay on screen.
                 for (HashMap<String, String> data : searchResultModel.getResponse().getDocs()) {
-                    SearchResultItemModel humanGeneItem = new SearchResultItemModel(data);
-                    searchResultItemModels.add(humanGeneItem);
+                    SearchResultItemModel item = new SearchResultItemModel(data);
+                    searchResultItemModels.add(item);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoader();
                         // The adapter is notified on the main thread after the list has grown.
-                        searchResultListAdapter.notifyDataSetChanged();
+                        productByDosageFormAdapter.notifyDataSetChanged();
                     }
                 });
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -78,25 +79,25 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
             webServiceIntent = new Intent();
             webServiceIntent.putExtra("extra_category_type", categoryType);
 
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            recyclerView = (RecyclerView) findViewById(R.id.search_items);
+            recyclerView = findViewById(R.id.search_items);
             recyclerView.setHasFixedSize(true);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
             recyclerView.setLayoutManager(mLayoutManager);
 
-            subText = (TextView) findViewById(R.id.sub_text);
+            subText = findViewById(R.id.sub_text);
 
-            voiceSearch = (ImageView) findViewById(R.id.voice_search);
+            voiceSearch = findViewById(R.id.voice_search);
             voiceSearch.setTag("Mic");
 
             subText.setVisibility(View.VISIBLE);
             voiceSearch.setImageResource(R.mipmap.ic_voice_search);
 
-            searchEditText = (EditText) findViewById(R.id.search_edit);
+            searchEditText = findViewById(R.id.search_edit);
 
             // The keyboard request is deferred 50 ms instead of being made during view setup.
             searchEditText.postDelayed(new Runnable() {
@@ -113,7 +114,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
             specificSearchAdapter = new SpecificSearchAdapter(this, autoCompleteList, categoryType);
             recyclerView.setAdapter(specificSearchAdapter);
 
-            bookmarkFAB = (FloatingActionButton) findViewById(R.id.fab_bookmarks);
+            bookmarkFAB = findViewById(R.id.fab_bookmarks);
 
             UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
         } catch (Exception e) {
@@ -148,7 +149,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
                 // Every change at three or more characters sends a request. Typing "abcd" sends
                 // two, one for "abc" and one for "abcd".
                 webServiceIntent.putExtra("extra_query_string", charSequence.toString());
-                webServiceInitiation(10001, webServiceIntent);
+                webServiceInitiation(WebServiceSignature.AUTO_COMPLETE_SPECIFIC, webServiceIntent);
 
             }
         }
@@ -164,7 +165,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
-                webServiceInitiation(10001, webServiceIntent);
+                webServiceInitiation(WebServiceSignature.AUTO_COMPLETE_SPECIFIC, webServiceIntent);
                 // The flag is set only after the request is made, and only when it went out: with
                 // no network no answer comes to reset it. Setting it earlier would make
                 // webServiceInitiation drop this very request.
@@ -241,7 +242,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
     }
 
     @Override
-    public void response(String jsonResponse, int responseCode) {
+    public void response(String jsonResponse, int errorCode) {
         AutoCompleteListModel autoCompleteListModel = null;
 
         JsonParser jsonParser = getValleBexApplication().getJsonParser();
@@ -250,7 +251,7 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
 
         // Any nonzero code or unparsable body leaves the current list unchanged, and lets
         // webServiceInitiation send requests again.
-        if (responseCode == 0 && autoCompleteListModel != null) {
+        if (errorCode == 0 && autoCompleteListModel != null) {
 
             final List<Group> groups = autoCompleteListModel.getGrouped().getValue().getGroups();
             // The list and adapter are changed inside View.post, so the work runs on the UI
@@ -292,12 +293,12 @@ public class SearchActivity extends BaseActivity implements IRecyclerViewClickLi
 
     }
 
-    public void webServiceInitiation(int type, Intent intent) {
+    public void webServiceInitiation(int signature, Intent intent) {
         // Requests are skipped with no network, and also while a search-key request is waiting for
         // its response.
         if (NetworkCore.isNetworkAvailable(this) && !isSearchFromSoftKey) {
             WebServices webServices = new WebServices(this);
-            webServices.run(type, intent);
+            webServices.run(signature, intent);
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vallebex.mob.R;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.listeners.IRecyclerViewClickListener;
 import com.vallebex.mob.common.utils.LogUtil;
@@ -47,7 +48,7 @@ public class SearchInAlphabaticalCatActivity extends BaseActivity implements IRe
   private Toolbar toolbar;
   private ImageView backBtn;
   private ArrayList<String> voiceRecognitionTexts;
-  private SearchInAlphabeticalCatAdapter centralizeSearchAdapter;
+  private SearchInAlphabeticalCatAdapter searchInAlphabeticalCatAdapter;
   private boolean isSearchFromSoftKey;
   private FloatingActionButton bookmarkFAB;
   public String categoryType;
@@ -120,8 +121,8 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
         centralizeSearchUIModels=getAlphabet();
       }
 
-      centralizeSearchAdapter = new SearchInAlphabeticalCatAdapter(this, centralizeSearchUIModels);
-      recyclerView.setAdapter(centralizeSearchAdapter);
+      searchInAlphabeticalCatAdapter = new SearchInAlphabeticalCatAdapter(this, centralizeSearchUIModels);
+      recyclerView.setAdapter(searchInAlphabeticalCatAdapter);
       bookmarkFAB = findViewById(R.id.fab_bookmarks);
       UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
 
@@ -178,7 +179,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
               centralizeSearchUIModels.clear();
               centralizeSearchUIModels.addAll(getAlphabet());
             }
-            centralizeSearchAdapter.notifyDataSetChanged();
+            searchInAlphabeticalCatAdapter.notifyDataSetChanged();
 
           } else {
             // Voice input is only offered with a network connection; otherwise a toast is shown
@@ -236,7 +237,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
         // The same Intent is reused: the category extra stays from setup and the query extra is
         // overwritten each time.
         webServiceIntent.putExtra("extra_query_string", s.toString());
-        webServiceInitiation(10006, webServiceIntent);
+        webServiceInitiation(WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
       }
 
     }
@@ -257,7 +258,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
         // This call runs before the flag is set below, so the keyboard search itself still goes
         // out; setting it first would block it. With no network nothing goes out and no answer
         // would reset the flag, so it is not set.
-        webServiceInitiation(10006, webServiceIntent);
+        webServiceInitiation(WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
         if (NetworkCore.isNetworkAvailable(SearchInAlphabaticalCatActivity.this)) {
           isSearchFromSoftKey = true;
         }
@@ -312,7 +313,7 @@ private  List<CentralizeSearchUIModel> centralizeSearchUIModels=new ArrayList<>(
             // thread.
             SearchInAlphabaticalCatActivity.this.centralizeSearchUIModels.clear();
             SearchInAlphabaticalCatActivity.this.centralizeSearchUIModels.addAll(centralizeSearchUIModels);
-            centralizeSearchAdapter.notifyDataSetChanged();
+            searchInAlphabeticalCatAdapter.notifyDataSetChanged();
           }
         });
         }

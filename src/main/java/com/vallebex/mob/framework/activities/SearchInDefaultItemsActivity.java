@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -106,7 +107,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
      * The Voice recognition texts.
      */
     private ArrayList<String> voiceRecognitionTexts;
-    private SearchInDefaultItemAlphaCatAdapter centralizeSearchAdapter;
+    private SearchInDefaultItemAlphaCatAdapter alphaCatAdapter;
     private List<CentralizeSearchUIModel> centralizeSearchUIModels = new ArrayList<>();
     private FloatingActionButton bookmarkFAB;
     /**
@@ -114,7 +115,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
      */
     private DialogInterface.OnClickListener alertPositiveButtonClick = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-            webServiceInitiation(10011, webServiceIntent);
+            webServiceInitiation(WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA, webServiceIntent);
         }
     };
     private Toolbar toolbar;
@@ -134,41 +135,41 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
             isComplete = getIntent().getBooleanExtra("extra_complete_search", false);
             webServiceIntent = new Intent();
             webServiceIntent.putExtra("extra_category_type", categoryType);
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             // Removes the toolbar's default start inset so its content starts at the edge.
             toolbar.setContentInsetsAbsolute(0, 0);
 
-            recyclerView = (RecyclerView) findViewById(R.id.search_items);
+            recyclerView = findViewById(R.id.search_items);
             // The list's size does not depend on its content, which lets RecyclerView skip
             // relayout when items change.
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(mLayoutManager);
 
-            defaultItemList = (RecyclerView) findViewById(R.id.items_default);
+            defaultItemList = findViewById(R.id.items_default);
             LinearLayoutManager mLm = new LinearLayoutManager(this);
             defaultItemList.setLayoutManager(mLm);
             searchResultItems = new ArrayList<SearchResultItemModel>();
-            subText = (TextView) findViewById(R.id.sub_text);
+            subText = findViewById(R.id.sub_text);
 
-            voiceSearch = (ImageView) findViewById(R.id.voice_search);
+            voiceSearch = findViewById(R.id.voice_search);
             voiceSearch.setTag("Mic");
             subText.setVisibility(View.VISIBLE);
             voiceSearch.setImageResource(R.mipmap.ic_voice_search);
 
-            searchEditText = (EditText) findViewById(R.id.search_edit);
+            searchEditText = findViewById(R.id.search_edit);
             searchEditText.addTextChangedListener(textWatcher);
             searchEditText.setOnEditorActionListener(onEditorActionListener);
 
             // The adapter keeps a reference to centralizeSearchUIModels; response mutates that
             // same list.
-            centralizeSearchAdapter = new SearchInDefaultItemAlphaCatAdapter(
+            alphaCatAdapter = new SearchInDefaultItemAlphaCatAdapter(
                     this, centralizeSearchUIModels);
-            recyclerView.setAdapter(centralizeSearchAdapter);
-            bookmarkFAB = (FloatingActionButton) findViewById(R.id.fab_bookmarks);
+            recyclerView.setAdapter(alphaCatAdapter);
+            bookmarkFAB = findViewById(R.id.fab_bookmarks);
             UISpecificUtils.setUIMarginsForFAB(bookmarkFAB);
 
-            backBtn = (ImageView) findViewById(R.id.back);
+            backBtn = findViewById(R.id.back);
             backBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -228,12 +229,12 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
     private int getSolutionId(String categoryType) {
         int solutionId = 0;
         if (categoryType.equals("DS")) {
-            solutionId = 10011;
+            solutionId = WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA;
         } else if (categoryType.equals("MI")
                 ) {
-            solutionId = 10011;
+            solutionId = WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA;
         } else if (categoryType.equals("DIST")) {
-            solutionId = 10012;
+            solutionId = WebServiceSignature.WWD_COMPLETE_DATA;
         }
         return solutionId;
     }
@@ -261,7 +262,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     subText.setVisibility(View.VISIBLE);
                     voiceSearch.setImageResource(R.mipmap.ic_voice_search);
                     v.setTag("Mic");
-                    centralizeSearchAdapter.notifyDataSetChanged();
+                    alphaCatAdapter.notifyDataSetChanged();
                 } else {
                     // Voice search is started only when the network is available; otherwise a
                     // toast is shown.
@@ -339,12 +340,12 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                                     // list would leave the adapter showing the old one.
                                     SearchInDefaultItemsActivity.this.centralizeSearchUIModels.clear();
                                     SearchInDefaultItemsActivity.this.centralizeSearchUIModels.addAll(centralizeSearchUIModels);
-                                    centralizeSearchAdapter.notifyDataSetChanged();
+                                    alphaCatAdapter.notifyDataSetChanged();
                                 }
                             });
                         }
                         break;
-                    case 10011:
+                    case WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA:
                         valleBexApplication.getJsonParser();
                         final SearchResultModel searchResultModel = JsonParser.getSearchResultModel(jsonResponse);
                         if(searchResultModel != null) {
@@ -382,7 +383,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                             });
                         }
                         break;
-                    case 10012:
+                    case WebServiceSignature.WWD_COMPLETE_DATA:
                         valleBexApplication.getJsonParser();
                         final SearchResultModel searchResultModel2 = JsonParser.getSearchResultModel(jsonResponse);
                         setFilterKeys();
@@ -441,11 +442,11 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
         // Every page's docs are appended to searchResultItems, the list the adapter holds, so
         // pages accumulate rather than replace. The list is changed on the UI thread, before the
         // runnables below notify the adapter.
-        final List<HashMap<String, String>> comingList = searchResultModel.getResponse().getDocs();
+        final List<HashMap<String, String>> docs = searchResultModel.getResponse().getDocs();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (HashMap<String, String> map : comingList) {
+                for (HashMap<String, String> map : docs) {
                     SearchResultItemModel model = new SearchResultItemModel(map);
                     searchResultItems.add(model);
                 }
@@ -478,7 +479,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                                 // intent, so the page the adapter advanced to is the one requested.
                                 setIntent(categoryType, "",
                                         "COMPLETE");
-                                webServiceInitiation(10011, webServiceIntent);
+                                webServiceInitiation(WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA, webServiceIntent);
                             }
                         }
                     });
@@ -549,7 +550,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
      */
     public void webServiceInitiation(int solutionId, Intent intent) {
         switch (solutionId) {
-            case 10006:
+            case WebServiceSignature.CENTRALIZE_SEARCH:
                 if (NetworkCore.isNetworkAvailable(this)) {
                     // After a soft-key search, typed suggestion requests are skipped until an
                     // answer arrives (response resets the flag).
@@ -559,7 +560,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     }
                 }
                 break;
-            case 10011:
+            case WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA:
                 if (NetworkCore.isNetworkAvailable(this)) {
                     ValleBexApplication.currentPage = intent.getIntExtra(
                             "extra_current_page", 0);
@@ -572,13 +573,13 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     // Both paging cases send request 10004 with the webServiceIntent field. The
                     // intent parameter is read only for the page number, which defaults to 0 when
                     // the extra is absent.
-                    webServices.run(10004, webServiceIntent);
+                    webServices.run(WebServiceSignature.SEARCH_RESULT_FULL_API, webServiceIntent);
                 } else {
                     hideLoader();
                     checkInternet();
                 }
                 break;
-            case 10012:
+            case WebServiceSignature.WWD_COMPLETE_DATA:
                 if (NetworkCore.isNetworkAvailable(this)) {
                     ValleBexApplication.currentPage = intent.getIntExtra(
                             "extra_current_page", 0);
@@ -587,7 +588,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                     }
                     final WebServices webServices = new WebServices(
                             this);
-                    webServices.run(10004, webServiceIntent);
+                    webServices.run(WebServiceSignature.SEARCH_RESULT_FULL_API, webServiceIntent);
                 } else {
                     hideLoader();
                     checkInternet();
@@ -638,7 +639,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                 signatureOfResponse = RESPONSE_SIGN_AUTO_SEARCH;
                 webServiceIntent.putExtra("extra_query_string", s.toString());
                 webServiceInitiation(
-                        10006, webServiceIntent);
+                        WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
             } else if (s.length() < 3) {
                 recyclerView.setVisibility(View.GONE);
                 defaultItemList.setVisibility(View.VISIBLE);
@@ -662,7 +663,7 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                 signatureOfResponse = RESPONSE_SIGN_AUTO_SEARCH;
                 webServiceIntent.putExtra("extra_query_string", searchEditText.getText().toString());
                 webServiceInitiation(
-                        10006, webServiceIntent);
+                        WebServiceSignature.CENTRALIZE_SEARCH, webServiceIntent);
                 // The flag is set after the call above, so this search still goes out and only the
                 // following 10006 requests are suppressed until its answer. With no network nothing
                 // goes out and no answer would reset it, so it is not set.

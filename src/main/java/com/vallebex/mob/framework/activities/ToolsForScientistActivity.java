@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.errorHandlingUtils.ErrorHandlingUtils;
 import com.vallebex.mob.framework.adapters.ToolsForScientistAdapter;
@@ -39,9 +40,9 @@ public class ToolsForScientistActivity extends BaseActivity implements INetworkB
     protected void initializeViews(Bundle savedInstanceState) {
 
         try {
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setContentInsetsAbsolute(0,0);
-            tfsCatList = (RecyclerView) findViewById(R.id.tfs_list);
+            tfsCatList = findViewById(R.id.tfs_list);
             GridLayoutManager glm = new GridLayoutManager(this, 2);
             tfsCatList.addItemDecoration(new MarginDecoration(this));
             tfsCatList.setLayoutManager(glm);
@@ -49,20 +50,20 @@ public class ToolsForScientistActivity extends BaseActivity implements INetworkB
             // parser.
             valleBexApplication = getValleBexApplication();
             // 10005: tools-for-scientist list request
-            webServiceInitiation(10005, null);
+            webServiceInitiation(WebServiceSignature.TFS, null);
         }catch (Exception exception) {
             exception.printStackTrace();
             ErrorHandlingUtils.handleError(this, exception);
         }
     }
 
-    public void webServiceInitiation(int REQ_SIG, Intent intent) {
+    public void webServiceInitiation(int signature, Intent intent) {
         // Only request 10005 is handled; any other code does nothing and shows no loader.
-        switch (REQ_SIG) {
-            case 10005:
+        switch (signature) {
+            case WebServiceSignature.TFS:
                 showLoader();
                 WebServices webServices= new WebServices(this);
-                webServices.run(REQ_SIG, intent);
+                webServices.run(signature, intent);
                 break;
         }
     }
@@ -170,7 +171,7 @@ public class ToolsForScientistActivity extends BaseActivity implements INetworkB
         public void onClick (DialogInterface dialog, int which)
         {
             // Retry repeats the same request, which shows the loader again.
-            webServiceInitiation(10005, null);
+            webServiceInitiation(WebServiceSignature.TFS, null);
         }
     };
 }
