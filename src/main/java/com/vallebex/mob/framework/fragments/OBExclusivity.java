@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -143,7 +144,7 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
         intent1.putExtra("extra_grid_type", "COMPLETE");
         intent1.putExtra("extra_filter_data", filterData1);
         // 10004 is the only signature webServiceInitiation handles; any other value sends nothing.
-        webServiceInitiation(10004, intent1);
+        webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent1);
     }
 
     @Nullable
@@ -327,7 +328,7 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
     public void webServiceInitiation(int signature, Intent intent) {
         try {
             switch (signature) {
-                case 10004:
+                case WebServiceSignature.SEARCH_RESULT_FULL_API:
                     // A missing extra reads as 0.
                     valleBexApplication1.currentPage = intent.getIntExtra("extra_current_page", 0);
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
+import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -117,7 +118,7 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
         intent.putExtra("extra_filter_data", filterData);
         // 10004 is the only request code webServiceInitiation acts on. Any other code sends
         // nothing.
-        webServiceInitiation(10004, intent);
+        webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent);
     }
 
     @Nullable
@@ -290,7 +291,7 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
      */
     public void webServiceInitiation(int responseCode, Intent intent) {
         switch (responseCode) {
-            case 10004:
+            case WebServiceSignature.SEARCH_RESULT_FULL_API:
                 try {
                     ValleBexApplication.currentPage = intent.getIntExtra("extra_current_page", 0);
                     if (NetworkCore.isNetworkAvailable(hostActivity)) {
