@@ -41,24 +41,24 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
     /**
      * Whether the next response belongs to a further page of the list
      */
-    private boolean isLoadMore1 = false;
+    private boolean isLoadMore = false;
     /**
      * RecycleView of the searched list
      */
-    private RecyclerView recyclerView1;
+    private RecyclerView recyclerView;
     /**
      * An model object type of SearchResultModel class
      */
-    private SearchResultModel searchResultModel1;
+    private SearchResultModel searchResultModel;
     /**
      * A list object for the search result items
      */
-    private List<SearchResultItemModel> searchResultItemModels1;
+    private List<SearchResultItemModel> searchResultItemModels;
     /**
      * An adapter object which is going to used
      * to render the result item in listview
      */
-    private OBSearchListAdapterForExclusivity searchResultListAdapter1;
+    private OBSearchListAdapterForExclusivity exclusivityListAdapter;
     /**
      * hold the context of this activity
      */
@@ -67,25 +67,25 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
      * An object of the intent which is used to initiate the
      * search request
      */
-    private Intent intent1;
+    private Intent intent;
     /**
      * @brief This layout is invisible in default case. It is visible when no data found in the list
      */
-    private LinearLayout no_data_layout1;
+    private LinearLayout no_data_layout;
     /**
      * An object for ValleBex application class
      * so that application level variable can be manipulated
      */
-    public ValleBexApplication valleBexApplication1;
+    public ValleBexApplication valleBexApplication;
     /**
      * hold the JSON string
      */
-    private String filterData1;
+    private String filterData;
     /**
      * Hold the total number of page count of
      * search result
      */
-    public int totalPageCount1;
+    public int totalPageCount;
 
 
     public static OBExclusivity newInstance() {
@@ -109,7 +109,7 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        valleBexApplication1 = hostActivity.getValleBexApplication();
+        valleBexApplication = hostActivity.getValleBexApplication();
         // The filter sent with every request has the form {"Appl_No":[applicationNumber]}, a
         // one-element array holding the host's application number. A JSONException is only
         // printed, which leaves the object without the key.
@@ -121,7 +121,7 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        filterData1 = jsonObject.toString();
+        filterData = jsonObject.toString();
         // The loader is shown before the first request, which setIntent sends straight away.
         hostActivity.showLoader();
         setIntent();
@@ -132,19 +132,19 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
      */
     public void setIntent() {
         // Each call builds a fresh intent and sends a request at once. The page number is whatever
-        // valleBexApplication1.currentPage holds at call time, and webServiceInitiation writes that
+        // ValleBexApplication.currentPage holds at call time, and webServiceInitiation writes that
         // same value back.
-        intent1 = new Intent();
+        intent = new Intent();
         /**
          * @brief setting intent
          */
-        intent1.putExtra("extra_category_type", "OB_EX");
-        intent1.putExtra("extra_query_string", "*:*");
-        intent1.putExtra("extra_current_page", valleBexApplication1.currentPage);
-        intent1.putExtra("extra_grid_type", "COMPLETE");
-        intent1.putExtra("extra_filter_data", filterData1);
+        intent.putExtra("extra_category_type", "OB_EX");
+        intent.putExtra("extra_query_string", "*:*");
+        intent.putExtra("extra_current_page", ValleBexApplication.currentPage);
+        intent.putExtra("extra_grid_type", "COMPLETE");
+        intent.putExtra("extra_filter_data", filterData);
         // 10004 is the only signature webServiceInitiation handles; any other value sends nothing.
-        webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent1);
+        webServiceInitiation(WebServiceSignature.SEARCH_RESULT_FULL_API, intent);
     }
 
     @Nullable
@@ -152,28 +152,28 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_exclusivity,container,false);
 
-        recyclerView1 = (RecyclerView)v.findViewById(R.id.alpha_search_list);
+        recyclerView = v.findViewById(R.id.alpha_search_list);
         LinearLayoutManager llm = new LinearLayoutManager(hostActivity);
 
-        recyclerView1.setLayoutManager(llm);
-        searchResultModel1 = new SearchResultModel();
-        searchResultItemModels1 = new ArrayList<>();
+        recyclerView.setLayoutManager(llm);
+        searchResultModel = new SearchResultModel();
+        searchResultItemModels = new ArrayList<>();
 
         // The adapter holds the same list instance that setListData and setResponseOnLoad change,
         // so both must change it in place.
-        searchResultListAdapter1 = new OBSearchListAdapterForExclusivity(hostActivity, searchResultModel1, searchResultItemModels1, recyclerView1);
-        recyclerView1.setAdapter(searchResultListAdapter1);
-        searchResultListAdapter1.setOnLoadMoreListener(new OBSearchListAdapterForExclusivity.OnLoadMoreListener() {
+        exclusivityListAdapter = new OBSearchListAdapterForExclusivity(hostActivity, searchResultModel, searchResultItemModels, recyclerView);
+        recyclerView.setAdapter(exclusivityListAdapter);
+        exclusivityListAdapter.setOnLoadMoreListener(new OBSearchListAdapterForExclusivity.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int currentPage) {
                 LogUtil.i(this.getClass().getName(), "loading.....");
                 // Set before the request so that the response appends to the list instead of
                 // replacing it.
-                isLoadMore1 = true;
+                isLoadMore = true;
                 setIntent();
             }
         });
-        no_data_layout1 = (LinearLayout)v.findViewById(R.id.no_data_layout);
+        no_data_layout = v.findViewById(R.id.no_data_layout);
         return v;
     }
 
@@ -181,14 +181,14 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
      * @brief This method is used to set no data layout in visible condition
      */
     private void noDataFoundMsgVisible() {
-        no_data_layout1.setVisibility(View.VISIBLE);
+        no_data_layout.setVisibility(View.VISIBLE);
     }
 
     /**
      * @brief This method is used to set no data layout in invisible condition
      */
     private void noDataFoundMsgInVisible() {
-        no_data_layout1.setVisibility(View.GONE);
+        no_data_layout.setVisibility(View.GONE);
     }
 
 
@@ -196,14 +196,14 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
      * @param searchResultModel
      */
     public void setSearchResultModel(SearchResultModel searchResultModel) {
-        this.searchResultModel1 = searchResultModel;
+        this.searchResultModel = searchResultModel;
     }
 
     /**
      * @return this instance method can be used to get the search result model object
      */
     public SearchResultModel getSearchResultModel() {
-        return searchResultModel1;
+        return searchResultModel;
     }
 
     /**
@@ -212,14 +212,14 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
     public void setListData() {
         LogUtil.i(this.getClass().getName() + ".........", "setListData().....");
         // Clearing first means only the current response's docs remain.
-        searchResultItemModels1.clear();
+        searchResultItemModels.clear();
         List<HashMap<String, String>> comingList = this.getSearchResultModel().getResponse().getDocs();
         SearchResultItemModel searchResultItemModel;
         for (HashMap<String, String> map : comingList) {
             searchResultItemModel = new SearchResultItemModel(map);
-            searchResultItemModels1.add(searchResultItemModel);
+            searchResultItemModels.add(searchResultItemModel);
         }
-        searchResultListAdapter1.notifyDataSetChanged();
+        exclusivityListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -233,10 +233,10 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
         SearchResultItemModel searchResultItemModel;
         for (HashMap<String, String> map : comingList) {
             searchResultItemModel = new SearchResultItemModel(map);
-            searchResultItemModels1.add(searchResultItemModel);
+            searchResultItemModels.add(searchResultItemModel);
         }
-        searchResultListAdapter1.setLoaded();
-        searchResultListAdapter1.notifyDataSetChanged();
+        exclusivityListAdapter.setLoaded();
+        exclusivityListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
             if (errorCode == 0) {
                 JsonParser jsonParser;
                 final SearchResultModel searchResultModel;
-                jsonParser = valleBexApplication1.getJsonParser();
+                jsonParser = valleBexApplication.getJsonParser();
                 searchResultModel = jsonParser.getSearchResultModel(jsonResponse);
                 // A null model skips the list update but still hides the loader below.
                 if (searchResultModel != null) {
@@ -259,8 +259,8 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
                         hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                searchResultItemModels1.clear();
-                                searchResultListAdapter1.notifyDataSetChanged();
+                                searchResultItemModels.clear();
+                                exclusivityListAdapter.notifyDataSetChanged();
                                 noDataFoundMsgVisible();
                             }
                         });
@@ -272,13 +272,13 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
                                 hostActivity.totalPageCount = searchResultModel.getResponse().getPageCount();
                                 setSearchResultModel(searchResultModel);
                                 noDataFoundMsgInVisible();
-                                searchResultListAdapter1.setData(searchResultModel);
+                                exclusivityListAdapter.setData(searchResultModel);
                                 // This runs inside a UI-thread runnable, so runOnUiThread executes
                                 // it at once, after the adapter already holds the new model.
                                 hostActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!isLoadMore1) {
+                                        if (!isLoadMore) {
                                             setListData();
                                         } else {
                                             setResponseOnLoad();
@@ -330,11 +330,11 @@ public class OBExclusivity extends BaseFragment implements INetworkBridge {
             switch (signature) {
                 case WebServiceSignature.SEARCH_RESULT_FULL_API:
                     // A missing extra reads as 0.
-                    valleBexApplication1.currentPage = intent.getIntExtra("extra_current_page", 0);
+                    ValleBexApplication.currentPage = intent.getIntExtra("extra_current_page", 0);
 
                     if (NetworkCore.isNetworkAvailable(hostActivity)) {
                         // The loader is shown only for page 1, so further pages load without it.
-                        if (valleBexApplication1.currentPage == 1) {
+                        if (ValleBexApplication.currentPage == 1) {
                             hostActivity.showLoader();
                         }
                         WebServices webServices = new WebServices(hostActivity, this);
