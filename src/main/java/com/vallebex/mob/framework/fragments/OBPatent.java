@@ -46,7 +46,7 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
     public ValleBexApplication valleBexApplication;
     private Intent intent;
     private RecyclerView recyclerView;
-    private OBSearchListAdapter searchResultListAdapter;
+    private OBSearchListAdapter patentListAdapter;
     private LinearLayout no_data_layout;
     private SearchResultModel searchResultModel;
     private List<SearchResultItemModel> searchResultItemModels;
@@ -126,7 +126,7 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_patent, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.alpha_search_list1);
+        recyclerView = v.findViewById(R.id.alpha_search_list1);
         // use a linear layout manager
         LinearLayoutManager llm = new LinearLayoutManager(hostActivity);
         recyclerView.setLayoutManager(llm);
@@ -134,9 +134,9 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
         searchResultItemModels = new ArrayList<>();
         // The adapter gets the same list instance that setListData and setResponseOnLoad change in
         // place. It must not be reassigned, only cleared or appended to.
-        searchResultListAdapter = new OBSearchListAdapter(hostActivity, searchResultModel, searchResultItemModels, recyclerView);
-        recyclerView.setAdapter(searchResultListAdapter);
-        searchResultListAdapter.setOnLoadMoreListener(new OBSearchListAdapter.OnLoadMoreListener() {
+        patentListAdapter = new OBSearchListAdapter(hostActivity, searchResultModel, searchResultItemModels, recyclerView);
+        recyclerView.setAdapter(patentListAdapter);
+        patentListAdapter.setOnLoadMoreListener(new OBSearchListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int currentPage) {
 
@@ -149,7 +149,7 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
 
             }
         });
-        no_data_layout = (LinearLayout) v.findViewById(R.id.no_data_layout1);
+        no_data_layout = v.findViewById(R.id.no_data_layout1);
         return v;
     }
 
@@ -178,12 +178,12 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
         LogUtil.i(this.getClass().getName() + ".........", "setListData().....");
         searchResultItemModels.clear();
         SearchResultItemModel item;
-        List<HashMap<String, String>> comingList = (List<HashMap<String, String>>) getSearchResultModel().getResponse().getDocs();
+        List<HashMap<String, String>> comingList = getSearchResultModel().getResponse().getDocs();
         for (HashMap<String, String> map : comingList) {
             item = new SearchResultItemModel(map);
             searchResultItemModels.add(item);
         }
-        searchResultListAdapter.notifyDataSetChanged();
+        patentListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -195,13 +195,13 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
         LogUtil.i(this.getClass().getName() + ".........", "setListData().....");
 
         SearchResultItemModel item;
-        List<HashMap<String, String>> comingList = (List<HashMap<String, String>>) getSearchResultModel().getResponse().getDocs();
+        List<HashMap<String, String>> comingList = getSearchResultModel().getResponse().getDocs();
         for (HashMap<String, String> map : comingList) {
             item = new SearchResultItemModel(map);
             searchResultItemModels.add(item);
         }
-        searchResultListAdapter.setLoaded();
-        searchResultListAdapter.notifyDataSetChanged();
+        patentListAdapter.setLoaded();
+        patentListAdapter.notifyDataSetChanged();
 
     }
 
@@ -226,7 +226,7 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
                             @Override
                             public void run() {
                                 searchResultItemModels.clear();
-                                searchResultListAdapter.notifyDataSetChanged();
+                                patentListAdapter.notifyDataSetChanged();
                                 noDataFoundMsgVisible();
                             }
                         });
@@ -240,7 +240,7 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
                                 // read docs through getSearchResultModel().
                                 setSearchResultModel(searchResultModel);
                                 noDataFoundMsgInVisible();
-                                searchResultListAdapter.setData(searchResultModel);
+                                patentListAdapter.setData(searchResultModel);
                                 // Posted again, so it runs after setData has been applied to the
                                 // adapter.
                                 hostActivity.runOnUiThread(new Runnable() {
@@ -289,8 +289,8 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
      * Copies the page from the intent back into the static ValleBexApplication.currentPage. The
      * loader is shown only for page 1. Without network, no request is made.
      */
-    public void webServiceInitiation(int responseCode, Intent intent) {
-        switch (responseCode) {
+    public void webServiceInitiation(int signature, Intent intent) {
+        switch (signature) {
             case WebServiceSignature.SEARCH_RESULT_FULL_API:
                 try {
                     ValleBexApplication.currentPage = intent.getIntExtra("extra_current_page", 0);
@@ -299,8 +299,8 @@ public class OBPatent extends BaseFragment implements INetworkBridge {
 
                             hostActivity.showLoader();
                         }
-                        WebServices entity = new WebServices(hostActivity, this);
-                        entity.run(responseCode, intent);
+                        WebServices webServices = new WebServices(hostActivity, this);
+                        webServices.run(signature, intent);
                     } else {
                         hostActivity.hideLoader();
                         hostActivity.checkInternet();
