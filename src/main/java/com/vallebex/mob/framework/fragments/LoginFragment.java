@@ -95,7 +95,7 @@ public class LoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.layout_login, container, false);
-        signupSkipText = (TextView) view.findViewById(R.id.sign_up_skip_txt);
+        signupSkipText = view.findViewById(R.id.sign_up_skip_txt);
         // set up the particular String in this TextView
         signupSkipText.setMovementMethod(LinkMovementMethod.getInstance());
         // Must match text inside do_not_have_an_account exactly, case included, or no span is set
@@ -104,9 +104,9 @@ public class LoginFragment extends BaseFragment {
         signupSkipText.setText(addClickablePart(getString(R.string.do_not_have_an_account), clickableLink));
 
 
-        userId = (EditText) view.findViewById(R.id.user_id);
-        password = (EditText) view.findViewById(R.id.password);
-        tcText = (TextView) view.findViewById(R.id.t_c);
+        userId = view.findViewById(R.id.user_id);
+        password = view.findViewById(R.id.password);
+        tcText = view.findViewById(R.id.t_c);
         List<String> clickableStr = new ArrayList<String>();
         // Must match text inside t_c exactly, case included, or no span is set.
         clickableStr.add("Terms and Conditions");
@@ -124,7 +124,7 @@ public class LoginFragment extends BaseFragment {
     public Intent validateFields() {
         // Stays null unless both fields pass, so callers must check for null before reading the
         // extras.
-        Intent bundle = null;
+        Intent intent = null;
         // Both validators always run, neither cutting the other short, before isLoginValidated
         // checks the fields.
         ValidationUtil.emailValidation(hostActivityContext, userId,
@@ -134,12 +134,12 @@ public class LoginFragment extends BaseFragment {
 
         if (isLoginValidated()) {
             LogUtil.i(this.getClass().getName(), "login is validated...");
-            bundle = new Intent();
-            bundle.putExtra("extra_user_id", this.userId.getText().toString());
-            bundle.putExtra("extra_password", this.password.getText().toString());
+            intent = new Intent();
+            intent.putExtra("extra_user_id", this.userId.getText().toString());
+            intent.putExtra("extra_password", this.password.getText().toString());
         }
 
-        return bundle;
+        return intent;
     }
 
     /**

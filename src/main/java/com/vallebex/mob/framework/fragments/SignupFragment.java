@@ -56,8 +56,8 @@ public class SignupFragment extends BaseFragment {
 
         try {
             view = inflater.inflate(R.layout.layout_signup, container, false);
-            emailAddress = (EditText) view.findViewById(R.id.email_address);
-            privacyPolicyText = (TextView) view.findViewById(R.id.privacy_policy_text);
+            emailAddress = view.findViewById(R.id.email_address);
+            privacyPolicyText = view.findViewById(R.id.privacy_policy_text);
             // The sign-up string resource is parsed as HTML so its markup shows as formatting.
             privacyPolicyText.setText(Html.fromHtml(getString(R.string.sign_up_indication)));
         } catch (Exception e) {
