@@ -61,14 +61,14 @@ public class LandingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.view_landing, container, false);
-        toolbar = (Toolbar) v.findViewById(R.id.tool_bar);
+        toolbar = v.findViewById(R.id.tool_bar);
         // Zero insets let the toolbar content reach both edges.
         toolbar.setContentInsetsAbsolute(0, 0);
         // The inflated toolbar becomes the host's action bar, so this must follow the findViewById
         // above.
         hostActivityContext.setSupportActionBar(toolbar);
 
-        landingList = (RecyclerView) v.findViewById(R.id.landing_items);
+        landingList = v.findViewById(R.id.landing_items);
         // Two columns, so the 13 tiles fill six full rows and one half row.
         GridLayoutManager glm = new GridLayoutManager(hostActivityContext, 2);
         // Each tile gets the margin on all four sides, so neighbouring tiles sit two margins
@@ -142,10 +142,10 @@ public class LandingFragment extends BaseFragment {
         FragmentManager fm = hostActivityContext.getSupportFragmentManager();
 
         fm.findFragmentById(R.id.container);
-        Fragment fragment1 = SearchFragment.newInstance();
+        Fragment searchFragment = SearchFragment.newInstance();
         FragmentTransaction ft = fm.beginTransaction();
 
-        ft.replace(R.id.container, fragment1).commit();
+        ft.replace(R.id.container, searchFragment).commit();
 
     }
 
