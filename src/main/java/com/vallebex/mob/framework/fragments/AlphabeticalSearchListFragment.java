@@ -33,7 +33,7 @@ public class AlphabeticalSearchListFragment extends BaseFragment {
 
     private ValleBexApplication valleBexApplication;
     private RecyclerView alphaSearchList;
-    private AlphaSearchListAdapter searchResultListAdapter;
+    private AlphaSearchListAdapter alphaSearchListAdapter;
 
     private AlphabeticalSearchResultActivity hostActivity;
     private List<SearchResultItemModel> searchResultItemModels;
@@ -79,7 +79,7 @@ public class AlphabeticalSearchListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_alpha_search, container, false);
-        alphaSearchList = (RecyclerView) v.findViewById(R.id.alpha_search_list);
+        alphaSearchList = v.findViewById(R.id.alpha_search_list);
         LinearLayoutManager llm = new LinearLayoutManager(hostActivity);
         alphaSearchList.setLayoutManager(llm);
 
@@ -99,9 +99,9 @@ public class AlphabeticalSearchListFragment extends BaseFragment {
 
         // The adapter receives this same list instance, so later edits to searchResultItemModels
         // show up after a notify.
-        searchResultListAdapter = new AlphaSearchListAdapter(hostActivity, searchResultModel, searchResultItemModels, alphaSearchList);
+        alphaSearchListAdapter = new AlphaSearchListAdapter(hostActivity, searchResultModel, searchResultItemModels, alphaSearchList);
 
-        alphaSearchList.setAdapter(searchResultListAdapter);
+        alphaSearchList.setAdapter(alphaSearchListAdapter);
 
         // Scrolling hides or shows the host's views.
         alphaSearchList.setOnScrollListener(new HidingScrollListener() {
@@ -116,7 +116,7 @@ public class AlphabeticalSearchListFragment extends BaseFragment {
             }
         });
 
-        searchResultListAdapter.setOnLoadMoreListener(new AlphaSearchListAdapter.OnLoadMoreListener() {
+        alphaSearchListAdapter.setOnLoadMoreListener(new AlphaSearchListAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int currentPage) {
                 LogUtil.i(getClass().getName(), "loading.....");
@@ -148,7 +148,7 @@ public class AlphabeticalSearchListFragment extends BaseFragment {
             SearchResultItemModel model = new SearchResultItemModel(map);
             searchResultItemModels.add(model);
         }
-        searchResultListAdapter.notifyDataSetChanged();
+        alphaSearchListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -162,7 +162,7 @@ public class AlphabeticalSearchListFragment extends BaseFragment {
             searchResultItemModels.add(model);
         }
         // setLoaded() is called before the notify, once the appended rows are in the list.
-        searchResultListAdapter.setLoaded();
-        searchResultListAdapter.notifyDataSetChanged();
+        alphaSearchListAdapter.setLoaded();
+        alphaSearchListAdapter.notifyDataSetChanged();
     }
 }
