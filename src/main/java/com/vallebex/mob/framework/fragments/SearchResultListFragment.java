@@ -149,7 +149,7 @@ public class SearchResultListFragment extends BaseFragment implements SwipeRefre
         View v = null;
         try {
             v = inflater.inflate(R.layout.fragment_search_result_list, container, false);
-            resultRecyclerView = (RecyclerView) v.findViewById(R.id.result_items);
+            resultRecyclerView = v.findViewById(R.id.result_items);
             // use this setting to improve performance if you know that changes
             // in content do not change the layout size of the RecyclerView
             resultRecyclerView.setHasFixedSize(true);
@@ -159,7 +159,7 @@ public class SearchResultListFragment extends BaseFragment implements SwipeRefre
             // The host must already hold a search model when this view is built. A null model ends
             // in the catch below.
             searchResultModel = hostActivity.getSearchResultModel();
-            totalPageCount = (int) searchResultModel.getResponse().getPageCount();
+            totalPageCount = searchResultModel.getResponse().getPageCount();
             LogUtil.i(getClass().getName() + " total page count", "" + totalPageCount);
             // A non-null tempSearchResultModel marks the list as built. setResponseOnLoad checks
             // this.
@@ -201,7 +201,7 @@ public class SearchResultListFragment extends BaseFragment implements SwipeRefre
                     }
                 }
             });
-            swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+            swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
             swipeRefreshLayout.setOnRefreshListener(this);
 
             swipeRefreshLayout.setColorSchemeResources(R.color.accent_color, R.color.primary_color, R.color.accent_color);

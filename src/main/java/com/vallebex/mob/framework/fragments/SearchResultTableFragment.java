@@ -62,10 +62,10 @@ public class SearchResultTableFragment extends BaseFragment {
             view = inflater.inflate(R.layout.fragment_search_result_tabel,
                     container, false);
 
-            freezItemList = (RecyclerView) view.findViewById(R.id.freez_item);
-            nonFreezyList = (RecyclerView) view.findViewById(R.id.non_freez_item);
-            freezyColumnText = (TextView) view.findViewById(R.id.freezy_column);
-            freezListContainer = (LinearLayout) view.findViewById(R.id.freez_list_container);
+            freezItemList = view.findViewById(R.id.freez_item);
+            nonFreezyList = view.findViewById(R.id.non_freez_item);
+            freezyColumnText = view.findViewById(R.id.freezy_column);
+            freezListContainer = view.findViewById(R.id.freez_list_container);
 
             LayoutManager lmVertical = new LayoutManager(hostActivity,
                     LinearLayoutManager.VERTICAL, false);

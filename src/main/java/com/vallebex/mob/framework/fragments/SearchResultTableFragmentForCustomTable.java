@@ -70,7 +70,7 @@ public class SearchResultTableFragmentForCustomTable extends BaseFragment {
             view = inflater.inflate(R.layout.fragment_custom_table_container,
                     container, false);
 
-            customTableContainer = (LinearLayout) view.findViewById(R.id.custom_table_container);
+            customTableContainer = view.findViewById(R.id.custom_table_container);
             // The model comes from the host activity, so the host must hold it before this view is
             // created.
             searchResultModel = hostActivity.getSearchResultModel();
