@@ -101,7 +101,7 @@ public class NavigationDrawerFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View containerDrawer = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        mDrawerListView = (RecyclerView) containerDrawer.findViewById(R.id.drawer_list);
+        mDrawerListView = containerDrawer.findViewById(R.id.drawer_list);
         mDrawerListView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -65,7 +65,7 @@ public class ProductResearchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_product_research,container,false);
-        catList = (RecyclerView) v.findViewById(R.id.pr_cat);
+        catList = v.findViewById(R.id.pr_cat);
         LinearLayoutManager lm = new LinearLayoutManager(hostActivity);
         catList.setLayoutManager(lm);
         productResearchCatAdapter = new ProductResearchCatAdapter(hostActivity, catItems);

@@ -65,7 +65,7 @@ public class ProductResearchInAppPurchaseFragment extends BaseFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_in_app_purchase_pr, container, false);
-        viewPager = (ViewPager) v.findViewById(R.id.slider);
+        viewPager = v.findViewById(R.id.slider);
         imageIds = new ArrayList<>();
         // Image order is tied to the indicators: index 0 lights pageIndicator1, any other index
         // lights pageIndicator2.
@@ -73,16 +73,16 @@ public class ProductResearchInAppPurchaseFragment extends BaseFragment implement
         imageIds.add(R.mipmap.img_product_research);
         viewPagerAdapter = new ViewPagerAdapter(hostContext, imageIds);
         viewPager.setAdapter(viewPagerAdapter);
-        pageIndicator1= (ImageView) v.findViewById(R.id.page_indicator_1);
-        pageIndicator2= (ImageView) v.findViewById(R.id.page_indicator_2);
-        offerBtn= (ImageView) v.findViewById(R.id.offer_button);
-        buyButton= (LinearLayout) v.findViewById(R.id.buy_btn);
+        pageIndicator1= v.findViewById(R.id.page_indicator_1);
+        pageIndicator2= v.findViewById(R.id.page_indicator_2);
+        offerBtn= v.findViewById(R.id.offer_button);
+        buyButton= v.findViewById(R.id.buy_btn);
         offerBtn.setOnClickListener(this);
         buyButton.setOnClickListener(this);
-        viewPagerContainer= (RelativeLayout) v.findViewById(R.id.view_pager_container);
+        viewPagerContainer= v.findViewById(R.id.view_pager_container);
 
         Display display = hostContext.getWindowManager().getDefaultDisplay();
-        android.graphics.Point size = new android.graphics.Point();
+        Point size = new Point();
         display.getSize(size);
         int height = size.y;
         // The slider is half the screen height. For example, a display 1920 px tall gives 960.
