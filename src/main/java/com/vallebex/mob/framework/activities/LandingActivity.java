@@ -31,7 +31,6 @@ import com.vallebex.mob.R;
 import com.vallebex.mob.common.app.ValleBexApplication;
 import com.vallebex.mob.common.app.Prefs;
 import com.vallebex.mob.common.constants.ValleBexSpecificConstant;
-import com.vallebex.mob.common.constants.WebServiceSignature;
 import com.vallebex.mob.common.listeners.INetworkBridge;
 import com.vallebex.mob.common.utils.LogUtil;
 import com.vallebex.mob.common.utils.NetworkCore;
@@ -254,7 +253,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                             }
                             break;
                         case R.id.update:
-                            webServiceInitiation(WebServiceSignature.INIT, intent);
+                            webServiceInitiation(10015, intent);
                             break;
                         case R.id.feedback:
                             startActivity(new Intent(LandingActivity.this, FeedbackActivity.class));
@@ -290,8 +289,8 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
                     hideLoader();
                 }
                 break;
-            case WebServiceSignature.INIT:
-                requestType = WebServiceSignature.INIT;
+            case 10015:
+                requestType = 10015;
                 if (NetworkCore.isNetworkAvailable(LandingActivity.this) == true) {
                     showLoader();
                     webServices.run(signature, intent);
@@ -337,7 +336,7 @@ public class LandingActivity extends BaseActivity implements INetworkBridge {
         // was started last, not the one this reply belongs to. A 10014 reply matches no case and
         // only hides the loader.
         switch (requestType) {
-            case WebServiceSignature.INIT:
+            case 10015:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
