@@ -168,8 +168,8 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
 
-                        ImageView imageView = ((ImageView) photoView.findViewById(R.id.website_img));
-                        TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                        ImageView imageView = photoView.findViewById(R.id.website_img);
+                        TextView heading = photoView.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     } else if (header.get(index).equalsIgnoreCase("email")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = ((ImageView) photoView.findViewById(R.id.website_img));
+                        ImageView imageView = photoView.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -218,7 +218,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 }
                             }
                         });
-                        TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                        TextView heading = photoView.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(photoView);
 
@@ -226,7 +226,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = ((ImageView) photoView.findViewById(R.id.website_img));
+                        ImageView imageView = photoView.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -250,14 +250,14 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         });
 
-                        TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                        TextView heading = photoView.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(photoView);
                     } else {
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = ((TextView) view.findViewById(R.id.heading));
-                        TextView content = ((TextView) view.findViewById(R.id.content));
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
                         itemViewHolder.mainLayout.addView(view);
@@ -364,8 +364,8 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) v.findViewById(R.id.progress_bar_container);
+            progressBar = v.findViewById(R.id.progress);
+            progressBarContainer = v.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -379,9 +379,9 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
             itemView.setOnClickListener(this);
         }
 
@@ -400,7 +400,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             final LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout subLayout = (LinearLayout) v.findViewById(R.id.sub_container);
+            LinearLayout subLayout = v.findViewById(R.id.sub_container);
             final int position = getAdapterPosition();
             final SearchResultItemModel models = searchResultItemModels.get(position);
 
@@ -426,9 +426,9 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                             View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = ((ImageView) photoView.findViewById(R.id.website_img));
+                            ImageView imageView = photoView.findViewById(R.id.website_img);
 
-                            TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                            TextView heading = photoView.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             imageView.setImageResource(R.mipmap.ic_website);
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -478,15 +478,15 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     }
                                 }
                             });
-                            TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                            TextView heading = photoView.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             linearLayout.addView(photoView);
 
                         } else {
                             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.view_search_result_item, null);
-                            TextView heading = ((TextView) view.findViewById(R.id.heading));
-                            TextView content = ((TextView) view.findViewById(R.id.content));
+                            TextView heading = view.findViewById(R.id.heading);
+                            TextView content = view.findViewById(R.id.content);
                             heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                             content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
 

@@ -61,7 +61,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            alphabetText = (TextView) itemView.findViewById(R.id.alphabet_txt);
+            alphabetText = itemView.findViewById(R.id.alphabet_txt);
         }
 
 

@@ -69,8 +69,8 @@ public class AlphabeticalListAdapter extends RecyclerView.Adapter<AlphabeticalLi
     public ViewHolder(View itemView) {
 
       super(itemView);
-      alphabetText = (TextView) itemView.findViewById(R.id.alphabet);
-      container = (LinearLayout) itemView.findViewById(R.id.container);
+      alphabetText = itemView.findViewById(R.id.alphabet);
+      container = itemView.findViewById(R.id.container);
     }
   }
 }

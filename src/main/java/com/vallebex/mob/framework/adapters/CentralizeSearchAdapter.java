@@ -154,9 +154,9 @@ public class CentralizeSearchAdapter extends RecyclerView.Adapter<CentralizeSear
 
       super(itemView);
 
-      searchResult = (TextView) itemView.findViewById(R.id.name);
-      searchResultContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-      searchImage = (ImageView) itemView.findViewById(R.id.search_image);
+      searchResult = itemView.findViewById(R.id.name);
+      searchResultContainer = itemView.findViewById(R.id.search_container);
+      searchImage = itemView.findViewById(R.id.search_image);
 
       // Clicks on the row itself do nothing; only the container reacts.
       itemView.setOnClickListener(new View.OnClickListener() {

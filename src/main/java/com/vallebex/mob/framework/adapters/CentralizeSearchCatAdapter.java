@@ -364,10 +364,10 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
 
         public ViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            queryText = (TextView) itemView.findViewById(R.id.name);
-            catName = (TextView) itemView.findViewById(R.id.cat);
-            catImage = (ImageView) itemView.findViewById(R.id.search_spec_image);
+            container = itemView.findViewById(R.id.container);
+            queryText = itemView.findViewById(R.id.name);
+            catName = itemView.findViewById(R.id.cat);
+            catImage = itemView.findViewById(R.id.search_spec_image);
         }
     }
 

@@ -55,8 +55,8 @@ public class ColumnListAdapter extends RecyclerView.Adapter<ColumnListAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            columnText = (TextView) itemView.findViewById(R.id.column_name);
-            columnTextContainer = (LinearLayout) itemView.findViewById(R.id.column_name_container);
+            columnText = itemView.findViewById(R.id.column_name);
+            columnTextContainer = itemView.findViewById(R.id.column_name_container);
         }
     }
 }

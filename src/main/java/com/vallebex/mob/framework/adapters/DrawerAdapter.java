@@ -408,9 +408,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            itemImage = (ImageView) itemView.findViewById(R.id.cat_img_drawer);
-            itemName = (TextView) itemView.findViewById(R.id.cat_txt_drawer);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
+            itemImage = itemView.findViewById(R.id.cat_img_drawer);
+            itemName = itemView.findViewById(R.id.cat_txt_drawer);
+            container = itemView.findViewById(R.id.container);
         }
     }
 }

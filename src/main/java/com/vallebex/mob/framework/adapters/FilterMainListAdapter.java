@@ -44,8 +44,8 @@ public class FilterMainListAdapter extends
 
         public ViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            mainFilterContainer = (LinearLayout) v.findViewById(R.id.main_filter_container);
+            title = v.findViewById(R.id.title);
+            mainFilterContainer = v.findViewById(R.id.main_filter_container);
         }
 
     }

@@ -39,9 +39,9 @@ public class FilterSubListAdapter extends RecyclerView.Adapter<FilterSubListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
-            subFilterContainer = (LinearLayout) itemView.findViewById(R.id.sub_Filter_container);
+            title = itemView.findViewById(R.id.title);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            subFilterContainer = itemView.findViewById(R.id.sub_Filter_container);
         }
     }
 

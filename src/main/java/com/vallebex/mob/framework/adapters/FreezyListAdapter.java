@@ -30,7 +30,7 @@ public class FreezyListAdapter extends RecyclerView.Adapter<FreezyListAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            freezyText = (TextView) itemView.findViewById(R.id.single_result_freezy);
+            freezyText = itemView.findViewById(R.id.single_result_freezy);
         }
     }
 

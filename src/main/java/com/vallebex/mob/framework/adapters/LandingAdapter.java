@@ -48,10 +48,10 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cardContainer = (CardView) itemView.findViewById(R.id.card_container);
-            catName = (TextView) itemView.findViewById(R.id.cat_name);
-            catImage = (ImageView) itemView.findViewById(R.id.cat_image);
-            mainContainer = (RelativeLayout) itemView.findViewById(R.id.main_container);
+            cardContainer = itemView.findViewById(R.id.card_container);
+            catName = itemView.findViewById(R.id.cat_name);
+            catImage = itemView.findViewById(R.id.cat_image);
+            mainContainer = itemView.findViewById(R.id.main_container);
             cardContainer.setOnClickListener(this);
         }
 
@@ -176,7 +176,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolderWelcome(View view) {
             super(view);
-            welcomeContainer = (LinearLayout) view.findViewById(R.id.welcome_container);
+            welcomeContainer = view.findViewById(R.id.welcome_container);
         }
     }
 

@@ -161,8 +161,8 @@ public class MonographListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            monographName = (TextView) itemView.findViewById(R.id.monographs);
+            container = itemView.findViewById(R.id.container);
+            monographName = itemView.findViewById(R.id.monographs);
         }
     }
 
@@ -176,8 +176,8 @@ public class MonographListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 }

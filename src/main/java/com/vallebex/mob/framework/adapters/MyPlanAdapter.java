@@ -45,7 +45,7 @@ public class MyPlanAdapter extends RecyclerView.Adapter<MyPlanAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            planName = (TextView) itemView.findViewById(R.id.plan_name);
+            planName = itemView.findViewById(R.id.plan_name);
         }
     }
 }

@@ -69,8 +69,8 @@ public class NonFreezyListAdapter extends RecyclerView.Adapter<NonFreezyListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            columnList = (RecyclerView) itemView.findViewById(R.id.columns);
-            nonFreezyList = (RecyclerView) itemView.findViewById(R.id.vertical_result);
+            columnList = itemView.findViewById(R.id.columns);
+            nonFreezyList = itemView.findViewById(R.id.vertical_result);
         }
     }
 

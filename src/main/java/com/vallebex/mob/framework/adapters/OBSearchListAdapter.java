@@ -169,8 +169,8 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.website_img);
-                        final TextView heading = (TextView) v.findViewById(R.id.heading);
+                        ImageView imageView = v.findViewById(R.id.website_img);
+                        final TextView heading = v.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.website_img);
+                        ImageView imageView = v.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -222,7 +222,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         });
-                        final TextView heading = (TextView) v.findViewById(R.id.heading);
+                        final TextView heading = v.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v);
                     } else {
@@ -230,8 +230,8 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v = li.inflate(R.layout.view_search_result_item, null);
-                        final TextView heading = (TextView) v.findViewById(R.id.heading);
-                        final TextView content = (TextView) v.findViewById(R.id.content);
+                        final TextView heading = v.findViewById(R.id.heading);
+                        final TextView content = v.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         LogUtil.i(this.getClass().getName(), "----->" + header.get(index) + " : " + searchResultItemModels.get(position).getMap().get(field.get(index)));
                         content.setText((String) searchResultItemModels.get(position).getMap().get(field.get(index)));
@@ -321,9 +321,9 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
         }
     }
 
@@ -334,8 +334,8 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -407,8 +407,8 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        final TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        final TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -438,7 +438,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
 
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -456,14 +456,14 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         });
-                        final TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        final TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         linearLayout.addView(v1);
                     } else {
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        final TextView heading = (TextView) view.findViewById(R.id.heading);
-                        final TextView content = (TextView) view.findViewById(R.id.content);
+                        final TextView heading = view.findViewById(R.id.heading);
+                        final TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                         content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
                         linearLayout.addView(view);

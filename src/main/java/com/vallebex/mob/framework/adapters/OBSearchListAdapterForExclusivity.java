@@ -170,8 +170,8 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -218,15 +218,15 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v1);
                     } else {
                         LayoutInflater inflater = (LayoutInflater) context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         LogUtil.i(getClass().getName(), "----->" + header.get(index) + " : " + searchResultItemModels.get(position).getMap().get(field.get(index)));
                         content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
@@ -304,9 +304,9 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
         }
     }
 
@@ -317,8 +317,8 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -387,8 +387,8 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -434,14 +434,14 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         linearLayout.addView(v1);
                     } else {
                         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                 .inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                         content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
                         linearLayout.addView(view);

@@ -125,10 +125,10 @@ public class PopUpEmailAdapter extends RecyclerView.Adapter<PopUpEmailAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            emailTextInput = (TextInputLayout) itemView.findViewById(R.id.email_text_input);
-            emailEntry = (EditText) itemView.findViewById(R.id.email_address);
-            addDelete = (ImageView) itemView.findViewById(R.id.add_del_img);
-            validationImage = (ImageView) itemView.findViewById(R.id.validation_img);
+            emailTextInput = itemView.findViewById(R.id.email_text_input);
+            emailEntry = itemView.findViewById(R.id.email_address);
+            addDelete = itemView.findViewById(R.id.add_del_img);
+            validationImage = itemView.findViewById(R.id.validation_img);
         }
     }
 }

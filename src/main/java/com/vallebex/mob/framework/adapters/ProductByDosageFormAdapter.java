@@ -215,8 +215,8 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View resultView = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) resultView.findViewById(R.id.website_img);
-                        TextView heading  = (TextView)resultView.findViewById(R.id.heading);
+                        ImageView imageView = resultView.findViewById(R.id.website_img);
+                        TextView heading  = resultView.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
 
@@ -257,7 +257,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
 
                         final LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View resultView = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) resultView.findViewById(R.id.website_img);
+                        ImageView imageView = resultView.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -279,7 +279,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                             }
                         });
 
-                        TextView heading  = (TextView)resultView.findViewById(R.id.heading);
+                        TextView heading  = resultView.findViewById(R.id.heading);
 
                         heading.setText(header.get(index) + " : ");
 
@@ -291,8 +291,8 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
 
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
 
                         heading.setText(header.get(index) + " : ");
                         content.setText((CharSequence)searchResultItemModels.get(position).getMap().get(field.get(index)));
@@ -381,10 +381,10 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
         public ImageView arrow;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout)itemView.findViewById(R.id.search_result_main_view);
-            mainContainer = (LinearLayout)itemView.findViewById(R.id.main_container);
-            subLayout  = (LinearLayout)itemView.findViewById(R.id.sub_container);
-            arrow     = (ImageView)itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            mainContainer = itemView.findViewById(R.id.main_container);
+            subLayout  = itemView.findViewById(R.id.sub_container);
+            arrow     = itemView.findViewById(R.id.arrow);
             mainContainer.setOnClickListener(this);
         }
 
@@ -467,8 +467,8 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
         public RelativeLayout progressBarContainer;
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer  = (RelativeLayout)itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer  = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 

@@ -65,8 +65,8 @@ public class ProductResearchCatAdapter extends RecyclerView.Adapter<ProductResea
         public ViewHolder(View itemView) {
             super(itemView);
 
-            catName  =  (TextView)itemView.findViewById(R.id.cat_name);
-            container  =  (LinearLayout)itemView.findViewById(R.id.container);
+            catName  = itemView.findViewById(R.id.cat_name);
+            container  = itemView.findViewById(R.id.container);
 
             container.setOnClickListener(this);
         }

@@ -62,8 +62,8 @@ public class ProductResearchSubCategoryAdapter extends RecyclerView.Adapter<Prod
         public ViewHolder(View itemView) {
             super(itemView);
 
-            catName = (TextView) itemView.findViewById(R.id.cat_name);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            catName = itemView.findViewById(R.id.cat_name);
+            container = itemView.findViewById(R.id.container);
             container.setOnClickListener(this);
         }
 

@@ -90,10 +90,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            searchSpecImage = (ImageView) itemView.findViewById(R.id.search_spec_image);
-            searchText = (TextView) itemView.findViewById(R.id.name);
-            catText = (TextView) itemView.findViewById(R.id.cat);
-            searchItemContainer = (LinearLayout) itemView.findViewById(R.id.search_item_contaier);
+            searchSpecImage = itemView.findViewById(R.id.search_spec_image);
+            searchText = itemView.findViewById(R.id.name);
+            catText = itemView.findViewById(R.id.cat);
+            searchItemContainer = itemView.findViewById(R.id.search_item_contaier);
         }
     }
 

@@ -95,9 +95,9 @@ public class SearchInAlphabeticalCatAdapter extends RecyclerView.Adapter<SearchI
         public ViewHolder(View itemView) {
             super(itemView);
 
-            searchResult = (TextView) itemView.findViewById(R.id.name);
-            searchResultContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-            searchImage = (ImageView) itemView.findViewById(R.id.search_image);
+            searchResult = itemView.findViewById(R.id.name);
+            searchResultContainer = itemView.findViewById(R.id.search_container);
+            searchImage = itemView.findViewById(R.id.search_image);
         }
 
     }

@@ -101,8 +101,8 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -173,8 +173,8 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -222,7 +222,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v1);
                     }
@@ -230,7 +230,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -252,7 +252,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v1);
                     }
@@ -260,8 +260,8 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                         LayoutInflater inflater = (LayoutInflater) context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         // The value is looked up by the field name at the same index as the
                         // header, so it relies on the two lists being parallel.
@@ -308,9 +308,9 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
             itemView.setOnClickListener(this);
         }
 
@@ -328,7 +328,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
         private void onItemClick(View v) {
             final LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout subLayout = (LinearLayout) v.findViewById(R.id.sub_container);
+            LinearLayout subLayout = v.findViewById(R.id.sub_container);
             final int position = getAdapterPosition();
             SearchResultItemModel models = searchResultItemModels.get(position);
             if (hiddenFieldIndex.size() != 0) {
@@ -350,8 +350,8 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                            TextView heading = (TextView) v1.findViewById(R.id.heading);
+                            ImageView imageView = v1.findViewById(R.id.website_img);
+                            TextView heading = v1.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             imageView.setImageResource(R.mipmap.ic_website);
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                         } else if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("email")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                            ImageView imageView = v1.findViewById(R.id.website_img);
                             imageView.setImageResource(R.mipmap.ic_email_result);
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -399,15 +399,15 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                     }
                                 }
                             });
-                            TextView heading = (TextView) v1.findViewById(R.id.heading);
+                            TextView heading = v1.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             linearLayout.addView(v1);
                         } else {
                             LayoutInflater inflater = (LayoutInflater) context
                                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.view_search_result_item, null);
-                            TextView heading = (TextView) view.findViewById(R.id.heading);
-                            TextView content = (TextView) view.findViewById(R.id.content);
+                            TextView heading = view.findViewById(R.id.heading);
+                            TextView content = view.findViewById(R.id.content);
                             // Headings in the expanded section end in " :". Website and email
                             // headings there get no suffix.
                             heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");

@@ -33,9 +33,9 @@ public class SearchInDefaultItemAlphaCatAdapter extends RecyclerView.Adapter<Sea
 
         public ViewHolder(View itemView) {
             super(itemView);
-            searchResult = (TextView) itemView.findViewById(R.id.name);
-            searchResultContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-            searchImage = (ImageView) itemView.findViewById(R.id.search_image);
+            searchResult = itemView.findViewById(R.id.name);
+            searchResultContainer = itemView.findViewById(R.id.search_container);
+            searchImage = itemView.findViewById(R.id.search_image);
         }
     }
 

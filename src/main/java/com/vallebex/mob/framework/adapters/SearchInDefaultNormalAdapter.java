@@ -68,8 +68,8 @@ public class SearchInDefaultNormalAdapter extends RecyclerView.Adapter<SearchInD
 
         public ViewHolder(View itemView) {
             super(itemView);
-            catName = (TextView) itemView.findViewById(R.id.cat_name);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            catName = itemView.findViewById(R.id.cat_name);
+            container = itemView.findViewById(R.id.container);
         }
     }
 }

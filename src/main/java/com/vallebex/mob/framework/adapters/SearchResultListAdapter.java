@@ -183,8 +183,8 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (header.get(index).equalsIgnoreCase("website")) {
                     LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = li.inflate(R.layout.view_search_result_in_photo, null);
-                    ImageView imageView = (ImageView) v.findViewById(R.id.website_img);
-                    TextView heading = (TextView) v.findViewById(R.id.heading);
+                    ImageView imageView = v.findViewById(R.id.website_img);
+                    TextView heading = v.findViewById(R.id.heading);
                     heading.setText(header.get(index) + " : ");
                     imageView.setImageResource(R.mipmap.ic_website);
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else if (header.get(index).equalsIgnoreCase("email")) {
                     LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = li.inflate(R.layout.view_search_result_in_photo, null);
-                    ImageView imageView = (ImageView) v.findViewById(R.id.website_img);
+                    ImageView imageView = v.findViewById(R.id.website_img);
                     imageView.setImageResource(R.mipmap.ic_email_result);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -229,14 +229,14 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                         }
                     });
-                    TextView heading = (TextView) v.findViewById(R.id.heading);
+                    TextView heading = v.findViewById(R.id.heading);
                     heading.setText(header.get(index) + " : ");
                     itemViewHolder.mainLayout.addView(v);
                 } else {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.view_search_result_item, null);
-                    TextView heading = (TextView) view.findViewById(R.id.heading);
-                    TextView content = (TextView) view.findViewById(R.id.content);
+                    TextView heading = view.findViewById(R.id.heading);
+                    TextView content = view.findViewById(R.id.content);
                     heading.setText(header.get(index) + " : ");
                     content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
                     itemViewHolder.mainLayout.addView((view));
@@ -306,9 +306,9 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
             itemView.setOnClickListener(this);
         }
 
@@ -320,7 +320,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
         private void onItemClick(final View v) {
             LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout subLayout = (LinearLayout) v.findViewById(R.id.sub_container);
+            LinearLayout subLayout = v.findViewById(R.id.sub_container);
             // The adapter position at tap time. It is stored on the model and used as the cache
             // key.
             final int position = getAdapterPosition();
@@ -353,8 +353,8 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = (ImageView) view.findViewById(R.id.website_img);
-                            TextView heading = (TextView) view.findViewById(R.id.heading);
+                            ImageView imageView = view.findViewById(R.id.website_img);
+                            TextView heading = view.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             imageView.setImageResource(R.mipmap.ic_website);
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -384,7 +384,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         } else if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("email")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = (ImageView) view.findViewById(R.id.website_img);
+                            ImageView imageView = view.findViewById(R.id.website_img);
                             imageView.setImageResource(R.mipmap.ic_email_result);
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -402,15 +402,15 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     }
                                 }
                             });
-                            TextView heading = (TextView) view.findViewById(R.id.heading);
+                            TextView heading = view.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             linearLayout.addView(view);
 
                         } else {
                             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.view_search_result_item, null);
-                            TextView heading = (TextView) view.findViewById(R.id.heading);
-                            TextView content = (TextView) view.findViewById(R.id.content);
+                            TextView heading = view.findViewById(R.id.heading);
+                            TextView content = view.findViewById(R.id.content);
                             heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                             content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
                             linearLayout.addView((view));
@@ -470,8 +470,8 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) v.findViewById(R.id.progress_bar_container);
+            progressBar = v.findViewById(R.id.progress);
+            progressBarContainer = v.findViewById(R.id.progress_bar_container);
         }
     }
 

@@ -29,7 +29,7 @@ public class SearchResultRowAdapter extends RecyclerView.Adapter<SearchResultRow
 
         public ViewHolder(View itemView) {
             super(itemView);
-            searchListSingleRow = (RecyclerView)itemView.findViewById(R.id.search_result_row_list);
+            searchListSingleRow = itemView.findViewById(R.id.search_result_row_list);
         }
     }
 

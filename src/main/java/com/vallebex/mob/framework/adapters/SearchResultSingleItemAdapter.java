@@ -50,7 +50,7 @@ public class SearchResultSingleItemAdapter extends RecyclerView.Adapter<SearchRe
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cellText = (TextView) itemView.findViewById(R.id.column_name);
+            cellText = itemView.findViewById(R.id.column_name);
         }
     }
 }

@@ -66,9 +66,9 @@ public class SpecificSearchAdapter extends RecyclerView.Adapter<SpecificSearchAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            searchResult = (TextView) itemView.findViewById(R.id.name);
-            searchResultContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-            searchImage = (ImageView) itemView.findViewById(R.id.search_image);
+            searchResult = itemView.findViewById(R.id.name);
+            searchResultContainer = itemView.findViewById(R.id.search_container);
+            searchImage = itemView.findViewById(R.id.search_image);
         }
     }
 }

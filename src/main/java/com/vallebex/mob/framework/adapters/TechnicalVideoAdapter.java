@@ -71,10 +71,10 @@ public class TechnicalVideoAdapter extends RecyclerView.Adapter<TechnicalVideoAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.video_title);
-            description = (TextView) itemView.findViewById(R.id.video_description);
-            container = (LinearLayout) itemView.findViewById(R.id.video_container);
+            thumbnail = itemView.findViewById(R.id.video_thumbnail);
+            title = itemView.findViewById(R.id.video_title);
+            description = itemView.findViewById(R.id.video_description);
+            container = itemView.findViewById(R.id.video_container);
         }
     }
 }

@@ -43,8 +43,8 @@ public class TfsImageAdapter extends RecyclerView.Adapter<TfsImageAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            images = (ImageView) itemView.findViewById(R.id.tfs_image);
-            imageContainer = (LinearLayout) itemView.findViewById(R.id.tfs_image_container);
+            images = itemView.findViewById(R.id.tfs_image);
+            imageContainer = itemView.findViewById(R.id.tfs_image_container);
         }
     }
 

@@ -41,8 +41,8 @@ public class TfsWebsiteAdapter extends RecyclerView.Adapter<TfsWebsiteAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            webContainer = (LinearLayout) itemView.findViewById(R.id.web_thumb_container);
-            webText = (TextView) itemView.findViewById(R.id.web_text);
+            webContainer = itemView.findViewById(R.id.web_thumb_container);
+            webText = itemView.findViewById(R.id.web_text);
         }
     }
 

@@ -34,8 +34,8 @@ public class ToolsForScientistAdapter extends RecyclerView.Adapter<ToolsForScien
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tfsName = (TextView) itemView.findViewById(R.id.tfs_cat_name);
-            container=(LinearLayout) itemView.findViewById(R.id.container);
+            tfsName = itemView.findViewById(R.id.tfs_cat_name);
+            container= itemView.findViewById(R.id.container);
 
         }
     }
