@@ -43,9 +43,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
     private List<NavigationDrawerFragment.DrawerModel> drawerItems;
     private BaseActivity context;
 
-    public DrawerAdapter(BaseActivity searchResultActivity, List<NavigationDrawerFragment.DrawerModel> drawerItems) {
+    public DrawerAdapter(BaseActivity activity, List<NavigationDrawerFragment.DrawerModel> drawerItems) {
         this.drawerItems = drawerItems;
-        this.context = searchResultActivity;
+        this.context = activity;
         // Prefs is read once here, and the purchase and sign-up checks below all use this
         // instance.
         this.prefs = this.context.getPrefs();
@@ -258,7 +258,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         Intent searchResultIntent = new Intent(context, SearchResultActivity.class);
         searchResultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         searchResultIntent.putExtra("extra_category_type", cat);
-        searchResultIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+        searchResultIntent.putExtra("extra_query_string", context.queryString);
         searchResultIntent.putExtra("extra_is_from_centralize_search", true);
         context.startActivity(searchResultIntent);
     }
@@ -271,7 +271,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         SearchResultActivity.categoryType = cat;
         Intent alphabeticalSearchResultIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
         alphabeticalSearchResultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        alphabeticalSearchResultIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+        alphabeticalSearchResultIntent.putExtra("extra_query_string", context.queryString);
         alphabeticalSearchResultIntent.putExtra("extra_category_type", cat);
         context.startActivity(alphabeticalSearchResultIntent);
     }
@@ -283,7 +283,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
     public void openMonographs() {
         Intent intent = new Intent(context, MonographListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+        intent.putExtra("extra_query_string", context.queryString);
         context.startActivity(intent);
     }
 
@@ -295,7 +295,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         // NO_HISTORY keeps OrangeMidActivity off the back stack once the user leaves it.
         orangeIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         orangeIntent.putExtra("extra_category_type", cat);
-        orangeIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+        orangeIntent.putExtra("extra_query_string", context.queryString);
         orangeIntent.putExtra("extra_is_from_centralize_search", true);
         orangeIntent.putExtra("EXTRA_ORANGE", true);
         context.startActivity(orangeIntent);
@@ -313,7 +313,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                 LogUtil.i(getClass().getName(), "-----> I am in prospective");
                 Intent intent = new Intent(context, AlphabeticalSearchResultActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+                intent.putExtra("extra_query_string", context.queryString);
                 intent.putExtra("extra_category_type", prType);
                 intent.putExtra("extra_complete_search", false);
                 context.startActivity(intent);
@@ -322,7 +322,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
             case "PR_OTC":
                 Intent otcIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
                 otcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                otcIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+                otcIntent.putExtra("extra_query_string", context.queryString);
                 otcIntent.putExtra("extra_category_type", prType);
                 otcIntent.putExtra("extra_complete_search", false);
                 context.startActivity(otcIntent);
@@ -332,7 +332,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                 Intent distIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
                 distIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 distIntent.putExtra("extra_category_type", prType);
-                distIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+                distIntent.putExtra("extra_query_string", context.queryString);
                 distIntent.putExtra("extra_current_page", context.getValleBexApplication().currentPage);
                 distIntent.putExtra("extra_grid_type", "COMPLETE");
                 distIntent.putExtra("extra_filter_data", "");
@@ -346,7 +346,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                 Intent distributor = new Intent(context, AlphabeticalSearchResultActivity.class);
                 distributor.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 distributor.putExtra("extra_category_type", prType);
-                distributor.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+                distributor.putExtra("extra_query_string", context.queryString);
                 distributor.putExtra("extra_current_page", context.getValleBexApplication().currentPage);
                 distributor.putExtra("extra_grid_type", "COMPLETE");
                 distributor.putExtra("extra_filter_data", "");
@@ -359,7 +359,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
             case "MI":
                 Intent miIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
                 miIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                miIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+                miIntent.putExtra("extra_query_string", context.queryString);
                 miIntent.putExtra("extra_category_type", prType);
                 miIntent.putExtra("extra_complete_search", false);
                 context.startActivity(miIntent);
@@ -367,7 +367,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
 
             case "PR_DF":
                 Intent filterIntent = new Intent(context, FilterActivity.class);
-                filterIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+                filterIntent.putExtra("extra_query_string", context.queryString);
                 filterIntent.putExtra("EXTRA_IS_D_FROM", true);
                 context.startActivity(filterIntent);
                 break;
@@ -376,7 +376,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                 Intent deaIntent = new Intent(context, ProductByDFromMidActivity.class);
                 deaIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 deaIntent.putExtra("extra_category_type", "PR_DEA");
-                deaIntent.putExtra("extra_query_string", ((BaseActivity) context).queryString);
+                deaIntent.putExtra("extra_query_string", context.queryString);
                 deaIntent.putExtra("EXTRA_DEA_SCHEDULE", true);
                 context.startActivity(deaIntent);
                 break;

@@ -178,7 +178,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public void onClick(View v) {
                                 // The position and field index are captured at bind time and read
                                 // only when the icon is tapped.
-                                String URL = (String) searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
                                 String scheme = "http://";
                                 if (URL.contains("http://"))
                                     URL = URL.replace("http://", "");
@@ -206,7 +206,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = (String) searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
 
                                 // The same placeholder values mean no address; otherwise a mailto:
                                 // view intent is started.
@@ -234,7 +234,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         final TextView content = v.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         LogUtil.i(this.getClass().getName(), "----->" + header.get(index) + " : " + searchResultItemModels.get(position).getMap().get(field.get(index)));
-                        content.setText((String) searchResultItemModels.get(position).getMap().get(field.get(index)));
+                        content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
                         itemViewHolder.mainLayout.addView(v);
                     }
                 }
@@ -416,7 +416,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public void onClick(View v) {
                                 // indexOf resolves to the first header with the same text. That
                                 // equals the hidden index only while header texts are unique.
-                                String URL = (String) searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
                                 String scheme = "http://";
                                 if (URL.contains("http://"))
                                     URL = URL.replace("http://", "");
@@ -444,7 +444,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = (String) searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
                                 if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));

@@ -35,8 +35,7 @@ public class PopUpEmailAdapter extends RecyclerView.Adapter<PopUpEmailAdapter.Vi
     @Override
     public PopUpEmailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.view_email_pop_up, parent, false);
-        PopUpEmailAdapter.ViewHolder vh = new PopUpEmailAdapter.ViewHolder(v);
-        return vh;
+        return new PopUpEmailAdapter.ViewHolder(v);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                             public void onClick(View v) {
                                 // The value is read when the image is tapped, using the row
                                 // position captured at bind time.
-                                String URL  = (String)searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL  = searchResultItemModels.get(position).getMap().get(field.get(temp));
                                 if(URL.contains("http://")){
                                     URL = URL.replace("http://", "");
                                 }
@@ -262,7 +262,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId  = (String)searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId  = searchResultItemModels.get(position).getMap().get(field.get(temp));
 
                                 if(emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a."))
                                 {

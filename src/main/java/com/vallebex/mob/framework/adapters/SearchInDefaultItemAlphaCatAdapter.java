@@ -53,8 +53,7 @@ public class SearchInDefaultItemAlphaCatAdapter extends RecyclerView.Adapter<Sea
     public SearchInDefaultItemAlphaCatAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_search_in_specific, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

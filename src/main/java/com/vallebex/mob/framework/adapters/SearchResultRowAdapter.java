@@ -43,8 +43,7 @@ public class SearchResultRowAdapter extends RecyclerView.Adapter<SearchResultRow
     public SearchResultRowAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_search_result_row, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

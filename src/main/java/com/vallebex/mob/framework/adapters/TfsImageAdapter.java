@@ -54,8 +54,7 @@ public class TfsImageAdapter extends RecyclerView.Adapter<TfsImageAdapter.ViewHo
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_tfs_image, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

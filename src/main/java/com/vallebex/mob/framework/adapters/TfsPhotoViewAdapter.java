@@ -2,7 +2,6 @@ package com.vallebex.mob.framework.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,7 @@ public class TfsPhotoViewAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity check is enough here.
-        return view == ((TouchImageView) object);
+        return view == object;
     }
 
     @Override
@@ -51,7 +50,7 @@ public class TfsPhotoViewAdapter extends PagerAdapter {
         final TouchImageView img = new TouchImageView(container.getContext());
 
         loader.displayImage(url, img, options);
-        ((ViewPager) container).addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return img;
     }
 
@@ -61,7 +60,7 @@ public class TfsPhotoViewAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((TouchImageView) object);
+        container.removeView((TouchImageView) object);
     }
 
 }

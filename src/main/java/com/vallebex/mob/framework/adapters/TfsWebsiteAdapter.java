@@ -52,8 +52,7 @@ public class TfsWebsiteAdapter extends RecyclerView.Adapter<TfsWebsiteAdapter.Vi
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_tfs_link, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

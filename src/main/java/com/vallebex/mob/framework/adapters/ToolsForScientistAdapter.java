@@ -46,8 +46,7 @@ public class ToolsForScientistAdapter extends RecyclerView.Adapter<ToolsForScien
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_tfs_tile, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
