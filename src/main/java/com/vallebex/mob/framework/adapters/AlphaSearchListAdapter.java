@@ -45,13 +45,13 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private OnLoadMoreListener onLoadMoreListener;
     private static List<String> header, field;
     private static List<SearchResultItemModel> searchResultItemModels;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private static List<Integer> hiddenFieldIndex;
     private SearchResultModel searchResultModel;
     private List<String> defaultHiddenField;
     private int visibleThreshold;
     private ValleBexApplication valleBexApplication;
-    private ValleBexDownloadManager pDM;
+    private ValleBexDownloadManager downloadManager;
 
     public AlphaSearchListAdapter(final AlphabeticalSearchResultActivity mActivity, SearchResultModel searchResultModel,
                                   List<SearchResultItemModel> searchResultItems, RecyclerView resultListRecyclerView) {
@@ -67,7 +67,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         hiddenFieldIndex = getHiddenListPositionArray();
         // Maps an adapter position to its cached expanded container, so a recycled row can
         // reattach the same view when it is bound again.
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
         searchResultItemModels = searchResultItems;
         valleBexApplication = context.getValleBexApplication();
 
@@ -319,17 +319,17 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void setView(View v, int position) {
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
     }
 
 
     private void removeCollapsedView(int position) {
 
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
 

@@ -42,14 +42,14 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static List<Integer> hiddenFieldIndex;
     private static List<String> field;
     private static List<String> header;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROGRESS = 0;
     private SearchResultModel searchResultModel;
     private List<SearchResultItemModel> searchResultItemModels;
     private OrangeBookSecondPageDataActivity context;
     private List<String> defaultHiddenField;
-    private ValleBexDownloadManager pDM;
+    private ValleBexDownloadManager downloadManager;
     private ProgressViewHolder progressViewHolder;
 
     /**
@@ -283,7 +283,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This must come after field and defaultHiddenField are assigned, because it reads both.
         this.hiddenFieldIndex = getHiddenListPositionArray();
         // A fresh cache drops expanded sub-views built for the previous data.
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
     }
 
     @Override
@@ -345,17 +345,17 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * rebuilding it.
      */
     private void setView(View v, int position) {
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
 
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
 
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
     /**

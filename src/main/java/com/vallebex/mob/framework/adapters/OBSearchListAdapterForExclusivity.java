@@ -37,9 +37,9 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
     private static List<String> header;
     private List<String> defaultHiddenField;
     private static List<Integer> hiddenFieldIndex;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private ValleBexApplication valleBexApplication;
-    private ValleBexDownloadManager pDM ;
+    private ValleBexDownloadManager downloadManager ;
 
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading = false;
@@ -279,7 +279,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
         this.field = searchResultModel.getMetaData().getFields();
         this.defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
         hiddenFieldIndex = getHiddenListPositionArray();
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
     }
 
     @Override
@@ -324,15 +324,15 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
 
     private void setView(View v, int position) {
         // Cache of expanded detail views keyed by adapter position; it is recreated by setData.
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
     /**

@@ -41,7 +41,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * adapter's own, and the inner ItemViewHolder reads the activity from its adapter.
      */
     private static List<SearchResultItemModel> searchResultItemModels;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private ProgressViewHolder progressViewHolder;
     private SearchResultModel searchResultModel;
     private int lastVisibleItem;
@@ -279,7 +279,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.field = searchResultModel.getMetaData().getFields();
         this.defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
         hiddenFieldIndex = getHiddenListPositionArray();
-        hashtable = new Hashtable<Integer, View>();
+        expandedViews = new Hashtable<Integer, View>();
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
@@ -342,15 +342,15 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Cache of built expanded panels, keyed by adapter position.
      */
     private void setView(View v, int position) {
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
     /**

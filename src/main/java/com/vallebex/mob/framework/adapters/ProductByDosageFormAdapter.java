@@ -44,7 +44,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
     private static List<SearchResultItemModel> searchResultItemModels;
     private static List<String> header, field;
     private static List<Integer> hiddenFieldIndex;
-    private static Hashtable hashtable;
+    private static Hashtable expandedViews;
     private ProductByDFromMidActivity context;
     private static SearchResultModel searchResultModel;
     private List<String> defaultHiddenField;
@@ -108,7 +108,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
     /**
-     * Replaces the hashtable, so any cached expanded views from the previous data are dropped.
+     * Replaces expandedViews, so any cached expanded views from the previous data are dropped.
      */
     public void setData(SearchResultModel searchResultModel)
     {
@@ -117,7 +117,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
         field = this.searchResultModel.getMetaData().getFields();
         defaultHiddenField   =   searchResultModel.getMetaData().getDefaultHiddenFields();
         hiddenFieldIndex = getHiddenListPositionArray();
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
     }
 
 
@@ -482,20 +482,20 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
     private static void setView(View v, int position)
     {
 
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
 
     private View getView(int position)
     {
 
-        return (View)hashtable.get(position);
+        return (View)expandedViews.get(position);
     }
 
 
     private static void removeCollapsedView(int position)
     {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
 

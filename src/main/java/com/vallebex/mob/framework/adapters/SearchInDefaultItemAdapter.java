@@ -41,7 +41,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
     private static List<Integer> hiddenFieldIndex;
     private static List<String> header;
     private static List<String> field;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROGRESS = 0;
     private ProgressViewHolder progressViewHolder;
@@ -59,7 +59,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
         field = searchResultModel.getMetaData().getFields();
         defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
         hiddenFieldIndex = getHiddenListPositionArray();
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
         searchResultItemModels = searchResultItems;
         valleBexApplication = context.getValleBexApplication();
         resultListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -447,15 +447,15 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
     private void setView(View v, int position) {
         // Keys are boxed adapter positions, and an expanded row overwrites any view cached under
         // the same position.
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return ((View) hashtable.get(position));
+        return ((View) expandedViews.get(position));
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
 

@@ -38,7 +38,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The static ones are shared, so building another adapter replaces them for every instance.
      */
     private static List<SearchResultItemModel> searchResultItemModels;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private SearchResultActivity context;
     private static List<String> header;
     private static List<String> field;
@@ -76,7 +76,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
         // Needs field and defaultHiddenField assigned first.
         this.hiddenFieldIndex = getHiddenListPositionArray();
-        this.hashtable = new Hashtable();
+        this.expandedViews = new Hashtable();
         this.searchResultItemModels = searchResultModels;
         this.valleBexApplication = context.getValleBexApplication();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -430,15 +430,15 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * removed on collapse.
      */
     private void setView(View v, int position) {
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
     /**
