@@ -402,24 +402,24 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout subLayout = v.findViewById(R.id.sub_container);
             final int position = getAdapterPosition();
-            final SearchResultItemModel models = searchResultItemModels.get(position);
+            final SearchResultItemModel model = searchResultItemModels.get(position);
 
 
             if (hiddenFieldIndex.size() != 0) {
-                if (models.isExpanded()) {
+                if (model.isExpanded()) {
                     subLayout.setVisibility(View.GONE);
-                    models.setIsExpanded(false);
+                    model.setIsExpanded(false);
                     removeCollapsedView(position);
                     arrow.setImageResource(R.mipmap.ic_down_arrow);
 
                 } else {
-                    models.setIsExpanded(true);
+                    model.setIsExpanded(true);
                     // Stores the position so that onBindViewHolder can find the cached container
                     // with getView.
-                    models.setPosition(position);
+                    model.setPosition(position);
                     subLayout.setVisibility(View.VISIBLE);
                     subLayout.removeAllViews();
-                    final HashMap<String, String> map = models.getMap();
+                    final HashMap<String, String> map = model.getMap();
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                         final int temp = i;
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {

@@ -384,23 +384,23 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        SearchResultItemModel models = searchResultItemModels.get(position);
+        SearchResultItemModel model = searchResultItemModels.get(position);
         if (hiddenFieldIndex.size() != 0) {
-            if (models.isExpanded()) {
+            if (model.isExpanded()) {
                 itemViewHolder.subLayout.setVisibility(View.GONE);
-                models.setIsExpanded(false);
+                model.setIsExpanded(false);
                 // Collapsing drops the cached sub-view, so the next expansion rebuilds it from the
                 // model's map.
                 removeCollapsedView(position);
                 arrow.setImageResource(R.mipmap.ic_down_arrow);
             } else {
-                models.setIsExpanded(true);
+                model.setIsExpanded(true);
                 // The position is stored so onBindViewHolder can find the cached view after
                 // recycling.
-                models.setPosition(position);
+                model.setPosition(position);
                 itemViewHolder.subLayout.setVisibility(View.VISIBLE);
                 itemViewHolder.subLayout.removeAllViews();
-                HashMap<String, String> map = models.getMap();
+                HashMap<String, String> map = model.getMap();
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     final int temp = i;
                     if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {

@@ -361,21 +361,21 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
 
         LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        SearchResultItemModel models = searchResultItemModels.get(position);
+        SearchResultItemModel model = searchResultItemModels.get(position);
         // Nothing to toggle when no fields are hidden.
         if (hiddenFieldIndex.size() != 0) {
-            if (models.isExpanded()) {
+            if (model.isExpanded()) {
                 itemViewHolder.subLayout.setVisibility(View.GONE);
-                models.setIsExpanded(false);
+                model.setIsExpanded(false);
                 removeCollapsedView(position);
                 arrow.setImageResource(R.mipmap.ic_down_arrow);
             } else {
-                models.setIsExpanded(true);
+                model.setIsExpanded(true);
                 // Stored so onBindViewHolder can look up the cached view for this model.
-                models.setPosition(position);
+                model.setPosition(position);
                 itemViewHolder.subLayout.setVisibility(View.VISIBLE);
                 itemViewHolder.subLayout.removeAllViews();
-                HashMap<String, String> map = models.getMap();
+                HashMap<String, String> map = model.getMap();
 
 
                 /** Display all the default hidden fields in the format of header:data

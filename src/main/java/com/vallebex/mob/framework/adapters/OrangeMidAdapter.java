@@ -381,18 +381,18 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final LinearLayout subLayout = v;
         final int position = pos;
         LogUtil.i(getClass().getName(), position + "");
-        final SearchResultItemModel models = searchResultItemModels.get(position);
+        final SearchResultItemModel model = searchResultItemModels.get(position);
         if (hiddenFieldIndex.size() != 0) {
-            if (models.isExpanded()) {
+            if (model.isExpanded()) {
                 subLayout.setVisibility(View.GONE);
-                models.setIsExpanded(false);
+                model.setIsExpanded(false);
                 removeCollapsedView(position);
             } else {
-                models.setIsExpanded(true);
-                models.setPosition(position);
+                model.setIsExpanded(true);
+                model.setPosition(position);
                 subLayout.setVisibility(View.VISIBLE);
                 subLayout.removeAllViews();
-                HashMap<String, String> map = models.getMap();
+                HashMap<String, String> map = model.getMap();
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     final int temp = i;
                     if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {

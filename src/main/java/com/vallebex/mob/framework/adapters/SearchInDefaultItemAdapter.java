@@ -330,21 +330,21 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout subLayout = v.findViewById(R.id.sub_container);
             final int position = getAdapterPosition();
-            SearchResultItemModel models = searchResultItemModels.get(position);
+            SearchResultItemModel model = searchResultItemModels.get(position);
             if (hiddenFieldIndex.size() != 0) {
-                if (models.isExpanded()) {
+                if (model.isExpanded()) {
                     subLayout.setVisibility(View.GONE);
-                    models.setIsExpanded(false);
+                    model.setIsExpanded(false);
                     removeCollapsedView(position);
                     arrow.setImageResource(R.mipmap.ic_down_arrow);
                 } else {
-                    models.setIsExpanded(true);
+                    model.setIsExpanded(true);
                     // The position is stored on the model so onBindViewHolder can find the cached
                     // view again after the row is recycled.
-                    models.setPosition(position);
+                    model.setPosition(position);
                     subLayout.setVisibility(View.VISIBLE);
                     subLayout.removeAllViews();
-                    HashMap<String, String> map = models.getMap();
+                    HashMap<String, String> map = model.getMap();
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                         final int temp = i;
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {

@@ -325,15 +325,15 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // key.
             final int position = getAdapterPosition();
             LogUtil.i(getClass().getName(), position + "");
-            final SearchResultItemModel models = searchResultItemModels.get(position);
+            final SearchResultItemModel model = searchResultItemModels.get(position);
             // With no hidden fields, a tap does nothing.
             if (hiddenFieldIndex.size() == 0) {
 
             } else {
                 // Collapsing drops the cached view so the next bind does not reattach it.
-                if (models.isExpanded()) {
+                if (model.isExpanded()) {
                     subLayout.setVisibility(View.GONE);
-                    models.setIsExpanded(false);
+                    model.setIsExpanded(false);
 
                     removeCollapsedView(position);
                     arrow.setImageResource(R.mipmap.ic_down_arrow);
@@ -341,11 +341,11 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     // The expanded content is built into a fresh layout and shown now. It is also
                     // cached by position so onBindViewHolder can reattach it after recycling.
-                    models.setIsExpanded(true);
-                    models.setPosition(position);
+                    model.setIsExpanded(true);
+                    model.setPosition(position);
                     subLayout.setVisibility(View.VISIBLE);
                     subLayout.removeAllViews();
-                    HashMap<String, String> map = models.getMap();
+                    HashMap<String, String> map = model.getMap();
 
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                         // Final copy of the loop index for the click listeners.
