@@ -151,7 +151,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             for (int index = 0; index < header.size(); index++) {
                 boolean isIndexMatched = false;
                 // Final copy of the index so the click listeners below can capture it.
-                final int temp = index;
+                final int fieldIndex = index;
 
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
@@ -175,7 +175,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -204,7 +204,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 // Same no-value spellings as for website. Otherwise a mailto: URI
                                 // is opened with ACTION_VIEW.
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.") || emailId.equalsIgnoreCase("")) {
@@ -231,7 +231,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -421,7 +421,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     subLayout.removeAllViews();
                     final HashMap<String, String> map = model.getMap();
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
-                        final int temp = i;
+                        final int hiddenIndex = i;
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -437,7 +437,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // Resolves the column through the first header with the same
                                     // text. This gives the hidden index itself whenever header
                                     // labels are unique.
-                                    String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                     String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
@@ -466,7 +466,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             photoView.findViewById(R.id.website_img).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                     if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                         final Toast toast = Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG);
                                         toast.show();

@@ -128,11 +128,10 @@ public class FilterSubListAdapter extends RecyclerView.Adapter<FilterSubListAdap
             JSONArray currentJson = new JSONArray();
             LogUtil.i(getClass().getName() + " ACTUAL POSITION ", "" + actualPosition);
             for (int i = 0; i < array.length(); i++) {
-                int temp = i;
                 // Skips the name and the position after it. For ["A",0,"B",2], removing "B" gives
                 // actualPosition 2 and keeps ["A",0]. If the name is absent, actualPosition is -1
                 // and index 0 is left out of the copy.
-                if (temp != actualPosition && temp != actualPosition + 1) {
+                if (i != actualPosition && i != actualPosition + 1) {
                     currentJson.put(array.get(i));
                 }
             }

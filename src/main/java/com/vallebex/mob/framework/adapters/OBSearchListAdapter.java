@@ -156,7 +156,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // header and field are parallel lists. The header at an index labels the map key held
             // in field at the same index.
             for (int index = 0; index < header.size(); index++) {
-                final int temp = index;
+                final int fieldIndex = index;
                 isIndexMatched = false;
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
@@ -178,7 +178,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public void onClick(View v) {
                                 // The position and field index are captured at bind time and read
                                 // only when the icon is tapped.
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://"))
                                     URL = URL.replace("http://", "");
@@ -206,7 +206,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
 
                                 // The same placeholder values mean no address; otherwise a mailto:
                                 // view intent is started.
@@ -402,7 +402,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemViewHolder.subLayout.removeAllViews();
                 HashMap<String, String> map = model.getMap();
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
-                    final int temp = i;
+                    final int hiddenIndex = i;
                     if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -416,7 +416,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public void onClick(View v) {
                                 // indexOf resolves to the first header with the same text. That
                                 // equals the hidden index only while header texts are unique.
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                 String scheme = "http://";
                                 if (URL.contains("http://"))
                                     URL = URL.replace("http://", "");
@@ -444,7 +444,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                 if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));

@@ -157,7 +157,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
              */
             for (int index = 0; index < header.size(); index++) {
                 // A final copy of the loop index for use inside the click listener.
-                final int temp = index;
+                final int fieldIndex = index;
                 boolean isIndexMatched = false;
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
@@ -177,7 +177,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -205,7 +205,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 // Same placeholder values as for websites; a real value is opened
                                 // as a mailto: link.
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
@@ -382,7 +382,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                  */
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     // A final copy of the loop index for use inside the click listener.
-                    final int temp = i;
+                    final int hiddenIndex = i;
                     if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
@@ -394,7 +394,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -423,7 +423,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {

@@ -148,7 +148,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 boolean isIndexMatched = false;
                 // Copy of the loop index for the click listener, since anonymous classes can only
                 // capture final locals.
-                final int temp = index;
+                final int fieldIndex = index;
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
                         isIndexMatched = true;
@@ -166,7 +166,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = (searchResultItemModels.get(position).getMap().get(field.get(temp)));
+                                String URL = (searchResultItemModels.get(position).getMap().get(field.get(fieldIndex)));
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
@@ -189,7 +189,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = (searchResultItemModels.get(position).getMap().get(field.get(temp)));
+                                String emailId = (searchResultItemModels.get(position).getMap().get(field.get(fieldIndex)));
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {
@@ -394,7 +394,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 subLayout.removeAllViews();
                 HashMap<String, String> map = model.getMap();
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
-                    final int temp = i;
+                    final int hiddenIndex = i;
                     if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
@@ -408,7 +408,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // header.indexOf returns the first header with this name, so this
                                 // resolves to the hidden index itself unless two headers share a
                                 // name.
-                                String URL = (searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                String URL = (searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex))))));
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
@@ -433,7 +433,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             @Override
                             public void onClick(View v) {
 
-                                String emailId = (searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                String emailId = (searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex))))));
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {

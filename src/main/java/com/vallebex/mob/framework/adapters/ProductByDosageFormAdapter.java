@@ -198,7 +198,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
             {
                 boolean isIndexMatched = false;
                 // Final copy of the index so the click listeners below can capture it.
-                final int temp = index;
+                final int fieldIndex = index;
 
                 for(int i = 0; i < hiddenFieldIndex.size(); i++)
                 {
@@ -225,7 +225,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                             public void onClick(View v) {
                                 // The value is read when the image is tapped, using the row
                                 // position captured at bind time.
-                                String URL  = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL  = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 if(URL.contains("http://")){
                                     URL = URL.replace("http://", "");
                                 }
@@ -262,7 +262,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId  = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId  = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
 
                                 if(emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a."))
                                 {

@@ -159,7 +159,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                 boolean isIndexMatched = false;
                 // Anonymous listeners can only capture final locals, hence this copy of the loop
                 // index.
-                final int temp=index;
+                final int fieldIndex=index;
                 for (int i=0;i<hiddenFieldIndex.size();i++)
                 {
                     if (index==hiddenFieldIndex.get(i)) {
@@ -180,7 +180,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -209,7 +209,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 // The same placeholder values as for websites mean no address, and
                                 // a toast is shown instead.
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.") || emailId.equalsIgnoreCase("")) {
@@ -235,7 +235,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -346,7 +346,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                     subLayout.removeAllViews();
                     HashMap<String, String> map = model.getMap();
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
-                        final int temp = i;
+                        final int hiddenIndex = i;
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
@@ -358,9 +358,9 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                 @Override
                                 public void onClick(View v) {
                                     // header.indexOf resolves to the first header with this text.
-                                    // That is the same index as hiddenFieldIndex.get(temp) unless
+                                    // That is the same index as hiddenFieldIndex.get(hiddenIndex) unless
                                     // header holds duplicate names.
-                                    String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                     String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
@@ -388,7 +388,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                     if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                         Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                     } else {

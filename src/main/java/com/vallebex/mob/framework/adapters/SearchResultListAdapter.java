@@ -166,11 +166,11 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Columns whose index is in hiddenFieldIndex are skipped here and appear only in the
             // expanded section.
             for (int index = 0; index < header.size(); index++) {
-                int temp;
+                int fieldIndex;
                 boolean isIndexMatched = false;
                 // Copy of index for the click listeners below. They read the field value when
                 // tapped, not at bind time.
-                temp = index;
+                fieldIndex = index;
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
                         isIndexMatched = true;
@@ -190,7 +190,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                            String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                             String scheme = "http://";
                             if (URL.contains("http://")) {
                                 URL = URL.replace("http://", "");
@@ -215,7 +215,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                            String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                             // The same placeholder values as for websites suppress the mail
                             // intent.
                             if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
@@ -349,7 +349,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                         // Final copy of the loop index for the click listeners.
-                        final int temp = i;
+                        final int hiddenIndex = i;
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = li.inflate(R.layout.view_search_result_in_photo, null);
@@ -363,7 +363,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                     // Maps the hidden column back to its field through its header
                                     // label, read at tap time.
-                                    String URL = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                    String URL = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex))))));
                                     String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
@@ -390,7 +390,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 @Override
                                 public void onClick(View v) {
 
-                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex))))));
                                     if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
