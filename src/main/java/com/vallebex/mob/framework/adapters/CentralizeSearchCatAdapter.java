@@ -158,15 +158,15 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
                         // Free categories are routed by the kind of screen mapped for them. A
                         // value other than the four strings handled here leaves the click with no
                         // effect.
-                        String activity = ValleBexSpecificConstant.ValleBexCatMaps.CAT_ACTIVITY_MAP.get(upperCaseCat);
-                        if (activity.equals("table")) {
+                        String screenType = ValleBexSpecificConstant.ValleBexCatMaps.CAT_ACTIVITY_MAP.get(upperCaseCat);
+                        if (screenType.equals("table")) {
                             navigateUserToSearchResult(upperCaseCat);
-                        }else if(activity.equals("alphabet")){
+                        }else if(screenType.equals("alphabet")){
                             navigateUserToAlphabetResult(upperCaseCat);
                         }
-                        else if (activity.equals("monograph")){
+                        else if (screenType.equals("monograph")){
                             openMonographs(upperCaseCat);
-                        }else if(activity.equals("Orange")){
+                        }else if(screenType.equals("Orange")){
                             navigateUserToOrangeBook(upperCaseCat);
                         }
                     }
@@ -215,69 +215,69 @@ public class CentralizeSearchCatAdapter extends RecyclerView.Adapter<CentralizeS
             case "DS":
                 LogUtil.i(this.getClass().getName(), "-----> I am in prospective");
 
-                Intent intent1 = new Intent(context, AlphabeticalSearchResultActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent1.putExtra("extra_query_string", context.query);
-                intent1.putExtra("extra_category_type", categoryType);
-                intent1.putExtra("extra_complete_search", false);
-                context.startActivity(intent1);
+                Intent dsIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
+                dsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                dsIntent.putExtra("extra_query_string", context.query);
+                dsIntent.putExtra("extra_category_type", categoryType);
+                dsIntent.putExtra("extra_complete_search", false);
+                context.startActivity(dsIntent);
                 break;
 
 
             case "MI":
-                Intent intent2 = new Intent(context, AlphabeticalSearchResultActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent2.putExtra("extra_query_string", context.query);
-                intent2.putExtra("extra_category_type", categoryType);
-                intent2.putExtra("extra_complete_search", false);
+                Intent miIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
+                miIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                miIntent.putExtra("extra_query_string", context.query);
+                miIntent.putExtra("extra_category_type", categoryType);
+                miIntent.putExtra("extra_complete_search", false);
 
-                context.startActivity(intent2);
+                context.startActivity(miIntent);
                 break;
 
             case "PR_OTC":
-                Intent intent3 = new Intent(context, AlphabeticalSearchResultActivity.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent3.putExtra("extra_query_string", context.query);
-                intent3.putExtra("extra_category_type", categoryType);
-                intent3.putExtra("extra_complete_search", false);
+                Intent otcIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
+                otcIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                otcIntent.putExtra("extra_query_string", context.query);
+                otcIntent.putExtra("extra_category_type", categoryType);
+                otcIntent.putExtra("extra_complete_search", false);
 
-                context.startActivity(intent3);
+                context.startActivity(otcIntent);
                 break;
 
             case "PR_LABR":
-                Intent intent4 = new Intent(context, AlphabeticalSearchResultActivity.class);
-                intent4.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                Intent labelerIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
+                labelerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                intent4.putExtra("extra_category_type", categoryType);
-                intent4.putExtra("extra_query_string",  context.query);
-                intent4.putExtra("extra_current_page",  ValleBexApplication.currentPage);
-                intent4.putExtra("extra_grid_type", "COMPLETE");
-                intent4.putExtra("extra_filter_data", "");
-                intent4.putExtra("extra_sorting_column", "");
-                intent4.putExtra("extra_sorting_dir", "");
-                intent4.putExtra("extra_complete_search",  false);
+                labelerIntent.putExtra("extra_category_type", categoryType);
+                labelerIntent.putExtra("extra_query_string",  context.query);
+                labelerIntent.putExtra("extra_current_page",  ValleBexApplication.currentPage);
+                labelerIntent.putExtra("extra_grid_type", "COMPLETE");
+                labelerIntent.putExtra("extra_filter_data", "");
+                labelerIntent.putExtra("extra_sorting_column", "");
+                labelerIntent.putExtra("extra_sorting_dir", "");
+                labelerIntent.putExtra("extra_complete_search",  false);
 
-                context.startActivity(intent4);
+                context.startActivity(labelerIntent);
                 break;
 
             case "PR_DF":
                 // Unlike the other cases, no flags are set, so this screen stays on the back
                 // stack.
-                Intent intent5 = new Intent(context, FilterActivity.class);
-                intent5.putExtra("extra_query_string", context.query);
-                intent5.putExtra("EXTRA_IS_D_FROM", true);
-                context.startActivity(intent5);
+                Intent filterIntent = new Intent(context, FilterActivity.class);
+                filterIntent.putExtra("extra_query_string", context.query);
+                filterIntent.putExtra("EXTRA_IS_D_FROM", true);
+                context.startActivity(filterIntent);
                 break;
 
             case "PR_DEA":
-                Intent intent6 = new Intent(context, ProductByDFromMidActivity.class);
-                intent6.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent deaIntent = new Intent(context, ProductByDFromMidActivity.class);
+                deaIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The category extra is a literal here, which equals categoryType in this case.
-                intent6.putExtra("extra_category_type", "PR_DEA");
-                intent6.putExtra("extra_query_string", context.query);
-                intent6.putExtra("EXTRA_DEA_SCHEDULE", true);
-                context.startActivity(intent6);
+                deaIntent.putExtra("extra_category_type", "PR_DEA");
+                deaIntent.putExtra("extra_query_string", context.query);
+                deaIntent.putExtra("EXTRA_DEA_SCHEDULE", true);
+                context.startActivity(deaIntent);
                 break;
 
             case "PR_DEA_SUB_CATE":

@@ -329,17 +329,17 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
                 break;
 
             case "PR_LABR":
-                Intent distIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
-                distIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                distIntent.putExtra("extra_category_type", prType);
-                distIntent.putExtra("extra_query_string", context.queryString);
-                distIntent.putExtra("extra_current_page", context.getValleBexApplication().currentPage);
-                distIntent.putExtra("extra_grid_type", "COMPLETE");
-                distIntent.putExtra("extra_filter_data", "");
-                distIntent.putExtra("extra_sorting_column", "");
-                distIntent.putExtra("extra_sorting_dir", "");
-                distIntent.putExtra("extra_complete_search", false);
-                context.startActivity(distIntent);
+                Intent labelerIntent = new Intent(context, AlphabeticalSearchResultActivity.class);
+                labelerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                labelerIntent.putExtra("extra_category_type", prType);
+                labelerIntent.putExtra("extra_query_string", context.queryString);
+                labelerIntent.putExtra("extra_current_page", context.getValleBexApplication().currentPage);
+                labelerIntent.putExtra("extra_grid_type", "COMPLETE");
+                labelerIntent.putExtra("extra_filter_data", "");
+                labelerIntent.putExtra("extra_sorting_column", "");
+                labelerIntent.putExtra("extra_sorting_dir", "");
+                labelerIntent.putExtra("extra_complete_search", false);
+                context.startActivity(labelerIntent);
                 break;
 
             case "DIST":

@@ -34,9 +34,9 @@ public class FreezyListAdapter extends RecyclerView.Adapter<FreezyListAdapter.Vi
         }
     }
 
-    public FreezyListAdapter(SearchResultActivity context, List<HashMap<String, String>> map, String key) {
+    public FreezyListAdapter(SearchResultActivity context, List<HashMap<String, String>> mapList, String key) {
         this.context = context;
-        mapList = map;
+        this.mapList = mapList;
         this.key = key;
     }
 

@@ -219,11 +219,11 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             ((ViewHolder) holder).cardContainer.setVisibility(View.VISIBLE);
             // Shifted by one because position 0 is the header.
-            LandingModel bean = landingItems.get(position - 1);
-            ((ViewHolder) holder).catName.setText(bean.getCatName());
-            ((ViewHolder) holder).catImage.setImageDrawable(ContextCompat.getDrawable(context, bean.getCatImage()));
+            LandingModel landingItem = landingItems.get(position - 1);
+            ((ViewHolder) holder).catName.setText(landingItem.getCatName());
+            ((ViewHolder) holder).catImage.setImageDrawable(ContextCompat.getDrawable(context, landingItem.getCatImage()));
             // The shadow background is set only on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 ((ViewHolder) holder).mainContainer.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.material_shadow_z1_mdpi));
         }
 

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class NonFreezyListAdapter extends RecyclerView.Adapter<NonFreezyListAdapter.ViewHolder> {
 
-    private List<HashMap<String, String>> map;
+    private List<HashMap<String, String>> mapList;
     private SearchResultActivity context;
     private LayoutManager lHorizontal;
     private LayoutManager lVertical;
@@ -28,9 +28,9 @@ public class NonFreezyListAdapter extends RecyclerView.Adapter<NonFreezyListAdap
     private SearchResultRowAdapter searchResultRowAdapter;
 
 
-    public NonFreezyListAdapter(SearchResultActivity context, List<HashMap<String, String>> map, List<String> header, List<String> fields) {
+    public NonFreezyListAdapter(SearchResultActivity context, List<HashMap<String, String>> mapList, List<String> header, List<String> fields) {
         this.context = context;
-        this.map = map;
+        this.mapList = mapList;
         this.header = header;
         columnListAdapter = new ColumnListAdapter(context, header);
         // The layout managers and child adapters are created once and reused on every bind. A
@@ -38,7 +38,7 @@ public class NonFreezyListAdapter extends RecyclerView.Adapter<NonFreezyListAdap
         // getItemCount is always 1.
         lHorizontal = new LayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         lVertical = new LayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        searchResultRowAdapter = new SearchResultRowAdapter(context, map, fields);
+        searchResultRowAdapter = new SearchResultRowAdapter(context, mapList, fields);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getItemViewType(int position)
     {
         // The extra row past the end of the list is the loading footer
-        int viewType = 0;
+        int viewType = VIEW_PROGRESS;
         // The footer position equals the list size, so get throws here. The exception is
         // swallowed, which leaves viewType at 0 (VIEW_PROGRESS). A null entry also yields the
         // footer type.

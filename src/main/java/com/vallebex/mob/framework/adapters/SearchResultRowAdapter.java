@@ -20,7 +20,7 @@ import java.util.List;
 public class SearchResultRowAdapter extends RecyclerView.Adapter<SearchResultRowAdapter.ViewHolder> {
 
     private SearchResultActivity context;
-    private List<HashMap<String,String>> map;
+    private List<HashMap<String,String>> mapList;
     private List<String> fields;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -33,9 +33,9 @@ public class SearchResultRowAdapter extends RecyclerView.Adapter<SearchResultRow
         }
     }
 
-    public SearchResultRowAdapter(SearchResultActivity context, List<HashMap<String,String>> map,List<String> fields) {
+    public SearchResultRowAdapter(SearchResultActivity context, List<HashMap<String,String>> mapList,List<String> fields) {
         this.context = context;
-        this.map = map;
+        this.mapList = mapList;
         this.fields = fields;
     }
 
@@ -52,13 +52,13 @@ public class SearchResultRowAdapter extends RecyclerView.Adapter<SearchResultRow
         // A new layout manager and child adapter are set on every bind, so a recycled row shows
         // only the entry at its current position.
         holder.searchListSingleRow.setLayoutManager(new LayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
-        SearchResultSingleItemAdapter searchResultSingleItemAdapter = new SearchResultSingleItemAdapter(context, map.get(position),fields);
+        SearchResultSingleItemAdapter searchResultSingleItemAdapter = new SearchResultSingleItemAdapter(context, mapList.get(position),fields);
         holder.searchListSingleRow.setAdapter(searchResultSingleItemAdapter);
 
     }
 
     @Override
     public int getItemCount() {
-        return map.size();
+        return mapList.size();
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * Pager adapter that builds one zoomable TouchImageView per photo URL.
  */
 public class TfsPhotoViewAdapter extends PagerAdapter {
-    List<String> photoURL;
+    List<String> photoURLs;
     Context context;
     LayoutInflater inflater;
     private ImageLoader loader;
@@ -25,14 +25,14 @@ public class TfsPhotoViewAdapter extends PagerAdapter {
 
     public TfsPhotoViewAdapter(final TfsPhotoViewerActivity context, List<String> photoURLs) {
         this.context = context;
-        this.photoURL = photoURLs;
+        this.photoURLs = photoURLs;
         this.loader = context.getValleBexApplication().getImageLoader();
         this.options = context.getValleBexApplication().getImageLoaderOptions();
     }
 
     @Override
     public int getCount() {
-        return photoURL.size();
+        return photoURLs.size();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class TfsPhotoViewAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        String url = photoURL.get(position);
+        String url = photoURLs.get(position);
         // A fresh view is built for each page. Nothing is recycled, and destroyItem drops the view
         // again.
         final TouchImageView img = new TouchImageView(container.getContext());

@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class ToolsForScientistAdapter extends RecyclerView.Adapter<ToolsForScientistAdapter.ViewHolder> {
     private ToolsForScientistActivity context;
-    private List<TfsModel> tfsCat;
+    private List<TfsModel> tfsCats;
 
     public ToolsForScientistAdapter(ToolsForScientistActivity context, List<TfsModel> tfsCats) {
         this.context = context;
-        this.tfsCat = tfsCats;
+        this.tfsCats = tfsCats;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -51,8 +51,8 @@ public class ToolsForScientistAdapter extends RecyclerView.Adapter<ToolsForScien
 
     @Override
     public void onBindViewHolder(ViewHolder holder,  final int position) {
-        final TfsModel tfsModel = tfsCat.get(position);
-        String catName = tfsCat.get(position).getCatName();
+        final TfsModel tfsModel = tfsCats.get(position);
+        String catName = tfsCats.get(position).getCatName();
         holder.tfsName.setText(catName);
         holder.tfsName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,6 +82,6 @@ public class ToolsForScientistAdapter extends RecyclerView.Adapter<ToolsForScien
 
     @Override
     public int getItemCount() {
-        return this.tfsCat.size();
+        return this.tfsCats.size();
     }
 }
