@@ -53,12 +53,12 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private ValleBexApplication valleBexApplication;
     private ValleBexDownloadManager downloadManager;
 
-    public AlphaSearchListAdapter(final AlphabeticalSearchResultActivity mActivity, SearchResultModel searchResultModel,
+    public AlphaSearchListAdapter(final AlphabeticalSearchResultActivity activity, SearchResultModel searchResultModel,
                                   List<SearchResultItemModel> searchResultItems, RecyclerView resultListRecyclerView) {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) resultListRecyclerView.getLayoutManager();
 
         this.searchResultModel = searchResultModel;
-        context = mActivity;
+        context = activity;
         header = searchResultModel.getHeader();
         field = searchResultModel.getMetaData().getFields();
         defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
@@ -94,7 +94,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (onLoadMoreListener != null) {
                         onLoadMoreListener.onLoadMore(ValleBexApplication.currentPage);
                     }
-                    LogUtil.i(getClass().getName() + "total page count...........", "" + mActivity.totalPageCount);
+                    LogUtil.i(getClass().getName() + "total page count...........", "" + activity.totalPageCount);
                     LogUtil.i(getClass().getName() + "...........", "going to set loading.......");
                     loading = true;
                 }
