@@ -45,20 +45,20 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private OnLoadMoreListener onLoadMoreListener;
     private static List<String> header, field;
     private static List<SearchResultItemModel> searchResultItemModels;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private static List<Integer> hiddenFieldIndex;
     private SearchResultModel searchResultModel;
     private List<String> defaultHiddenField;
     private int visibleThreshold;
     private ValleBexApplication valleBexApplication;
-    private ValleBexDownloadManager pDM;
+    private ValleBexDownloadManager downloadManager;
 
-    public AlphaSearchListAdapter(final AlphabeticalSearchResultActivity mActivity, SearchResultModel searchResultModel,
+    public AlphaSearchListAdapter(final AlphabeticalSearchResultActivity activity, SearchResultModel searchResultModel,
                                   List<SearchResultItemModel> searchResultItems, RecyclerView resultListRecyclerView) {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) resultListRecyclerView.getLayoutManager();
 
         this.searchResultModel = searchResultModel;
-        context = mActivity;
+        context = activity;
         header = searchResultModel.getHeader();
         field = searchResultModel.getMetaData().getFields();
         defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
@@ -67,7 +67,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         hiddenFieldIndex = getHiddenListPositionArray();
         // Maps an adapter position to its cached expanded container, so a recycled row can
         // reattach the same view when it is bound again.
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
         searchResultItemModels = searchResultItems;
         valleBexApplication = context.getValleBexApplication();
 
@@ -94,7 +94,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (onLoadMoreListener != null) {
                         onLoadMoreListener.onLoadMore(ValleBexApplication.currentPage);
                     }
-                    LogUtil.i(getClass().getName() + "total page count...........", "" + mActivity.totalPageCount);
+                    LogUtil.i(getClass().getName() + "total page count...........", "" + activity.totalPageCount);
                     LogUtil.i(getClass().getName() + "...........", "going to set loading.......");
                     loading = true;
                 }
@@ -151,7 +151,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             for (int index = 0; index < header.size(); index++) {
                 boolean isIndexMatched = false;
                 // Final copy of the index so the click listeners below can capture it.
-                final int temp = index;
+                final int fieldIndex = index;
 
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
@@ -168,14 +168,14 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
 
-                        ImageView imageView = ((ImageView) photoView.findViewById(R.id.website_img));
-                        TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                        ImageView imageView = photoView.findViewById(R.id.website_img);
+                        TextView heading = photoView.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -199,12 +199,12 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     } else if (header.get(index).equalsIgnoreCase("email")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = ((ImageView) photoView.findViewById(R.id.website_img));
+                        ImageView imageView = photoView.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 // Same no-value spellings as for website. Otherwise a mailto: URI
                                 // is opened with ACTION_VIEW.
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.") || emailId.equalsIgnoreCase("")) {
@@ -218,7 +218,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 }
                             }
                         });
-                        TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                        TextView heading = photoView.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(photoView);
 
@@ -226,12 +226,12 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = ((ImageView) photoView.findViewById(R.id.website_img));
+                        ImageView imageView = photoView.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -250,14 +250,14 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         });
 
-                        TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                        TextView heading = photoView.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(photoView);
                     } else {
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = ((TextView) view.findViewById(R.id.heading));
-                        TextView content = ((TextView) view.findViewById(R.id.content));
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
                         itemViewHolder.mainLayout.addView(view);
@@ -319,17 +319,17 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void setView(View v, int position) {
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
     }
 
 
     private void removeCollapsedView(int position) {
 
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
 
@@ -364,8 +364,8 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) v.findViewById(R.id.progress_bar_container);
+            progressBar = v.findViewById(R.id.progress);
+            progressBarContainer = v.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -379,9 +379,9 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
             itemView.setOnClickListener(this);
         }
 
@@ -400,35 +400,35 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             final LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout subLayout = (LinearLayout) v.findViewById(R.id.sub_container);
+            LinearLayout subLayout = v.findViewById(R.id.sub_container);
             final int position = getAdapterPosition();
-            final SearchResultItemModel models = searchResultItemModels.get(position);
+            final SearchResultItemModel model = searchResultItemModels.get(position);
 
 
             if (hiddenFieldIndex.size() != 0) {
-                if (models.isExpanded()) {
+                if (model.isExpanded()) {
                     subLayout.setVisibility(View.GONE);
-                    models.setIsExpanded(false);
+                    model.setIsExpanded(false);
                     removeCollapsedView(position);
                     arrow.setImageResource(R.mipmap.ic_down_arrow);
 
                 } else {
-                    models.setIsExpanded(true);
+                    model.setIsExpanded(true);
                     // Stores the position so that onBindViewHolder can find the cached container
                     // with getView.
-                    models.setPosition(position);
+                    model.setPosition(position);
                     subLayout.setVisibility(View.VISIBLE);
                     subLayout.removeAllViews();
-                    final HashMap<String, String> map = models.getMap();
+                    final HashMap<String, String> map = model.getMap();
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
-                        final int temp = i;
+                        final int hiddenIndex = i;
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                             View photoView = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = ((ImageView) photoView.findViewById(R.id.website_img));
+                            ImageView imageView = photoView.findViewById(R.id.website_img);
 
-                            TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                            TextView heading = photoView.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             imageView.setImageResource(R.mipmap.ic_website);
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +437,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // Resolves the column through the first header with the same
                                     // text. This gives the hidden index itself whenever header
                                     // labels are unique.
-                                    String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                     String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
@@ -466,7 +466,7 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             photoView.findViewById(R.id.website_img).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                     if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                         final Toast toast = Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG);
                                         toast.show();
@@ -478,15 +478,15 @@ public class AlphaSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     }
                                 }
                             });
-                            TextView heading = ((TextView) photoView.findViewById(R.id.heading));
+                            TextView heading = photoView.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             linearLayout.addView(photoView);
 
                         } else {
                             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.view_search_result_item, null);
-                            TextView heading = ((TextView) view.findViewById(R.id.heading));
-                            TextView content = ((TextView) view.findViewById(R.id.content));
+                            TextView heading = view.findViewById(R.id.heading);
+                            TextView content = view.findViewById(R.id.content);
                             heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                             content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
 

@@ -29,8 +29,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter<ColumnListAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_column_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -55,8 +54,8 @@ public class ColumnListAdapter extends RecyclerView.Adapter<ColumnListAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            columnText = (TextView) itemView.findViewById(R.id.column_name);
-            columnTextContainer = (LinearLayout) itemView.findViewById(R.id.column_name_container);
+            columnText = itemView.findViewById(R.id.column_name);
+            columnTextContainer = itemView.findViewById(R.id.column_name_container);
         }
     }
 }

@@ -30,13 +30,13 @@ public class FreezyListAdapter extends RecyclerView.Adapter<FreezyListAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            freezyText = (TextView) itemView.findViewById(R.id.single_result_freezy);
+            freezyText = itemView.findViewById(R.id.single_result_freezy);
         }
     }
 
-    public FreezyListAdapter(SearchResultActivity context, List<HashMap<String, String>> map, String key) {
+    public FreezyListAdapter(SearchResultActivity context, List<HashMap<String, String>> mapList, String key) {
         this.context = context;
-        mapList = map;
+        this.mapList = mapList;
         this.key = key;
     }
 

@@ -48,10 +48,10 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cardContainer = (CardView) itemView.findViewById(R.id.card_container);
-            catName = (TextView) itemView.findViewById(R.id.cat_name);
-            catImage = (ImageView) itemView.findViewById(R.id.cat_image);
-            mainContainer = (RelativeLayout) itemView.findViewById(R.id.main_container);
+            cardContainer = itemView.findViewById(R.id.card_container);
+            catName = itemView.findViewById(R.id.cat_name);
+            catImage = itemView.findViewById(R.id.cat_image);
+            mainContainer = itemView.findViewById(R.id.main_container);
             cardContainer.setOnClickListener(this);
         }
 
@@ -176,7 +176,7 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolderWelcome(View view) {
             super(view);
-            welcomeContainer = (LinearLayout) view.findViewById(R.id.welcome_container);
+            welcomeContainer = view.findViewById(R.id.welcome_container);
         }
     }
 
@@ -219,11 +219,11 @@ public class LandingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             ((ViewHolder) holder).cardContainer.setVisibility(View.VISIBLE);
             // Shifted by one because position 0 is the header.
-            LandingModel bean = landingItems.get(position - 1);
-            ((ViewHolder) holder).catName.setText(bean.getCatName());
-            ((ViewHolder) holder).catImage.setImageDrawable(ContextCompat.getDrawable(context, bean.getCatImage()));
+            LandingModel landingItem = landingItems.get(position - 1);
+            ((ViewHolder) holder).catName.setText(landingItem.getCatName());
+            ((ViewHolder) holder).catImage.setImageDrawable(ContextCompat.getDrawable(context, landingItem.getCatImage()));
             // The shadow background is set only on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 ((ViewHolder) holder).mainContainer.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.material_shadow_z1_mdpi));
         }
 

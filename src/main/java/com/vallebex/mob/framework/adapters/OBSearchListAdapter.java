@@ -42,14 +42,14 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static List<Integer> hiddenFieldIndex;
     private static List<String> field;
     private static List<String> header;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROGRESS = 0;
     private SearchResultModel searchResultModel;
     private List<SearchResultItemModel> searchResultItemModels;
     private OrangeBookSecondPageDataActivity context;
     private List<String> defaultHiddenField;
-    private ValleBexDownloadManager pDM;
+    private ValleBexDownloadManager downloadManager;
     private ProgressViewHolder progressViewHolder;
 
     /**
@@ -156,7 +156,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // header and field are parallel lists. The header at an index labels the map key held
             // in field at the same index.
             for (int index = 0; index < header.size(); index++) {
-                final int temp = index;
+                final int fieldIndex = index;
                 isIndexMatched = false;
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
@@ -169,8 +169,8 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.website_img);
-                        final TextView heading = (TextView) v.findViewById(R.id.heading);
+                        ImageView imageView = v.findViewById(R.id.website_img);
+                        final TextView heading = v.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public void onClick(View v) {
                                 // The position and field index are captured at bind time and read
                                 // only when the icon is tapped.
-                                String URL = (String) searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://"))
                                     URL = URL.replace("http://", "");
@@ -201,12 +201,12 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.website_img);
+                        ImageView imageView = v.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = (String) searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
 
                                 // The same placeholder values mean no address; otherwise a mailto:
                                 // view intent is started.
@@ -222,7 +222,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         });
-                        final TextView heading = (TextView) v.findViewById(R.id.heading);
+                        final TextView heading = v.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v);
                     } else {
@@ -230,11 +230,11 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v = li.inflate(R.layout.view_search_result_item, null);
-                        final TextView heading = (TextView) v.findViewById(R.id.heading);
-                        final TextView content = (TextView) v.findViewById(R.id.content);
+                        final TextView heading = v.findViewById(R.id.heading);
+                        final TextView content = v.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         LogUtil.i(this.getClass().getName(), "----->" + header.get(index) + " : " + searchResultItemModels.get(position).getMap().get(field.get(index)));
-                        content.setText((String) searchResultItemModels.get(position).getMap().get(field.get(index)));
+                        content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
                         itemViewHolder.mainLayout.addView(v);
                     }
                 }
@@ -283,7 +283,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This must come after field and defaultHiddenField are assigned, because it reads both.
         this.hiddenFieldIndex = getHiddenListPositionArray();
         // A fresh cache drops expanded sub-views built for the previous data.
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
     }
 
     @Override
@@ -321,9 +321,9 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
         }
     }
 
@@ -334,8 +334,8 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -345,17 +345,17 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * rebuilding it.
      */
     private void setView(View v, int position) {
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
 
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
 
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
     /**
@@ -384,31 +384,31 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        SearchResultItemModel models = searchResultItemModels.get(position);
+        SearchResultItemModel model = searchResultItemModels.get(position);
         if (hiddenFieldIndex.size() != 0) {
-            if (models.isExpanded()) {
+            if (model.isExpanded()) {
                 itemViewHolder.subLayout.setVisibility(View.GONE);
-                models.setIsExpanded(false);
+                model.setIsExpanded(false);
                 // Collapsing drops the cached sub-view, so the next expansion rebuilds it from the
                 // model's map.
                 removeCollapsedView(position);
                 arrow.setImageResource(R.mipmap.ic_down_arrow);
             } else {
-                models.setIsExpanded(true);
+                model.setIsExpanded(true);
                 // The position is stored so onBindViewHolder can find the cached view after
                 // recycling.
-                models.setPosition(position);
+                model.setPosition(position);
                 itemViewHolder.subLayout.setVisibility(View.VISIBLE);
                 itemViewHolder.subLayout.removeAllViews();
-                HashMap<String, String> map = models.getMap();
+                HashMap<String, String> map = model.getMap();
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
-                    final int temp = i;
+                    final int hiddenIndex = i;
                     if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        final TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        final TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -416,7 +416,7 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public void onClick(View v) {
                                 // indexOf resolves to the first header with the same text. That
                                 // equals the hidden index only while header texts are unique.
-                                String URL = (String) searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                 String scheme = "http://";
                                 if (URL.contains("http://"))
                                     URL = URL.replace("http://", "");
@@ -438,13 +438,13 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         LayoutInflater li;
                         li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
 
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = (String) searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                 if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
@@ -456,14 +456,14 @@ public class OBSearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         });
-                        final TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        final TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         linearLayout.addView(v1);
                     } else {
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        final TextView heading = (TextView) view.findViewById(R.id.heading);
-                        final TextView content = (TextView) view.findViewById(R.id.content);
+                        final TextView heading = view.findViewById(R.id.heading);
+                        final TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                         content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
                         linearLayout.addView(view);

@@ -37,9 +37,9 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
     private static List<String> header;
     private List<String> defaultHiddenField;
     private static List<Integer> hiddenFieldIndex;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private ValleBexApplication valleBexApplication;
-    private ValleBexDownloadManager pDM ;
+    private ValleBexDownloadManager downloadManager ;
 
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading = false;
@@ -157,7 +157,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
              */
             for (int index = 0; index < header.size(); index++) {
                 // A final copy of the loop index for use inside the click listener.
-                final int temp = index;
+                final int fieldIndex = index;
                 boolean isIndexMatched = false;
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
@@ -170,14 +170,14 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -200,12 +200,12 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 // Same placeholder values as for websites; a real value is opened
                                 // as a mailto: link.
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
@@ -218,15 +218,15 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v1);
                     } else {
                         LayoutInflater inflater = (LayoutInflater) context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         LogUtil.i(getClass().getName(), "----->" + header.get(index) + " : " + searchResultItemModels.get(position).getMap().get(field.get(index)));
                         content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
@@ -279,7 +279,7 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
         this.field = searchResultModel.getMetaData().getFields();
         this.defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
         hiddenFieldIndex = getHiddenListPositionArray();
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
     }
 
     @Override
@@ -304,9 +304,9 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
         }
     }
 
@@ -317,22 +317,22 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 
     private void setView(View v, int position) {
         // Cache of expanded detail views keyed by adapter position; it is recreated by setData.
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
     /**
@@ -361,40 +361,40 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
 
         LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        SearchResultItemModel models = searchResultItemModels.get(position);
+        SearchResultItemModel model = searchResultItemModels.get(position);
         // Nothing to toggle when no fields are hidden.
         if (hiddenFieldIndex.size() != 0) {
-            if (models.isExpanded()) {
+            if (model.isExpanded()) {
                 itemViewHolder.subLayout.setVisibility(View.GONE);
-                models.setIsExpanded(false);
+                model.setIsExpanded(false);
                 removeCollapsedView(position);
                 arrow.setImageResource(R.mipmap.ic_down_arrow);
             } else {
-                models.setIsExpanded(true);
+                model.setIsExpanded(true);
                 // Stored so onBindViewHolder can look up the cached view for this model.
-                models.setPosition(position);
+                model.setPosition(position);
                 itemViewHolder.subLayout.setVisibility(View.VISIBLE);
                 itemViewHolder.subLayout.removeAllViews();
-                HashMap<String, String> map = models.getMap();
+                HashMap<String, String> map = model.getMap();
 
 
                 /** Display all the default hidden fields in the format of header:data
                  */
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     // A final copy of the loop index for use inside the click listener.
-                    final int temp = i;
+                    final int hiddenIndex = i;
                     if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -418,12 +418,12 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                         LayoutInflater li = (LayoutInflater) context.getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {
@@ -434,14 +434,14 @@ public class OBSearchListAdapterForExclusivity extends RecyclerView.Adapter<Recy
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         linearLayout.addView(v1);
                     } else {
                         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                 .inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                         content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
                         linearLayout.addView(view);

@@ -41,7 +41,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * adapter's own, and the inner ItemViewHolder reads the activity from its adapter.
      */
     private static List<SearchResultItemModel> searchResultItemModels;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private ProgressViewHolder progressViewHolder;
     private SearchResultModel searchResultModel;
     private int lastVisibleItem;
@@ -148,7 +148,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 boolean isIndexMatched = false;
                 // Copy of the loop index for the click listener, since anonymous classes can only
                 // capture final locals.
-                final int temp = index;
+                final int fieldIndex = index;
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
                         isIndexMatched = true;
@@ -159,14 +159,14 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (header.get(index).equalsIgnoreCase("website")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = (searchResultItemModels.get(position).getMap().get(field.get(temp)));
+                                String URL = (searchResultItemModels.get(position).getMap().get(field.get(fieldIndex)));
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
@@ -184,12 +184,12 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else if (header.get(index).equalsIgnoreCase("email")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = (searchResultItemModels.get(position).getMap().get(field.get(temp)));
+                                String emailId = (searchResultItemModels.get(position).getMap().get(field.get(fieldIndex)));
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {
@@ -200,14 +200,14 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v1);
                     } else {
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
                         itemViewHolder.mainLayout.addView(view);
@@ -279,7 +279,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.field = searchResultModel.getMetaData().getFields();
         this.defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
         hiddenFieldIndex = getHiddenListPositionArray();
-        hashtable = new Hashtable<Integer, View>();
+        expandedViews = new Hashtable<Integer, View>();
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
@@ -288,8 +288,8 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -318,11 +318,11 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
-            moreOption = (TextView) itemView.findViewById(R.id.more_option);
-            moreOptionLayout = (LinearLayout) itemView.findViewById(R.id.more_option_layout);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
+            moreOption = itemView.findViewById(R.id.more_option);
+            moreOptionLayout = itemView.findViewById(R.id.more_option_layout);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -342,15 +342,15 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Cache of built expanded panels, keyed by adapter position.
      */
     private void setView(View v, int position) {
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
     /**
@@ -381,25 +381,25 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final LinearLayout subLayout = v;
         final int position = pos;
         LogUtil.i(getClass().getName(), position + "");
-        final SearchResultItemModel models = searchResultItemModels.get(position);
+        final SearchResultItemModel model = searchResultItemModels.get(position);
         if (hiddenFieldIndex.size() != 0) {
-            if (models.isExpanded()) {
+            if (model.isExpanded()) {
                 subLayout.setVisibility(View.GONE);
-                models.setIsExpanded(false);
+                model.setIsExpanded(false);
                 removeCollapsedView(position);
             } else {
-                models.setIsExpanded(true);
-                models.setPosition(position);
+                model.setIsExpanded(true);
+                model.setPosition(position);
                 subLayout.setVisibility(View.VISIBLE);
                 subLayout.removeAllViews();
-                HashMap<String, String> map = models.getMap();
+                HashMap<String, String> map = model.getMap();
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
-                    final int temp = i;
+                    final int hiddenIndex = i;
                     if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -408,7 +408,7 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // header.indexOf returns the first header with this name, so this
                                 // resolves to the hidden index itself unless two headers share a
                                 // name.
-                                String URL = (searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                String URL = (searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex))))));
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
                                 } else if (URL.contains("https://")) {
@@ -427,13 +427,13 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("email")) {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         final View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                String emailId = (searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                String emailId = (searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex))))));
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                     Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                 } else {
@@ -444,14 +444,14 @@ public class OrangeMidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(hiddenFieldIndex.get(i)));
                         linearLayout.addView(v1);
                     } else {
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                         content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
                         linearLayout.addView(view);

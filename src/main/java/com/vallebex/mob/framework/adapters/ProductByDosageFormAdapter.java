@@ -44,7 +44,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
     private static List<SearchResultItemModel> searchResultItemModels;
     private static List<String> header, field;
     private static List<Integer> hiddenFieldIndex;
-    private static Hashtable hashtable;
+    private static Hashtable expandedViews;
     private ProductByDFromMidActivity context;
     private static SearchResultModel searchResultModel;
     private List<String> defaultHiddenField;
@@ -108,7 +108,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
     /**
-     * Replaces the hashtable, so any cached expanded views from the previous data are dropped.
+     * Replaces expandedViews, so any cached expanded views from the previous data are dropped.
      */
     public void setData(SearchResultModel searchResultModel)
     {
@@ -117,7 +117,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
         field = this.searchResultModel.getMetaData().getFields();
         defaultHiddenField   =   searchResultModel.getMetaData().getDefaultHiddenFields();
         hiddenFieldIndex = getHiddenListPositionArray();
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
     }
 
 
@@ -125,7 +125,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getItemViewType(int position)
     {
         // The extra row past the end of the list is the loading footer
-        int viewType = 0;
+        int viewType = VIEW_PROGRESS;
         // The footer position equals the list size, so get throws here. The exception is
         // swallowed, which leaves viewType at 0 (VIEW_PROGRESS). A null entry also yields the
         // footer type.
@@ -198,7 +198,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
             {
                 boolean isIndexMatched = false;
                 // Final copy of the index so the click listeners below can capture it.
-                final int temp = index;
+                final int fieldIndex = index;
 
                 for(int i = 0; i < hiddenFieldIndex.size(); i++)
                 {
@@ -215,8 +215,8 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View resultView = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) resultView.findViewById(R.id.website_img);
-                        TextView heading  = (TextView)resultView.findViewById(R.id.heading);
+                        ImageView imageView = resultView.findViewById(R.id.website_img);
+                        TextView heading  = resultView.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
 
@@ -225,7 +225,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                             public void onClick(View v) {
                                 // The value is read when the image is tapped, using the row
                                 // position captured at bind time.
-                                String URL  = (String)searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL  = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 if(URL.contains("http://")){
                                     URL = URL.replace("http://", "");
                                 }
@@ -257,12 +257,12 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
 
                         final LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View resultView = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) resultView.findViewById(R.id.website_img);
+                        ImageView imageView = resultView.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId  = (String)searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId  = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
 
                                 if(emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a."))
                                 {
@@ -279,7 +279,7 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
                             }
                         });
 
-                        TextView heading  = (TextView)resultView.findViewById(R.id.heading);
+                        TextView heading  = resultView.findViewById(R.id.heading);
 
                         heading.setText(header.get(index) + " : ");
 
@@ -291,8 +291,8 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
 
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
 
                         heading.setText(header.get(index) + " : ");
                         content.setText((CharSequence)searchResultItemModels.get(position).getMap().get(field.get(index)));
@@ -381,10 +381,10 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
         public ImageView arrow;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout)itemView.findViewById(R.id.search_result_main_view);
-            mainContainer = (LinearLayout)itemView.findViewById(R.id.main_container);
-            subLayout  = (LinearLayout)itemView.findViewById(R.id.sub_container);
-            arrow     = (ImageView)itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            mainContainer = itemView.findViewById(R.id.main_container);
+            subLayout  = itemView.findViewById(R.id.sub_container);
+            arrow     = itemView.findViewById(R.id.arrow);
             mainContainer.setOnClickListener(this);
         }
 
@@ -467,8 +467,8 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
         public RelativeLayout progressBarContainer;
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer  = (RelativeLayout)itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer  = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -482,20 +482,20 @@ public class ProductByDosageFormAdapter extends RecyclerView.Adapter<RecyclerVie
     private static void setView(View v, int position)
     {
 
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
 
     private View getView(int position)
     {
 
-        return (View)hashtable.get(position);
+        return (View)expandedViews.get(position);
     }
 
 
     private static void removeCollapsedView(int position)
     {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
 

@@ -41,7 +41,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
     private static List<Integer> hiddenFieldIndex;
     private static List<String> header;
     private static List<String> field;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROGRESS = 0;
     private ProgressViewHolder progressViewHolder;
@@ -59,7 +59,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
         field = searchResultModel.getMetaData().getFields();
         defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
         hiddenFieldIndex = getHiddenListPositionArray();
-        hashtable = new Hashtable();
+        expandedViews = new Hashtable();
         searchResultItemModels = searchResultItems;
         valleBexApplication = context.getValleBexApplication();
         resultListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -101,8 +101,8 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) itemView.findViewById(R.id.progress_bar_container);
+            progressBar = itemView.findViewById(R.id.progress);
+            progressBarContainer = itemView.findViewById(R.id.progress_bar_container);
         }
     }
 
@@ -159,7 +159,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                 boolean isIndexMatched = false;
                 // Anonymous listeners can only capture final locals, hence this copy of the loop
                 // index.
-                final int temp=index;
+                final int fieldIndex=index;
                 for (int i=0;i<hiddenFieldIndex.size();i++)
                 {
                     if (index==hiddenFieldIndex.get(i)) {
@@ -173,14 +173,14 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -204,12 +204,12 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_email_result);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 // The same placeholder values as for websites mean no address, and
                                 // a toast is shown instead.
                                 if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.") || emailId.equalsIgnoreCase("")) {
@@ -222,7 +222,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v1);
                     }
@@ -230,12 +230,12 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                        ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                        ImageView imageView = v1.findViewById(R.id.website_img);
                         imageView.setImageResource(R.mipmap.ic_website);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                                String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                                 String scheme = "http://";
                                 if (URL.contains("http://")) {
                                     URL = URL.replace("http://", "");
@@ -252,7 +252,7 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                 }
                             }
                         });
-                        TextView heading = (TextView) v1.findViewById(R.id.heading);
+                        TextView heading = v1.findViewById(R.id.heading);
                         heading.setText(header.get(index) + " : ");
                         itemViewHolder.mainLayout.addView(v1);
                     }
@@ -260,8 +260,8 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                         LayoutInflater inflater = (LayoutInflater) context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.view_search_result_item, null);
-                        TextView heading = (TextView) view.findViewById(R.id.heading);
-                        TextView content = (TextView) view.findViewById(R.id.content);
+                        TextView heading = view.findViewById(R.id.heading);
+                        TextView content = view.findViewById(R.id.content);
                         heading.setText(header.get(index) + " : ");
                         // The value is looked up by the field name at the same index as the
                         // header, so it relies on the two lists being parallel.
@@ -308,9 +308,9 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
             itemView.setOnClickListener(this);
         }
 
@@ -328,39 +328,39 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
         private void onItemClick(View v) {
             final LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout subLayout = (LinearLayout) v.findViewById(R.id.sub_container);
+            LinearLayout subLayout = v.findViewById(R.id.sub_container);
             final int position = getAdapterPosition();
-            SearchResultItemModel models = searchResultItemModels.get(position);
+            SearchResultItemModel model = searchResultItemModels.get(position);
             if (hiddenFieldIndex.size() != 0) {
-                if (models.isExpanded()) {
+                if (model.isExpanded()) {
                     subLayout.setVisibility(View.GONE);
-                    models.setIsExpanded(false);
+                    model.setIsExpanded(false);
                     removeCollapsedView(position);
                     arrow.setImageResource(R.mipmap.ic_down_arrow);
                 } else {
-                    models.setIsExpanded(true);
+                    model.setIsExpanded(true);
                     // The position is stored on the model so onBindViewHolder can find the cached
                     // view again after the row is recycled.
-                    models.setPosition(position);
+                    model.setPosition(position);
                     subLayout.setVisibility(View.VISIBLE);
                     subLayout.removeAllViews();
-                    HashMap<String, String> map = models.getMap();
+                    HashMap<String, String> map = model.getMap();
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
-                        final int temp = i;
+                        final int hiddenIndex = i;
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
-                            TextView heading = (TextView) v1.findViewById(R.id.heading);
+                            ImageView imageView = v1.findViewById(R.id.website_img);
+                            TextView heading = v1.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             imageView.setImageResource(R.mipmap.ic_website);
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // header.indexOf resolves to the first header with this text.
-                                    // That is the same index as hiddenFieldIndex.get(temp) unless
+                                    // That is the same index as hiddenFieldIndex.get(hiddenIndex) unless
                                     // header holds duplicate names.
-                                    String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String URL = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                     String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
@@ -383,12 +383,12 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                         } else if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("email")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View v1 = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = (ImageView) v1.findViewById(R.id.website_img);
+                            ImageView imageView = v1.findViewById(R.id.website_img);
                             imageView.setImageResource(R.mipmap.ic_email_result);
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(temp)))));
+                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get(header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex)))));
                                     if (emailId.equalsIgnoreCase("na") || emailId.equalsIgnoreCase("n/a") || emailId.equalsIgnoreCase("n.a.")) {
                                         Toast.makeText(context, R.string.no_mail, Toast.LENGTH_LONG).show();
                                     } else {
@@ -399,15 +399,15 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                     }
                                 }
                             });
-                            TextView heading = (TextView) v1.findViewById(R.id.heading);
+                            TextView heading = v1.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             linearLayout.addView(v1);
                         } else {
                             LayoutInflater inflater = (LayoutInflater) context
                                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.view_search_result_item, null);
-                            TextView heading = (TextView) view.findViewById(R.id.heading);
-                            TextView content = (TextView) view.findViewById(R.id.content);
+                            TextView heading = view.findViewById(R.id.heading);
+                            TextView content = view.findViewById(R.id.content);
                             // Headings in the expanded section end in " :". Website and email
                             // headings there get no suffix.
                             heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
@@ -447,15 +447,15 @@ public class SearchInDefaultItemAdapter extends RecyclerView.Adapter<RecyclerVie
     private void setView(View v, int position) {
         // Keys are boxed adapter positions, and an expanded row overwrites any view cached under
         // the same position.
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return ((View) hashtable.get(position));
+        return ((View) expandedViews.get(position));
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
 

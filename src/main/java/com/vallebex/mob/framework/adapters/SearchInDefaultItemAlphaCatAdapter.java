@@ -33,9 +33,9 @@ public class SearchInDefaultItemAlphaCatAdapter extends RecyclerView.Adapter<Sea
 
         public ViewHolder(View itemView) {
             super(itemView);
-            searchResult = (TextView) itemView.findViewById(R.id.name);
-            searchResultContainer = (LinearLayout) itemView.findViewById(R.id.search_container);
-            searchImage = (ImageView) itemView.findViewById(R.id.search_image);
+            searchResult = itemView.findViewById(R.id.name);
+            searchResultContainer = itemView.findViewById(R.id.search_container);
+            searchImage = itemView.findViewById(R.id.search_image);
         }
     }
 
@@ -53,8 +53,7 @@ public class SearchInDefaultItemAlphaCatAdapter extends RecyclerView.Adapter<Sea
     public SearchInDefaultItemAlphaCatAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_search_in_specific, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The static ones are shared, so building another adapter replaces them for every instance.
      */
     private static List<SearchResultItemModel> searchResultItemModels;
-    private Hashtable hashtable;
+    private Hashtable expandedViews;
     private SearchResultActivity context;
     private static List<String> header;
     private static List<String> field;
@@ -76,7 +76,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.defaultHiddenField = searchResultModel.getMetaData().getDefaultHiddenFields();
         // Needs field and defaultHiddenField assigned first.
         this.hiddenFieldIndex = getHiddenListPositionArray();
-        this.hashtable = new Hashtable();
+        this.expandedViews = new Hashtable();
         this.searchResultItemModels = searchResultModels;
         this.valleBexApplication = context.getValleBexApplication();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -166,11 +166,11 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Columns whose index is in hiddenFieldIndex are skipped here and appear only in the
             // expanded section.
             for (int index = 0; index < header.size(); index++) {
-                int temp;
+                int fieldIndex;
                 boolean isIndexMatched = false;
                 // Copy of index for the click listeners below. They read the field value when
                 // tapped, not at bind time.
-                temp = index;
+                fieldIndex = index;
                 for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                     if (index == hiddenFieldIndex.get(i)) {
                         isIndexMatched = true;
@@ -183,14 +183,14 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (header.get(index).equalsIgnoreCase("website")) {
                     LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = li.inflate(R.layout.view_search_result_in_photo, null);
-                    ImageView imageView = (ImageView) v.findViewById(R.id.website_img);
-                    TextView heading = (TextView) v.findViewById(R.id.heading);
+                    ImageView imageView = v.findViewById(R.id.website_img);
+                    TextView heading = v.findViewById(R.id.heading);
                     heading.setText(header.get(index) + " : ");
                     imageView.setImageResource(R.mipmap.ic_website);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String URL = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                            String URL = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                             String scheme = "http://";
                             if (URL.contains("http://")) {
                                 URL = URL.replace("http://", "");
@@ -210,12 +210,12 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else if (header.get(index).equalsIgnoreCase("email")) {
                     LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = li.inflate(R.layout.view_search_result_in_photo, null);
-                    ImageView imageView = (ImageView) v.findViewById(R.id.website_img);
+                    ImageView imageView = v.findViewById(R.id.website_img);
                     imageView.setImageResource(R.mipmap.ic_email_result);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String emailId = searchResultItemModels.get(position).getMap().get(field.get(temp));
+                            String emailId = searchResultItemModels.get(position).getMap().get(field.get(fieldIndex));
                             // The same placeholder values as for websites suppress the mail
                             // intent.
                             if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
@@ -229,14 +229,14 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                         }
                     });
-                    TextView heading = (TextView) v.findViewById(R.id.heading);
+                    TextView heading = v.findViewById(R.id.heading);
                     heading.setText(header.get(index) + " : ");
                     itemViewHolder.mainLayout.addView(v);
                 } else {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.view_search_result_item, null);
-                    TextView heading = (TextView) view.findViewById(R.id.heading);
-                    TextView content = (TextView) view.findViewById(R.id.content);
+                    TextView heading = view.findViewById(R.id.heading);
+                    TextView content = view.findViewById(R.id.content);
                     heading.setText(header.get(index) + " : ");
                     content.setText(searchResultItemModels.get(position).getMap().get(field.get(index)));
                     itemViewHolder.mainLayout.addView((view));
@@ -306,9 +306,9 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.search_result_main_view);
-            subLayout = (LinearLayout) itemView.findViewById(R.id.sub_container);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            mainLayout = itemView.findViewById(R.id.search_result_main_view);
+            subLayout = itemView.findViewById(R.id.sub_container);
+            arrow = itemView.findViewById(R.id.arrow);
             itemView.setOnClickListener(this);
         }
 
@@ -320,20 +320,20 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
         private void onItemClick(final View v) {
             LinearLayout linearLayout = new LinearLayout(context.getApplicationContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout subLayout = (LinearLayout) v.findViewById(R.id.sub_container);
+            LinearLayout subLayout = v.findViewById(R.id.sub_container);
             // The adapter position at tap time. It is stored on the model and used as the cache
             // key.
             final int position = getAdapterPosition();
             LogUtil.i(getClass().getName(), position + "");
-            final SearchResultItemModel models = searchResultItemModels.get(position);
+            final SearchResultItemModel model = searchResultItemModels.get(position);
             // With no hidden fields, a tap does nothing.
             if (hiddenFieldIndex.size() == 0) {
 
             } else {
                 // Collapsing drops the cached view so the next bind does not reattach it.
-                if (models.isExpanded()) {
+                if (model.isExpanded()) {
                     subLayout.setVisibility(View.GONE);
-                    models.setIsExpanded(false);
+                    model.setIsExpanded(false);
 
                     removeCollapsedView(position);
                     arrow.setImageResource(R.mipmap.ic_down_arrow);
@@ -341,20 +341,20 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     // The expanded content is built into a fresh layout and shown now. It is also
                     // cached by position so onBindViewHolder can reattach it after recycling.
-                    models.setIsExpanded(true);
-                    models.setPosition(position);
+                    model.setIsExpanded(true);
+                    model.setPosition(position);
                     subLayout.setVisibility(View.VISIBLE);
                     subLayout.removeAllViews();
-                    HashMap<String, String> map = models.getMap();
+                    HashMap<String, String> map = model.getMap();
 
                     for (int i = 0; i < hiddenFieldIndex.size(); i++) {
                         // Final copy of the loop index for the click listeners.
-                        final int temp = i;
+                        final int hiddenIndex = i;
                         if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("website")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = (ImageView) view.findViewById(R.id.website_img);
-                            TextView heading = (TextView) view.findViewById(R.id.heading);
+                            ImageView imageView = view.findViewById(R.id.website_img);
+                            TextView heading = view.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             imageView.setImageResource(R.mipmap.ic_website);
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                     // Maps the hidden column back to its field through its header
                                     // label, read at tap time.
-                                    String URL = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                    String URL = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex))))));
                                     String scheme = "http://";
                                     if (URL.contains("http://")) {
                                         URL = URL.replace("http://", "");
@@ -384,13 +384,13 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         } else if (header.get(hiddenFieldIndex.get(i)).equalsIgnoreCase("email")) {
                             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = li.inflate(R.layout.view_search_result_in_photo, null);
-                            ImageView imageView = (ImageView) view.findViewById(R.id.website_img);
+                            ImageView imageView = view.findViewById(R.id.website_img);
                             imageView.setImageResource(R.mipmap.ic_email_result);
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
-                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(temp))))));
+                                    String emailId = searchResultItemModels.get(position).getMap().get(field.get((header.indexOf(header.get(hiddenFieldIndex.get(hiddenIndex))))));
                                     if (!emailId.equalsIgnoreCase("na") && !emailId.equalsIgnoreCase("n/a") && !emailId.equalsIgnoreCase("n.a.")) {
 
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailId));
@@ -402,15 +402,15 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     }
                                 }
                             });
-                            TextView heading = (TextView) view.findViewById(R.id.heading);
+                            TextView heading = view.findViewById(R.id.heading);
                             heading.setText(header.get(hiddenFieldIndex.get(i)));
                             linearLayout.addView(view);
 
                         } else {
                             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.view_search_result_item, null);
-                            TextView heading = (TextView) view.findViewById(R.id.heading);
-                            TextView content = (TextView) view.findViewById(R.id.content);
+                            TextView heading = view.findViewById(R.id.heading);
+                            TextView content = view.findViewById(R.id.content);
                             heading.setText(header.get(hiddenFieldIndex.get(i)) + " :");
                             content.setText(map.get(field.get(hiddenFieldIndex.get(i))));
                             linearLayout.addView((view));
@@ -430,15 +430,15 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * removed on collapse.
      */
     private void setView(View v, int position) {
-        hashtable.put(position, v);
+        expandedViews.put(position, v);
     }
 
     private View getView(int position) {
-        return (View) hashtable.get(position);
+        return (View) expandedViews.get(position);
     }
 
     private void removeCollapsedView(int position) {
-        hashtable.remove(position);
+        expandedViews.remove(position);
     }
 
     /**
@@ -470,8 +470,8 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress);
-            progressBarContainer = (RelativeLayout) v.findViewById(R.id.progress_bar_container);
+            progressBar = v.findViewById(R.id.progress);
+            progressBarContainer = v.findViewById(R.id.progress_bar_container);
         }
     }
 

@@ -43,8 +43,8 @@ public class TfsImageAdapter extends RecyclerView.Adapter<TfsImageAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            images = (ImageView) itemView.findViewById(R.id.tfs_image);
-            imageContainer = (LinearLayout) itemView.findViewById(R.id.tfs_image_container);
+            images = itemView.findViewById(R.id.tfs_image);
+            imageContainer = itemView.findViewById(R.id.tfs_image_container);
         }
     }
 
@@ -54,8 +54,7 @@ public class TfsImageAdapter extends RecyclerView.Adapter<TfsImageAdapter.ViewHo
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_tfs_image, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.vallebex.mob.framework.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import java.util.List;
  * Pager adapter that builds one zoomable TouchImageView per photo URL.
  */
 public class TfsPhotoViewAdapter extends PagerAdapter {
-    List<String> photoURL;
+    List<String> photoURLs;
     Context context;
     LayoutInflater inflater;
     private ImageLoader loader;
@@ -26,32 +25,32 @@ public class TfsPhotoViewAdapter extends PagerAdapter {
 
     public TfsPhotoViewAdapter(final TfsPhotoViewerActivity context, List<String> photoURLs) {
         this.context = context;
-        this.photoURL = photoURLs;
+        this.photoURLs = photoURLs;
         this.loader = context.getValleBexApplication().getImageLoader();
         this.options = context.getValleBexApplication().getImageLoaderOptions();
     }
 
     @Override
     public int getCount() {
-        return photoURL.size();
+        return photoURLs.size();
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity check is enough here.
-        return view == ((TouchImageView) object);
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        String url = photoURL.get(position);
+        String url = photoURLs.get(position);
         // A fresh view is built for each page. Nothing is recycled, and destroyItem drops the view
         // again.
         final TouchImageView img = new TouchImageView(container.getContext());
 
         loader.displayImage(url, img, options);
-        ((ViewPager) container).addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return img;
     }
 
@@ -61,7 +60,7 @@ public class TfsPhotoViewAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((TouchImageView) object);
+        container.removeView((TouchImageView) object);
     }
 
 }

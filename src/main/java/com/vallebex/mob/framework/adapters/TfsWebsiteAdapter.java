@@ -41,8 +41,8 @@ public class TfsWebsiteAdapter extends RecyclerView.Adapter<TfsWebsiteAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            webContainer = (LinearLayout) itemView.findViewById(R.id.web_thumb_container);
-            webText = (TextView) itemView.findViewById(R.id.web_text);
+            webContainer = itemView.findViewById(R.id.web_thumb_container);
+            webText = itemView.findViewById(R.id.web_text);
         }
     }
 
@@ -52,8 +52,7 @@ public class TfsWebsiteAdapter extends RecyclerView.Adapter<TfsWebsiteAdapter.Vi
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_tfs_link, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
