@@ -29,7 +29,7 @@ public class MonographListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final int VIEW_ITEM = 1;
     private final int VIEW_PROGRESS = 0;
     private boolean loading = false;
-    private List<MonographData> datas;
+    private List<MonographData> monographs;
     private OnLoadMoreListener onLoadMoreListener;
     /**
      * With 2, a list of 20 items plus the footer (21 rows) triggers a load once row 19 is visible,
@@ -41,9 +41,9 @@ public class MonographListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final MonographListActivity context;
     private ValleBexApplication valleBexApplication;
 
-    public MonographListAdapter(MonographListActivity context, List<MonographData> datas, RecyclerView recyclerView) {
+    public MonographListAdapter(MonographListActivity context, List<MonographData> monographs, RecyclerView recyclerView) {
         this.context = context;
-        this.datas = datas;
+        this.monographs = monographs;
         this.visibleThreshold = 2;
         valleBexApplication = context.getValleBexApplication();
 
@@ -84,10 +84,10 @@ public class MonographListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         int returnValue;
-        // Position datas.size() is the footer and lies past the list, so the out-of-bounds case
+        // Position monographs.size() is the footer and lies past the list, so the out-of-bounds case
         // maps it to the progress view. A null entry does too.
         try {
-            if (datas.get(position) != null) {
+            if (monographs.get(position) != null) {
                 returnValue = VIEW_ITEM;
             } else {
                 returnValue = VIEW_PROGRESS;
@@ -114,7 +114,7 @@ public class MonographListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            final MonographData data = datas.get(position);
+            final MonographData data = monographs.get(position);
             ((ItemViewHolder) holder).monographName.setText(data.getTitle());
             ((ItemViewHolder) holder).monographName.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,7 +152,7 @@ public class MonographListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         // One extra row for the progress footer, so an empty list still shows one row.
-        return datas.size() + 1;
+        return monographs.size() + 1;
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
