@@ -279,7 +279,6 @@ public class FilterActivity extends BaseActivity implements INetworkBridge {
             }
         });
         if(errorCode == 0) {
-            valleBexApplication.getJsonParser();
             SearchResultModel searchResultModel = JsonParser.getSearchResultModel(jsonResponse);
 
             if (searchResultModel != null) {

@@ -239,7 +239,6 @@ public class OrangeMidActivity extends BaseActivity implements INetworkBridge, N
         // Status 0 is a server answer. Any other status means the request failed, and the error
         // popup is shown.
         if (responseStatus == 0) {
-            valleBexApplication.getJsonParser();
             searchResultModel = JsonParser.getSearchResultModel(responseData);
             if (searchResultModel != null) {
                 totalPageCount = searchResultModel.getResponse().getPageCount();

@@ -207,7 +207,6 @@ public class ProductByDFromMidActivity extends BaseActivity implements INetworkB
             }
         });
         if (responseStatus == 0) {
-            valleBexApplication.getJsonParser();
             searchResultModel = JsonParser.getSearchResultModel(responseData);
             if (searchResultModel != null) {
                 totalPageCount = searchResultModel.getResponse().getPageCount();

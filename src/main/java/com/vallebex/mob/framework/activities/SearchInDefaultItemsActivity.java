@@ -346,7 +346,6 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                         }
                         break;
                     case WebServiceSignature.PROSPECTIVE_PRODUCT_COMPLETE_DATA:
-                        valleBexApplication.getJsonParser();
                         final SearchResultModel searchResultModel = JsonParser.getSearchResultModel(jsonResponse);
                         if(searchResultModel != null) {
                             // An empty docs list shows the no-data popup with no retry action, and
@@ -384,7 +383,6 @@ public class SearchInDefaultItemsActivity extends BaseActivity implements INetwo
                         }
                         break;
                     case WebServiceSignature.WWD_COMPLETE_DATA:
-                        valleBexApplication.getJsonParser();
                         final SearchResultModel searchResultModel2 = JsonParser.getSearchResultModel(jsonResponse);
                         setFilterKeys();
                         if (searchResultModel2 == null) {

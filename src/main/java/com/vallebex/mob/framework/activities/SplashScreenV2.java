@@ -228,7 +228,6 @@ public class SplashScreenV2 extends BaseActivity implements INetworkBridge {
 
 
         if (errorCode == 0) {
-            mApplicationContext.getJsonParser();
             // A null model means the response could not be parsed, and a generic error popup is
             // shown with no button actions.
             InitModel initModel = JsonParser
