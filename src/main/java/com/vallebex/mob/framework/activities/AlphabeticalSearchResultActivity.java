@@ -129,7 +129,7 @@ public class AlphabeticalSearchResultActivity extends BaseActivity implements IN
      */
     private void startRevealAnimationWithCompatibility() {
         alphabetPanel.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int width = contentFrame.getWidth();
             int height = contentFrame.getHeight();
             revealAnimator = ViewAnimationUtils.createCircularReveal(alphabetPanel, width, 0, 0, (float) Math.hypot(width, height));

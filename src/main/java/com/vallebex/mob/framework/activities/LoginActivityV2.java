@@ -184,7 +184,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
             if (isEmailValid) {
                 loginData.putExtra("extra_user_id", email);
                 emailError.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     emailEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                 } else {
                     emailEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
@@ -192,7 +192,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                 if (isPassword) {
                     loginData.putExtra("extra_password", password);
                     passwordError.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     } else {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
@@ -200,7 +200,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                 } else {
                     // setBackground exists only from API 16. Older releases need the deprecated
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                     } else {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
@@ -209,7 +209,7 @@ public class LoginActivityV2 extends BaseActivity implements INetworkBridge {
                     loginData = null;
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     emailEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                 } else {
                     emailEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));

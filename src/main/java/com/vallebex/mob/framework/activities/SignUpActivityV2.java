@@ -276,7 +276,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
             emailAddressEditTxtError.setVisibility(View.GONE);
             // setBackground exists only from API 16, so older devices use the deprecated
             // setBackgroundDrawable. The same split is repeated for every field below.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 emailAddressEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
             } else {
                 emailAddressEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
@@ -293,7 +293,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                 intent.putExtra("extra_f_name", fName);
                 intent.putExtra("extra_l_name", lName);
                 firstNameEditTxtError.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     firstNameEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                 } else {
                     firstNameEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
@@ -302,13 +302,13 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                 if (hasPassword) {
                     intent.putExtra("password", passWord);
                     passwordEditTxtError.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     } else {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                     } else {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
@@ -323,13 +323,13 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                     // always ends up sending passWord, never repeatPassWord.
                     intent.putExtra("password", repeatPassWord);
                     repeatPasswordEditTextError.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         repeatPasswordEditText.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     } else {
                         repeatPasswordEditText.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         repeatPasswordEditText.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                     } else {
                         repeatPasswordEditText.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
@@ -341,13 +341,13 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                 if (isForSamePassword) {
                     intent.putExtra("password", passWord);
                     passwordEditTxtError.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     } else {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                     } else {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
@@ -360,13 +360,13 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                 if (isForMinCharPass) {
                     intent.putExtra("password", passWord);
                     passwordEditTxtError.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     } else {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_normal));
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         passwordEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                     } else {
                         passwordEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
@@ -376,7 +376,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                     return null;
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     firstNameEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
                 } else {
                     firstNameEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
@@ -385,7 +385,7 @@ public class SignUpActivityV2 extends BaseActivity implements INetworkBridge {
                 return null;
             }
         } else {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 emailAddressEditTxt.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
             } else {
                 emailAddressEditTxt.setBackground(ContextCompat.getDrawable(this, R.drawable.drawable_edit_entry_red));
